@@ -1,0 +1,15 @@
+package com.bravadex.android.utils;
+
+import java.util.Locale;
+
+public enum TaskSubjectType {
+    CAMPAIGN, POST;
+
+    /**
+     * Lower-cased name in the default locale, so POST gives "post".
+     */
+    @Override
+    public String toString() {
+        return name().toLowerCase(Locale.getDefault());
+    }
+}

@@ -1,0 +1,114 @@
+package com.bravadex.postform.creative;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bravadex.android.sharedcomponents.utils.CustomCreativeExtHelper;
+import com.bravadex.android.utils.DatePattern;
+import com.bravadex.android.utils.DateUtils;
+import com.bravadex.caffeine.ViewUtils;
+import com.bravadex.postform.R;
+import com.bravadex.postform.logic.PostFormSchemaFieldLogic;
+import com.bravadex.postform.utils.CustomCreativeFieldValidationUtils;
+import com.bravadex.sdk.dto.SchemaField;
+
+import org.apache.commons.lang3.BooleanUtils;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.MutableDateTime;
+
+/**
+ * Custom creative field for dates, optionally including a time.
+ */
+public class CustomCreativeDateTimeFieldBuilder extends AbstractCustomCreativeFieldBuilder<String> {
+
+    /**
+     * Created in addView, so getValue, setValue and validate need addView to have run first.
+     */
+    protected CustomCreativeDateTimeFieldBuilderLogic dateTimeLogic;
+
+
+    public CustomCreativeDateTimeFieldBuilder(PostFormSchemaFieldLogic parent, SchemaField field, ViewGroup parentView) {
+        super(parent, field, parentView);
+    }
+
+
+    @Override
+    public void addView() {
+        View view = getLayoutInflater().inflate(R.layout.item_post_form_custom_creative_field_date, parentView, false);
+        TextView dateView = (TextView) ViewUtils.findViewById(view, R.id.post_form_custom_creative_date);
+        TextView timeView = (TextView) ViewUtils.findViewById(view, R.id.post_form_custom_creative_time);
+        dateTimeLogic = new CustomCreativeDateTimeFieldBuilderLogic(context, field, dateView, timeView, includeTime());
+
+        showLabel(field, view);
+        dateTimeLogic.setDefaultText();
+        dateTimeLogic.setDateOnClickListener();
+        if (BooleanUtils.isTrue(includeTime())) {
+            dateTimeLogic.setTimeOnClickListener();
+        } else {
+            timeView.setVisibility(View.GONE);
+        }
+        parentView.addView(view);
+    }
+
+
+    /**
+     * Null when the ext has no "include_time" entry. Callers use BooleanUtils.isTrue, so null
+     * means date only.
+     */
+    protected Boolean includeTime() {
+        return (Boolean) (new CustomCreativeExtHelper(field).getExtValue("include_time"));
+    }
+
+
+    @Override
+    public String getValue() {
+        MutableDateTime selectedDateTime = dateTimeLogic.getSelectedDateTime();
+        // Changes the zone of the logic's own date-time in place. The instant stays the same, but
+        // the fields formatted below are UTC.
+        selectedDateTime.setZone(DateTimeZone.UTC);
+
+        String result;
+        // Null only when no date is chosen and the field is optional. A required field formats the
+        // held date-time even if it is unselected.
+        if (!dateTimeLogic.isDateSelected() && !isRequired()) {
+            result = null;
+        } else if (BooleanUtils.isTrue(includeTime())) {
+            // The trailing "Z" is valid because the fields were moved to UTC above.
+            String dateTimeStr = selectedDateTime.toString(DatePattern.CUSTOM_CREATIVE_SAVE_FORMAT.getFormat());
+            // Append the UTC designator.
+            result = dateTimeStr + "Z";
+        } else {
+            result = selectedDateTime.toString(DatePattern.YEAR_MONTH_DAY.getFormat());
+        }
+        return result;
+    }
+
+
+    @Override
+    public void setValue(String value) {
+        // If parsing yields null, the field keeps its current date and time.
+        DateTime dateTime = DateUtils.parseJsonDateStr(value, DatePattern.FULL_TIME_RFC_800_1);
+
+        if (dateTime != null) {
+            dateTimeLogic.setSelectedDateTime(dateTime.toMutableDateTime());
+            dateTimeLogic.setDateSelected(true);
+            dateTimeLogic.showDate(dateTime.getYear(), dateTime.getMonthOfYear(), dateTime.getDayOfMonth());
+
+            if (BooleanUtils.isTrue(includeTime())) {
+                // The time is shown only for fields whose include_time ext is true, matching
+                // addView hiding the time view otherwise.
+                dateTimeLogic.showTime(dateTime.getHourOfDay(), dateTime.getMinuteOfHour());
+            }
+        }
+    }
+
+
+    @Override
+    public boolean validate() {
+        return new CustomCreativeFieldValidationUtils(context).stringFieldCheck(this);
+    }
+
+
+}

@@ -1,0 +1,20 @@
+package com.bravadex.android.style.widgets;
+
+import android.text.TextPaint;
+import android.text.style.URLSpan;
+
+/**
+ * A link span drawn in the link color but without the underline.
+ */
+public class URLSpanNoUnderline extends URLSpan {
+
+    public URLSpanNoUnderline(String url) {
+        super(url);
+    }
+
+    @Override
+    public void updateDrawState(TextPaint ds) {
+        super.updateDrawState(ds);
+        ds.setUnderlineText(false);
+    }
+}

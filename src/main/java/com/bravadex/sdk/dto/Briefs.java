@@ -1,0 +1,13 @@
+package com.bravadex.sdk.dto;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+/**
+ * Reply of ApiGetBrief (GET api/v4/brief/). The app reads none of its fields, so none is mapped.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Briefs implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,14 @@
+package com.bravadex.sdk.dto;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+/**
+ * Reply of ApiGetInteractions (GET api/v5/interaction/). The app reads none of its fields, so none
+ * is mapped.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Interactions implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,14 @@
+package com.bravadex.sdk.dto;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+/**
+ * Reply to creating or updating a task.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class SingleTask implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

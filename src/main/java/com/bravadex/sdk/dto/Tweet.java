@@ -1,0 +1,14 @@
+package com.bravadex.sdk.dto;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+/**
+ * A tweet, as returned by the Twitter proxy.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Tweet implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

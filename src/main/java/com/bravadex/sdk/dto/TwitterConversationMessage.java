@@ -1,0 +1,14 @@
+package com.bravadex.sdk.dto;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+/**
+ * Reply to sending a Twitter direct message.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class TwitterConversationMessage implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+}

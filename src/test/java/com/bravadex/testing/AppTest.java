@@ -1,0 +1,67 @@
+package com.bravadex.testing;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.bravadex.api.service.BaseSpiceService;
+import com.bravadex.stubs.server.BackendLauncher;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests that run the app under Robolectric against the backend stand-in: the host's part
+ * (starting the server, binding the services Android would bind, idling the main looper while the app waits).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendLauncher.ensureRunning();
+    }
+
+    @Before
+    public void bindServices() {
+        bindService(BaseSpiceService.class, Robolectric.buildService(BaseSpiceService.class).create().get());
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Hands the service's binder to whoever binds it, as Android would. */
+    protected static void bindService(Class<?> serviceClass, android.app.Service service) {
+        IBinder binder = service.onBind(new Intent(app(), serviceClass));
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), serviceClass), binder);
+    }
+
+    /** Idles the main looper until the condition holds, failing after the timeout. */
+    protected static void waitUntil(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+}

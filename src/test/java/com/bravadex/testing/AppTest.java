@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.bravadex.api.service.BaseSpiceService;
 import com.bravadex.stubs.server.BackendLauncher;
@@ -34,7 +35,9 @@ public abstract class AppTest {
     }
 
     @Before
-    public void bindServices() {
+    public void prepareHost() {
+        BackendLauncher.reset();
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5c0ffee5c0ffee51");
         bindService(BaseSpiceService.class, Robolectric.buildService(BaseSpiceService.class).create().get());
     }
 

@@ -1,7 +1,6 @@
 package com.bravadex.photographer.ui;
 
 import android.content.Intent;
-import android.provider.Settings;
 
 import com.bravadex.testing.AppTest;
 
@@ -17,7 +16,6 @@ public class LaunchActivityTest extends AppTest {
 
     @Test
     public void opensLoginWithoutSession() {
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         final ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
         waitUntil("next screen", () -> shadowOf(app()).peekNextStartedActivity() != null || launch.get().isFinishing());
         Intent next = shadowOf(app()).getNextStartedActivity();

@@ -18,6 +18,8 @@ import java.net.Socket;
 public final class BackendLauncher {
 
     private static final String PASSWORD = "changeit";
+    /** The loopback address the hosts file names; a second checkout may use another one. */
+    private static final String ADDRESS = System.getProperty("stubs.address", "127.0.0.1");
     private static Process process;
 
     private BackendLauncher() {
@@ -33,7 +35,7 @@ public final class BackendLauncher {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         ProcessBuilder builder = new ProcessBuilder(java, "-cp", classPath, BackendServer.class.getName(),
                 new File("stubs/server/data.json").getAbsolutePath(),
-                new File(keysDir, "server.p12").getAbsolutePath(), PASSWORD);
+                new File(keysDir, "server.p12").getAbsolutePath(), PASSWORD, ADDRESS);
         File log = new File(keysDir, "server.log");
         builder.redirectErrorStream(true);
         builder.redirectOutput(ProcessBuilder.Redirect.appendTo(log));
@@ -64,10 +66,22 @@ public final class BackendLauncher {
         }
     }
 
+    /** Seeds the store again from the data file, so each test starts from the same data. */
+    public static void reset() {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL("http://bravadex.com/stub/reset").openConnection();
+            connection.setRequestMethod("POST");
+            connection.getResponseCode();
+            connection.disconnect();
+        } catch (IOException e) {
+            throw new IllegalStateException("Could not reset the backend stand-in", e);
+        }
+    }
+
     private static boolean listening() {
         Socket socket = new Socket();
         try {
-            socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+            socket.connect(new InetSocketAddress(ADDRESS, 443), 500);
             return true;
         } catch (IOException e) {
             return false;

@@ -62,15 +62,16 @@ public final class BackendServer implements HttpHandler {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
 
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        String address = args.length > 3 ? args[3] : "127.0.0.1";
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
         for (HttpServer server : new HttpServer[]{https, http}) {
             server.createContext("/", handler);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
-        System.out.println("BackendServer listening on https://127.0.0.1:443 and http://127.0.0.1:80 with " + args[0]);
+        System.out.println("BackendServer listening on " + address + " ports 443 and 80 with " + args[0]);
     }
 
     @Override

@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import com.bravadex.api.service.BaseSpiceService;
+import com.bravadex.photographer.internal.lib.R;
+import com.bravadex.photographer.ui.LoginActivity;
 import com.bravadex.stubs.server.BackendLauncher;
 
 import org.junit.Before;
@@ -49,6 +52,21 @@ public abstract class AppTest {
     protected static void bindService(Class<?> serviceClass, android.app.Service service) {
         IBinder binder = service.onBind(new Intent(app(), serviceClass));
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), serviceClass), binder);
+    }
+
+    /**
+     * Logs in through the login screen as a user would (the pager's button first turns to the form,
+     * then submits it) and returns the intent of the screen the app opens next.
+     */
+    protected static Intent logIn(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.login_button).performClick();
+        waitUntil("the screen after login", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     /** Idles the main looper until the condition holds, failing after the timeout. */

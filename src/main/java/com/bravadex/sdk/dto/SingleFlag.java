@@ -1,6 +1,7 @@
 package com.bravadex.sdk.dto;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
@@ -11,4 +12,15 @@ import java.io.Serializable;
 public class SingleFlag implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    @JsonProperty("data")
+    private Flag data;
+
+    public Flag getData() {
+        return data;
+    }
+
+    public void setData(Flag data) {
+        this.data = data;
+    }
 }

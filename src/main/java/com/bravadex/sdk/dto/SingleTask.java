@@ -1,6 +1,7 @@
 package com.bravadex.sdk.dto;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
@@ -11,4 +12,15 @@ import java.io.Serializable;
 public class SingleTask implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    @JsonProperty("data")
+    private Task data;
+
+    public Task getData() {
+        return data;
+    }
+
+    public void setData(Task data) {
+        this.data = data;
+    }
 }

@@ -23,4 +23,15 @@ public class Task implements Serializable {
     public void setId(String id) {
         this.id = id;
     }
+
+    @JsonProperty("title")
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

@@ -1,8 +1,10 @@
 package com.bravadex.sdk.dto;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Twitter direct-message conversations of a channel.
@@ -11,4 +13,15 @@ import java.io.Serializable;
 public class TwitterConversationList implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    @JsonProperty("data")
+    private List<TwitterConversationMessage> data;
+
+    public List<TwitterConversationMessage> getData() {
+        return data;
+    }
+
+    public void setData(List<TwitterConversationMessage> data) {
+        this.data = data;
+    }
 }

@@ -1,6 +1,7 @@
 package com.bravadex.sdk.dto;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.Serializable;
 
@@ -11,4 +12,15 @@ import java.io.Serializable;
 public class TwitterConversationMessage implements Serializable {
 
     private static final long serialVersionUID = 1L;
+
+    @JsonProperty("id")
+    private String id;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }

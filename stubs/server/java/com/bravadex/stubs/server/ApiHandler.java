@@ -65,6 +65,10 @@ final class ApiHandler {
             {"api/v5/stream", "streams", "", "data", "data", "data", "stream"},
             {"api/v4/monitoring/flag", "flags", "", "data", "data", "data", ""},
             {"api/v4/monitoring/query", "monitoring_queries", "", "data", "", "", ""},
+            {"api/v4/monitoring/facebook/conversation/*/messages", "facebook_messages", "conversation_id", "data", "", "", ""},
+            {"api/v4/monitoring/facebook/conversation", "facebook_conversations", "", "data", "", "", ""},
+            {"api/v4/monitoring/twitter/conversation/*/messages", "twitter_messages", "twitter_user_id", "data", "", "", ""},
+            {"api/v4/monitoring/twitter/conversation", "twitter_conversations", "", "data", "", "", ""},
             {"api/v5/mobile_app_push_token", "push_tokens", "", "data", "data", "data", "mobile_app_push_token"},
             {"api/v4/share", "shares", "", "data", "data", "data", ""},
             {"api/v5/feature", "features", "", "data", "data", "data", "feature"},
@@ -310,6 +314,8 @@ final class ApiHandler {
             ObjectNode out = Store.MAPPER.createObjectNode();
             out.set("topics", array(store.list("topics", Collections.singletonMap("owner_uid", "license:" + segs[3]))));
             r.json(200, out);
+        } else if (p.equals("api/v4/vendor/twitter/favorites")) {
+            twitterFavorite(r);
         } else if (segs.length == 4 && p.startsWith("api/v4/post/") && r.method.equals("DELETE")) {
             deleteV4Post(r, segs[3]);
         } else {
@@ -568,6 +574,22 @@ final class ApiHandler {
         out.set("active_users", array(Store.page(infos, r.query)));
         out.putObject("meta").put("total", infos.size());
         r.json(200, out);
+    }
+
+    /**
+     * POST (JSON body) or DELETE (query) api/v4/vendor/twitter/favorites: Twitter marks the tweet
+     * kept under statuses/show as favorited or not and answers it.
+     */
+    private void twitterFavorite(Request r) throws IOException {
+        boolean favorite = r.method.equals("POST");
+        String tweetId = favorite ? r.json().path("id").asText("") : String.valueOf(r.query.get("id"));
+        ObjectNode tweet = store.find("api/v4/vendor/twitter/statuses/show", tweetId);
+        if (tweet == null) {
+            r.error(404, "twitter.not_found", "No status found with that ID.");
+            return;
+        }
+        tweet.put("favorited", favorite);
+        r.json(200, tweet);
     }
 
     /** DELETE api/v4/post/{id}: v4 posts live inside their post sets. */

@@ -45,7 +45,7 @@ final class Store {
 
     /** Query keys that page, order or shape a list rather than filter it. */
     private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("limit", "offset", "order_by",
-            "order_direction", "include", "hide_facets", "search", "search_query", "q"));
+            "order_direction", "include", "hide_facets", "search", "search_query", "q", "after_key", "before_key"));
 
     private final File dataFile;
     JsonNode data;
@@ -250,13 +250,34 @@ final class Store {
         return item.has(field) ? item.get(field) : item.path("metadata").path(field);
     }
 
-    /** The page of items the query's offset and limit ask for. */
+    /**
+     * The page of items the query's offset and limit ask for. A cursor list pages by ids instead:
+     * after_key starts after the record with that id, before_key ends before it.
+     */
     static List<ObjectNode> page(List<ObjectNode> items, Map<String, String> query) {
+        if (query.containsKey("before_key")) {
+            int end = indexOf(items, query.get("before_key"));
+            items = items.subList(0, end < 0 ? items.size() : end);
+            int limit = integer(query.get("limit"), 0);
+            return limit > 0 && limit < items.size() ? items.subList(items.size() - limit, items.size()) : items;
+        }
+        if (query.containsKey("after_key")) {
+            items = items.subList(indexOf(items, query.get("after_key")) + 1, items.size());
+        }
         int offset = Math.max(0, integer(query.get("offset"), 0));
         int limit = integer(query.get("limit"), Integer.MAX_VALUE);
         int from = Math.min(offset, items.size());
         int to = (int) Math.min((long) from + Math.max(0, limit), items.size());
         return items.subList(from, to);
+    }
+
+    private static int indexOf(List<ObjectNode> items, String id) {
+        for (int i = 0; i < items.size(); i++) {
+            if (same(items.get(i).path("id").asText(), id)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     static int integer(String s, int fallback) {

@@ -1,0 +1,194 @@
+package com.bravadex.api.request;
+
+import android.content.Intent;
+
+import com.bravadex.api.interfaces.SpiceManagerInterface;
+import com.bravadex.api.request.activity.ApiGetActivityStream;
+import com.bravadex.api.request.brief.ApiGetBriefData;
+import com.bravadex.api.request.brief.ApiPostBrief;
+import com.bravadex.api.request.feature.ApiGetFeature;
+import com.bravadex.api.request.interaction.ApiGetInteractions;
+import com.bravadex.api.request.interaction.ApiPostInteraction;
+import com.bravadex.api.request.monitoring.flagging.ApiDeleteFlag;
+import com.bravadex.api.request.monitoring.flagging.ApiGetFlags;
+import com.bravadex.api.request.monitoring.flagging.ApiPostFlag;
+import com.bravadex.api.request.monitoring.flagging.ApiPutFlag;
+import com.bravadex.api.request.monitoring.inbox.ApiGetFacebookConversationThread;
+import com.bravadex.api.request.monitoring.inbox.ApiGetFacebookConversations;
+import com.bravadex.api.request.monitoring.inbox.ApiGetTwitterConversationThread;
+import com.bravadex.api.request.monitoring.inbox.ApiGetTwitterConversations;
+import com.bravadex.api.request.posts.ApiGetPostPlug;
+import com.bravadex.api.request.shares.ApiGetShare;
+import com.bravadex.api.request.shares.ApiGetShares;
+import com.bravadex.api.request.task.ApiDeleteTask;
+import com.bravadex.api.request.task.ApiGetTasks;
+import com.bravadex.api.request.task.ApiPostTask;
+import com.bravadex.api.request.task.ApiPutTask;
+import com.bravadex.api.request.tokens.ApiDeleteDisconnectToken;
+import com.bravadex.api.request.vendor.ApiGetTweet;
+import com.bravadex.api.request.vendor.ApiPostTwitterFavorite;
+import com.bravadex.api.service.PercolateSpiceManager;
+import com.bravadex.api.session.SessionManager;
+import com.bravadex.photographer.ui.DashboardActivity;
+import com.bravadex.sdk.dto.ActivityStreamItem;
+import com.bravadex.sdk.dto.Brief;
+import com.bravadex.sdk.dto.Flag;
+import com.bravadex.sdk.dto.InteractionData;
+import com.bravadex.sdk.dto.Task;
+import com.bravadex.sdk.dto.TwitterConversationMessage;
+import com.bravadex.testing.AppTest;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.SpiceRequest;
+import com.octo.android.robospice.request.listener.RequestListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs L1 to L5: the api library's calls that no screen makes, each through its own request
+ * class, run as the app runs them (spice requests on a screen's PercolateSpiceManager, Retrofit
+ * calls through RetrofitApiFactory) against the stand-in.
+ */
+public class ApiCallsTest extends AppTest {
+
+    private PercolateSpiceManager spiceManager;
+
+    @Before
+    public void logInAsPaula() {
+        // A new process: Retrofit is built on first use with the session's token.
+        RetrofitApiFactory.retrofitLogic = null;
+        RetrofitApiFactory.cache.clear();
+        RetrofitLogic.retrofit = null;
+        Intent next = logIn("paula@example.com", "photo-pass-1");
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).create().start().get();
+        spiceManager = ((SpiceManagerInterface) dashboard).getSpiceManager();
+    }
+
+    @Test
+    public void l1TasksAreCreatedListedUpdatedAndDeleted() throws Exception {
+        Task task = new Task();
+        task.setTitle("Shoot the spring menu");
+        Task created = new ApiPostTask(app(), task).execute().execute().body().getData();
+        assertEquals("Shoot the spring menu", tasks(created.getId()).get(0).getTitle());
+
+        created.setTitle("Shoot the summer menu");
+        assertEquals("Shoot the summer menu", new ApiPutTask(app(), created).execute().execute().body().getData().getTitle());
+        assertEquals("Shoot the summer menu", tasks(created.getId()).get(0).getTitle());
+
+        assertTrue(new ApiDeleteTask(app(), created.getId()).execute().execute().isSuccessful());
+        assertTrue(tasks(created.getId()).isEmpty());
+    }
+
+    @Test
+    public void l2TheActivityStreamPagesWithItsCursor() throws Exception {
+        ApiGetActivityStream.Builder stream = new ApiGetActivityStream.Builder(app())
+                .licenseIds(Collections.singletonList("1")).limit(2);
+        List<ActivityStreamItem> first = stream.build().execute().execute().body().getData();
+        assertEquals("activity:2", first.get(1).getId());
+        List<ActivityStreamItem> second = stream.afterKey(first.get(1).getId()).build().execute().execute().body().getData();
+        assertEquals(1, second.size());
+        assertEquals("activity:3", second.get(0).getId());
+    }
+
+    @Test
+    public void l3InboxThreadsAreReadAndAFlagIsPutAndRemoved() {
+        assertEquals("t_1001", run(new ApiGetFacebookConversations(app(), "1", null, null, "20")).getData().get(0).getId());
+        assertEquals(2, run(new ApiGetFacebookConversationThread(app(), "t_1001", "1", null, null, "20")).getData().size());
+        assertEquals("dm_2", run(new ApiGetTwitterConversations(app(), "2", null, null, "20")).getData().get(0).getId());
+        List<TwitterConversationMessage> thread = run(new ApiGetTwitterConversationThread(app(), "4455", "2", null, null, "20")).getData();
+        assertEquals("dm_1", thread.get(0).getId());
+
+        Flag flag = new Flag();
+        flag.setDescription("Angry customer");
+        flag.setUrgent(true);
+        Flag put = run(new ApiPostFlag(app(), flag)).getData();
+        put.setDescription("Angry customer, answered");
+        run(new ApiPutFlag(app(), put));
+        Flag listed = run(new ApiGetFlags.Builder(app()).build()).getData().get(0);
+        assertEquals("Angry customer, answered", listed.getDescription());
+        assertTrue(run(new ApiDeleteFlag(app(), String.valueOf(put.getId()))));
+        assertTrue(run(new ApiGetFlags.Builder(app()).build()).getData().isEmpty());
+    }
+
+    @Test
+    public void l4InteractionsSharesTokensFeaturesBriefsAndPlugs() throws Exception {
+        InteractionData interaction = new InteractionData();
+        interaction.setScopeId("license:1");
+        interaction.setPlatform("twitter");
+        interaction.setXid("555");
+        String id = run(new ApiPostInteraction(app(), interaction)).getId();
+        List<String> scope = Collections.singletonList("license:1");
+        assertEquals(id, run(new ApiGetInteractions(app(), scope, Collections.singletonList("555"), "twitter", 10)).getData().get(0).getId());
+
+        assertNotNull(run(new ApiGetShares(app(), "1", null)));
+        assertNotNull(run(new ApiGetShare(app(), "1")));
+
+        assertTrue(run(new ApiDeleteDisconnectToken(app(), "2")));
+        assertEquals(2, server("api/v4/token?license_id=1").path("data").size());
+
+        assertEquals("translation.enabled", run(new ApiGetFeature(app(), "license:1")).getData().get(0).getFeatureType());
+
+        Brief brief = new Brief();
+        brief.setTitle("Summer launch");
+        Long briefId = run(new ApiPostBrief(app(), brief)).getId();
+        assertEquals("Summer launch", run(new ApiGetBriefData(app(), String.valueOf(briefId))).getBrief().getTitle());
+
+        assertEquals(Double.valueOf(250.0), run(new ApiGetPostPlug(app(), "7")).getPlugs().get(0).getBudget());
+    }
+
+    @Test
+    public void l5AVendorProxyReadsATweetAndFavoritesIt() throws Exception {
+        assertEquals("555", run(new ApiGetTweet(app(), "2", "555")).getId());
+        assertEquals("555", run(new ApiPostTwitterFavorite(app(), "2", "555")).getId());
+        assertTrue(server("api/v4/vendor/twitter/statuses/show/555").path("favorited").asBoolean());
+    }
+
+    private static List<Task> tasks(String id) throws Exception {
+        return new ApiGetTasks.Builder(app()).ids(Collections.singletonList(id)).build().execute().execute().body().getData();
+    }
+
+    /** Runs the request on the screen's spice manager and gives its parsed reply. */
+    private <T> T run(SpiceRequest<T> request) {
+        final List<Object> outcome = new ArrayList<>();
+        spiceManager.execute(request, new RequestListener<T>() {
+            @Override
+            public void onRequestSuccess(T result) {
+                outcome.add(result == null ? "null" : result);
+            }
+
+            @Override
+            public void onRequestFailure(SpiceException e) {
+                outcome.add(e);
+            }
+        });
+        waitUntil(request.getClass().getSimpleName(), () -> !outcome.isEmpty());
+        if (outcome.get(0) instanceof SpiceException) {
+            throw new AssertionError(request.getClass().getSimpleName() + " failed", (SpiceException) outcome.get(0));
+        }
+        return (T) outcome.get(0);
+    }
+
+    /** What the server keeps, read as the signed-in user. */
+    private static JsonNode server(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://bravadex.com/" + path).openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + SessionManager.getInstance().getOauth2TokenKey());
+        try {
+            return new ObjectMapper().readTree(connection.getInputStream());
+        } finally {
+            connection.disconnect();
+        }
+    }
+}

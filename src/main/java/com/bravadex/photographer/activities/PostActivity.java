@@ -15,6 +15,7 @@ import com.bravadex.postform.ui.PostFormLaunchActivity;
 import com.bravadex.postform.utils.PostFormLaunchActivityUtils;
 import com.bravadex.postform.utils.PostFormUtils;
 import com.bravadex.sdk.dto.Media;
+import com.bravadex.sdk.dto.Post;
 import com.bravadex.sdk.dto.PostSetData;
 import com.bravadex.sdk.dto.PostV5Data;
 
@@ -45,6 +46,11 @@ public class PostActivity extends BaseActivity implements ActionBarInterface{
     }
 
     private PostSetData createPostSetDataObj() {
+        // A post sent to be edited (POST, from post details) brings the post set it belongs to.
+        Post post = (Post) getIntent().getSerializableExtra(PercolateIntentExtrasKeys.POST);
+        if (post != null) {
+            return post.postSetData;
+        }
         // Builds a plain POST with no other preset fields. The media from the intent becomes both
         // the single media and the only entry of the media list.
         PostSetData postSetData = PostFormUtils.createPostSetData(PostType.POST, null, null, null, null, null);

@@ -630,6 +630,9 @@ final class ApiHandler {
         if (id == null) {
             if (r.method.equals("GET")) {
                 List<ObjectNode> found = store.list(collection, query);
+                if (collection.equals("post_sets") && query.containsKey("post_uids")) {
+                    found = postSetsHolding(found, csv(query.get("post_uids")));
+                }
                 List<ObjectNode> page = Store.page(found, query);
                 ObjectNode out = Store.MAPPER.createObjectNode();
                 out.set(route[3], array(page));
@@ -668,7 +671,11 @@ final class ApiHandler {
         if (item == null) {
             r.error(404, "not_found", "No record " + id + " in /" + r.path.substring(0, r.path.lastIndexOf('/')));
         } else if (r.method.equals("GET")) {
-            r.json(200, wrap(route[4], item));
+            JsonNode out = wrap(route[4], item);
+            if (out != item) {
+                include((ObjectNode) out, Collections.singletonList(item), query.get("include"));
+            }
+            r.json(200, out);
         } else if (r.method.equals("PUT") || r.method.equals("PATCH")) {
             JsonNode body = r.json();
             store.update(item, body.isObject() ? (ObjectNode) body : Store.MAPPER.createObjectNode());
@@ -680,6 +687,23 @@ final class ApiHandler {
         } else {
             r.error(405, "method_not_allowed", r.method + " is not allowed on /" + r.path);
         }
+    }
+
+    /** The post sets that hold one of the posts ("post:N" names v4 post N). */
+    private static List<ObjectNode> postSetsHolding(List<ObjectNode> sets, List<String> postUids) {
+        List<ObjectNode> out = new ArrayList<>();
+        for (ObjectNode set : sets) {
+            boolean holds = false;
+            for (JsonNode post : set.path("posts")) {
+                for (String uid : postUids) {
+                    holds |= Store.same(post.path("id").asText(), uid);
+                }
+            }
+            if (holds) {
+                out.add(set);
+            }
+        }
+        return out;
     }
 
     /** Fills what the server itself owns on a written record. */
@@ -698,9 +722,11 @@ final class ApiHandler {
         } else if (collection.equals("followers")) {
             ObjectNode user = store.find("users", item.path("user_id").asText());
             if (user != null) {
-                item.put("name", user.path("name").asText());
-                item.put("photo_url", user.path("photo_url").asText());
-                item.putObject("user").put("id", user.path("id").asText());
+                // v4 followers name their user by number, as user_id does.
+                ObjectNode follower = item.putObject("user");
+                follower.put("id", item.path("user_id").asLong());
+                follower.put("name", user.path("name").asText());
+                follower.put("photo_url", user.path("photo_url").asText());
             }
         }
     }

@@ -17,8 +17,9 @@ import org.apache.commons.lang3.StringUtils;
 public class ApprovalUtils
 {
     /**
-     * Session user id with the "user:" prefix removed. It is filled lazily by getSessionUserId and
-     * then reused. Nothing in this class clears it, so it keeps the first value it read.
+     * Session user id as stored ("user:N"), the form workflow step users carry. It is filled lazily
+     * by getSessionUserId and then reused. Nothing in this class clears it, so it keeps the first
+     * value it read.
      */
     protected static String userId;
 
@@ -183,8 +184,7 @@ public class ApprovalUtils
     {
         if( userId == null )
         {
-            // For example, "user:123" becomes "123".
-            userId = SessionManager.getInstance().getUserId().replace( "user:", "" );
+            userId = SessionManager.getInstance().getUserId();
         }
 
         return userId;

@@ -1,0 +1,49 @@
+package com.bravadex.android.sharedcomponents.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.bravadex.api.session.SessionManager;
+import com.bravadex.testing.AppTest;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests of the shared screens a host app starts by intent: logs Paula in, starts a
+ * screen with the host's intent, and reads back what the server stored.
+ */
+abstract class HostStartedScreenTest extends AppTest {
+
+    @Before
+    public void logInAsPaula() {
+        logIn("paula@example.com", "photo-pass-1");
+        shadowOf(app()).clearNextStartedActivities();
+    }
+
+    /** Starts the screen as the host would and waits until its loading overlay is gone. */
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        final T activity = Robolectric.buildActivity(screen, intent.setClass(app(), screen)).setup().get();
+        waitUntil("the screen to load", () -> activity.findViewById(com.bravadex.android.sharedcomponents.R.id.loading_overlay) == null
+                || activity.findViewById(com.bravadex.android.sharedcomponents.R.id.loading_overlay).getVisibility() != View.VISIBLE);
+        return activity;
+    }
+
+    /** GET on the server with the session's token, as the app would send it. */
+    protected static JsonNode server(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://bravadex.com/" + path).openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + SessionManager.getInstance().getOauth2TokenKey());
+        try (InputStream in = connection.getInputStream()) {
+            return new ObjectMapper().readTree(in);
+        }
+    }
+}

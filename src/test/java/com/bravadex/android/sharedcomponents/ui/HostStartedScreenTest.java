@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Base of the tests of the shared screens a host app starts by intent: logs Paula in, starts a
  * screen with the host's intent, and reads back what the server stored.
  */
-abstract class HostStartedScreenTest extends AppTest {
+public abstract class HostStartedScreenTest extends AppTest {
 
     @Before
     public void logInAsPaula() {
@@ -31,7 +31,7 @@ abstract class HostStartedScreenTest extends AppTest {
     }
 
     /** Starts the screen as the host would and waits until its loading overlay is gone. */
-    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         final T activity = Robolectric.buildActivity(screen, intent.setClass(app(), screen)).setup().get();
         waitUntil("the screen to load", () -> activity.findViewById(com.bravadex.android.sharedcomponents.R.id.loading_overlay) == null
                 || activity.findViewById(com.bravadex.android.sharedcomponents.R.id.loading_overlay).getVisibility() != View.VISIBLE);
@@ -39,7 +39,7 @@ abstract class HostStartedScreenTest extends AppTest {
     }
 
     /** GET on the server with the session's token, as the app would send it. */
-    protected static JsonNode server(String path) throws Exception {
+    public static JsonNode server(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("https://bravadex.com/" + path).openConnection();
         connection.setRequestProperty("Authorization", "Bearer " + SessionManager.getInstance().getOauth2TokenKey());
         try (InputStream in = connection.getInputStream()) {

@@ -11,12 +11,15 @@ import android.widget.TextView;
 import com.bravadex.android.sharedcomponents.R;
 import com.bravadex.android.sharedcomponents.logic.CampaignDetailsLogic;
 import com.bravadex.android.sharedcomponents.utils.PercolateIntentExtrasKeys;
+import com.bravadex.sdk.dto.WorkflowData;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,6 +74,21 @@ public class ApprovalDetailsActivityTest extends HostStartedScreenTest {
         assertStep(workflow, R.id.approval_details_previous_steps_list, "Step 1 - Copy review", "✓");
         assertStep(workflow, R.id.approval_details_current_steps_list, "Step 2 - Marketing", "◷");
         assertStep(workflow, R.id.approval_details_pending_steps_list, "Step 3 - Legal", null);
+    }
+
+    @Test
+    public void completedWorkflowListsAllStepsAsPreviousAndShowsRelease() throws Exception {
+        WorkflowData data = new ObjectMapper().treeToValue(server("api/v3/approval/workflow/?ids=1").path("data").get(0), WorkflowData.class);
+        data.setComplete(true);
+        final ApprovalDetailsActivity workflow = start(ApprovalDetailsActivity.class, new Intent().putExtra("workflow_id", "1")
+                .putExtra("workflow_data", data).putExtra("post_release_at_str", "2024-06-07T15:00:00+00:00"));
+        waitUntil("the steps", () -> workflow.findViewById(R.id.approval_details_scroll_view).getVisibility() == View.VISIBLE);
+
+        assertEquals(3, ((LinearLayout) workflow.findViewById(R.id.approval_details_previous_steps_list)).getChildCount());
+        View approved = ((LinearLayout) workflow.findViewById(R.id.approval_details_current_steps_list)).getChildAt(0);
+        assertEquals("Approved", ((TextView) approved.findViewById(R.id.approval_step_name)).getText().toString());
+        assertTrue(((TextView) approved.findViewById(R.id.approval_step_description)).getText().toString().startsWith("Scheduled for Fri, Jun 7 at "));
+        assertEquals(View.GONE, workflow.findViewById(R.id.approval_details_pending_steps).getVisibility());
     }
 
     private static void assertStep(Activity workflow, int list, String name, String icon) {

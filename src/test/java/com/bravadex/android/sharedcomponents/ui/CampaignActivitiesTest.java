@@ -3,12 +3,14 @@ package com.bravadex.android.sharedcomponents.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravadex.android.sharedcomponents.R;
+import com.bravadex.android.sharedcomponents.logic.CampaignDetailsLogic;
 import com.bravadex.android.sharedcomponents.utils.PercolateIntentExtrasKeys;
 import com.bravadex.android.style.widgets.TwoWayView;
 import com.bravadex.sdk.dto.Media;
@@ -62,5 +64,27 @@ public class CampaignActivitiesTest extends HostStartedScreenTest {
         shadowOf(posts).performItemClick(0);
         PostDetailsActivity post = start(PostDetailsActivity.class, next(creative, PostDetailsActivity.class));
         assertEquals("Bravadex on Facebook Post", text(post, com.bravadex.android.style.R.id.action_bar_title_text));
+    }
+
+    @Test
+    public void workspaceListsItsSectionsWithoutApproval() {
+        final CampaignSectionActivity workspace = start(CampaignSectionActivity.class, new Intent()
+                .putExtra(PercolateIntentExtrasKeys.BRIEF_UID, "brief:1").putExtra(PercolateIntentExtrasKeys.LICENSE_UID, "license:1")
+                .putExtra(PercolateIntentExtrasKeys.CAMPAIGN_OBJECT_TYPE, CampaignDetailsLogic.CampaignObjectType.WORKSPACE));
+        final RecyclerView sectionList = workspace.findViewById(R.id.campaign_section_recycler_view);
+        waitUntil("the sections", () -> sectionList.getChildCount() == 1);
+        assertEquals("Shot list", ((TextView) sectionList.getChildAt(0).findViewById(R.id.campaign_section_title)).getText().toString());
+        assertEquals(View.GONE, sectionList.getChildAt(0).findViewById(R.id.campaign_section_assets_list).getVisibility());
+        assertEquals(View.GONE, workspace.findViewById(R.id.stylelib_action_bar_approve_btn).getVisibility());
+    }
+
+    @Test
+    public void briefThatFailsToLoadOffersRetry() {
+        CampaignSectionActivity sections = start(CampaignSectionActivity.class, new Intent()
+                .putExtra(PercolateIntentExtrasKeys.BRIEF_UID, "brief:99").putExtra(PercolateIntentExtrasKeys.LICENSE_UID, "license:1")
+                .putExtra(PercolateIntentExtrasKeys.CAMPAIGN_OBJECT_TYPE, CampaignDetailsLogic.CampaignObjectType.BRIEF));
+        assertEquals(View.VISIBLE, sections.findViewById(R.id.error_message_view).getVisibility());
+        assertEquals(sections.getString(R.string.error_failed_to_load_brief_sections), text(sections, R.id.error_message_text));
+        assertEquals(View.VISIBLE, sections.findViewById(R.id.error_message_followup_action_btn).getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package com.bravadex.android.sharedcomponents.ui;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,5 +76,15 @@ public class PostDetailsActivityTest extends HostStartedScreenTest {
         PostSetData postSet = (PostSetData) form.getSerializableExtra("post_set_data");
         assertEquals(Long.valueOf(1), postSet.getPosts().get(0).getId());
         assertTrue(postSet.getPosts().get(0).getBody().startsWith("Sun is out"));
+    }
+
+    @Test
+    public void withoutPostUidShowsErrorAndCloses() {
+        PostDetailsActivity details = Robolectric.buildActivity(PostDetailsActivity.class, new Intent(app(), PostDetailsActivity.class)
+                .putExtra(PercolateIntentExtrasKeys.LICENSE_UID, "license:1")).setup().get();
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(details.getString(R.string.error_scope_or_post_uid_not_provided), shadowOf(error).getMessage().toString());
+        error.dismiss();
+        waitUntil("the screen to close", details::isFinishing);
     }
 }

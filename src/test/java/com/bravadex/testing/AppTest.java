@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.widget.EditText;
 
 import com.bravadex.api.service.BaseSpiceService;
+import com.bravadex.api.session.SessionManager;
 import com.bravadex.photographer.internal.lib.R;
 import com.bravadex.photographer.ui.LoginActivity;
 import com.bravadex.stubs.server.BackendLauncher;
@@ -40,6 +41,7 @@ public abstract class AppTest {
     @Before
     public void prepareHost() {
         BackendLauncher.reset();
+        SessionManager.setInstance(null);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5c0ffee5c0ffee51");
         bindService(BaseSpiceService.class, Robolectric.buildService(BaseSpiceService.class).create().get());
     }
@@ -60,10 +62,10 @@ public abstract class AppTest {
      */
     protected static Intent logIn(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_email)).setText(email);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
         waitUntil("the screen after login", () -> shadowOf(app()).peekNextStartedActivity() != null);
         return shadowOf(app()).getNextStartedActivity();

@@ -9,6 +9,7 @@ import com.bravadex.api.ApiConstants;
 import com.bravadex.api.request.posts.ApiGetPostSet;
 import com.bravadex.api.session.SessionManager;
 import com.bravadex.api.utils.ExtraFieldUtils;
+import com.bravadex.api.utils.SecurePreferences;
 import com.bravadex.sdk.dto.Post;
 import com.bravadex.sdk.dto.PostSet;
 
@@ -47,8 +48,11 @@ public class ApiRulesTest {
     }
 
     @Test
-    public void storedSessionResumesInAFreshManagerAndAMissingOneReadsEmpty() {
-        assertEquals("", SessionManager.getInstance().getUserEmail(app));
+    public void storedSessionResumesInAFreshManagerAndAMissingKeyReadsEmpty() {
+        SecurePreferences store = new SecurePreferences(app, "rules", "5c0ffee5c0ffee51", true);
+        store.put("kept", "value");
+        assertEquals("value", store.getString("kept"));
+        assertEquals("", store.getString("never-stored"));
         SessionManager.getInstance().startSession(app, "token-1", "Paula", "paula@example.com", 7L, "user:1", null);
         SessionManager.setInstance(null);
         assertEquals("token-1", SessionManager.getInstance().resumeSession(app));

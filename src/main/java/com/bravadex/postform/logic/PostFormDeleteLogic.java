@@ -50,7 +50,7 @@ public class PostFormDeleteLogic extends AbstractPostFormLogic {
             // new post -> don't show delete option
             showDeleteOption = false;
         }
-        else if (postV5Data == null && StringUtils.equals(post.getPublishedAt(), PostStatus.V4.PUBLISHED.value())) {
+        else if (postV5Data == null && StringUtils.equals(post.getStatus(), PostStatus.V4.PUBLISHED.value())) {
             // delete option not available on v4 for published posts
             showDeleteOption = false;
         }

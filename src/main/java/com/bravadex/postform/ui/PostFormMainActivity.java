@@ -275,6 +275,7 @@ public class PostFormMainActivity extends PostFormBaseActivity {
                     if (data.hasExtra("post_link")) {
                         Link link = (Link) data.getSerializableExtra("post_link");
                         postSetData.setLink(link);
+                        postSetData.setLinkId(link.getId());
                         post = postSetData.getPosts().get(0);
                         post.setLinkDescription(link.getDescription());
                         post.setLinkTitle(link.getTitle());

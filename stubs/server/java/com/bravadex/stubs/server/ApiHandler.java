@@ -304,6 +304,8 @@ final class ApiHandler {
             translate(r);
         } else if (p.startsWith("api/v3/authorization/") && segs.length == 4) {
             userRoles(r, segs[3]);
+        } else if (p.startsWith("api/v3/licenses/") && segs.length == 5 && segs[4].equals("publishing_settings")) {
+            publishingSettings(r, segs[3]);
         } else if (p.startsWith("api/v3/licenses/") && segs.length >= 5 && segs[4].equals("users")) {
             licenseUsers(r, segs[3], segs.length > 5 ? segs[5] : null);
         } else if (p.startsWith("api/v3/licenses/") && segs.length == 5 && segs[4].equals("publishing_settings")) {
@@ -570,6 +572,15 @@ final class ApiHandler {
         r.json(200, out);
     }
 
+    /** The license's publishing settings: the topics its posts can carry. */
+    private void publishingSettings(Request r, String licenseId) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        query.put("owner_uid", "license:" + licenseId);
+        ObjectNode out = Store.MAPPER.createObjectNode();
+        out.set("topics", array(store.list("topics", query)));
+        r.json(200, out);
+    }
+
     /** DELETE api/v4/post/{id}: v4 posts live inside their post sets. */
     private void deleteV4Post(Request r, String postId) throws IOException {
         for (ObjectNode set : store.all("post_sets")) {
@@ -691,6 +702,14 @@ final class ApiHandler {
                 }
                 if (post.isObject()) {
                     ((ObjectNode) post).set("post_set_id", item.get("id"));
+                }
+            }
+        } else if (collection.equals("links")) {
+            // The web is out of reach here: a scraped page's title and description come from the data file.
+            for (JsonNode page : store.data.path("web_pages")) {
+                if (page.path("url").asText().equals(item.path("url").asText())) {
+                    item.put("title", page.path("title").asText());
+                    item.put("description", page.path("description").asText());
                 }
             }
         } else if (collection.equals("comments") && !item.hasNonNull("user_uid")) {

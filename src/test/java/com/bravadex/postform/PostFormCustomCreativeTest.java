@@ -1,0 +1,65 @@
+package com.bravadex.postform;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.bravadex.android.utils.Lists;
+import com.bravadex.postform.pojo.PostFormParams;
+import com.bravadex.postform.ui.PostFormCustomCreativeActivity;
+import com.bravadex.sdk.dto.ChannelV5;
+import com.bravadex.sdk.dto.Schema;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.Test;
+
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * F11: a custom creative schema is filled in on its own form; a required field left empty is
+ * refused; the values arrive in a v5 post (F8's v5 path).
+ */
+public class PostFormCustomCreativeTest extends PostFormScreenTest {
+
+    @Test
+    public void filledSchemaIsSavedAsAV5Post() throws IOException {
+        JsonNode created = call("POST", "api/v5/schema", "{\"name\": \"Launch story\", \"type\": \"post\", \"status\": \"active\","
+                + " \"scope_ids\": [\"license:1\"], \"platform_ids\": [\"platform:instagram\"], \"fields\": ["
+                + "{\"key\": \"headline\", \"label\": \"Headline\", \"type\": \"text\", \"required\": true},"
+                + "{\"key\": \"budget\", \"label\": \"Budget\", \"type\": \"number\", \"required\": false},"
+                + "{\"key\": \"cta\", \"label\": \"Call to action\", \"type\": \"select\", \"required\": false,"
+                + " \"ext\": {\"values\": [{\"value\": \"shop_now\", \"text\": \"Shop now\"}, {\"value\": \"learn_more\", \"text\": \"Learn more\"}]}}]}");
+        Schema schema = new ObjectMapper().treeToValue(created.path("data"), Schema.class);
+        ChannelV5 channel = channel("channel:3", "bravadex.gram", "instagram", "platform:instagram", 103L, true);
+        channel.setCapabilities(Lists.newArrayList("post", "publishing"));
+        PostFormParams params = params(channel);
+        params.setSchemas(Lists.newArrayList(schema));
+        params.setCurrentSchema(schema);
+        final PostFormCustomCreativeActivity form = start(PostFormCustomCreativeActivity.class,
+                intent(PostFormCustomCreativeActivity.class, params, newPostSet(channel, null), null));
+        ViewGroup fields = (ViewGroup) form.findViewById(R.id.post_form_custom_creative_layout);
+        assertEquals(7, fields.getChildCount());
+
+        form.findViewById(R.id.post_form_action_bar_btn_right).performClick();
+        assertNull("a required field left empty is refused", shadowOf(form).peekNextStartedActivity());
+
+        ((EditText) fields.getChildAt(0).findViewById(R.id.post_form_custom_creative_edit_text)).setText("Story one");
+        ((EditText) fields.getChildAt(1).findViewById(R.id.post_form_custom_creative_edit_text)).setText("Big news");
+        ((EditText) fields.getChildAt(2).findViewById(R.id.post_form_custom_creative_edit_text)).setText("250");
+        ((Spinner) fields.getChildAt(3).findViewById(R.id.post_form_select_field_spinner)).setSelection(1);
+        submit(nextToOptions(form), R.id.post_form_schedule_option_save_as_draft);
+
+        JsonNode post = server("api/v5/post/?scope_ids=license:1").path("data").get(0);
+        assertEquals("Story one", post.path("name").asText());
+        assertEquals("draft", post.path("status").asText());
+        assertEquals(schema.getId(), post.path("schema_id").asText());
+        assertEquals("Big news", post.path("ext").path("headline").asText());
+        assertEquals("250", post.path("ext").path("budget").asText());
+        assertEquals("learn_more", post.path("ext").path("cta").asText());
+    }
+}

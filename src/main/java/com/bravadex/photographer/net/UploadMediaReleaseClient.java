@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import org.apache.commons.lang3.StringUtils;
@@ -51,8 +52,8 @@ public class UploadMediaReleaseClient {
         // getServerResponse() must be non-null here, or this line throws NullPointerException.
         params.put("reference_uid", requestBodyUtils.parse(mediaItem.getServerResponse().getUid()));
         // A missing name or email is sent as an empty string rather than being left out.
-        params.put("name", requestBodyUtils.parse(StringUtils.defaultString(mediaReleaseInfo.getName(), "")));
-        params.put("email", requestBodyUtils.parse(StringUtils.defaultString(mediaReleaseInfo.getEmailAddress(), "")));
+        params.put("name", RequestBody.create(MediaType.parse("text/plain"), StringUtils.defaultString(mediaReleaseInfo.getName(), "")));
+        params.put("email", RequestBody.create(MediaType.parse("text/plain"), StringUtils.defaultString(mediaReleaseInfo.getEmailAddress(), "")));
         // Formats the birth date as, for example, 1990-05-17. getDateOfBirth() must be non-null.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         params.put("birthdate", requestBodyUtils.parse(sdf.format(mediaReleaseInfo.getDateOfBirth())));

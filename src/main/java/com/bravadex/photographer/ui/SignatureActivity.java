@@ -112,13 +112,14 @@ public class SignatureActivity extends BaseActivity implements ActionBarInterfac
 
     /**
      * OK goes through superOnBackPressed to skip the overridden onBackPressed, which would show
-     * this dialog again. No result is set, so the caller gets RESULT_CANCELED.
+     * this dialog again. The caller is told the pad was left blank under "signature_blank".
      */
     private void alertEmptyCanvas() {
         new AlertDialog.Builder(this)
                 .setMessage("Signature is blank. Current media release will be deleted.")
                 .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                       setResult(RESULT_OK, new Intent().putExtra("signature_blank", "true"));
                        superOnBackPressed();
                     }
                 })

@@ -1,0 +1,221 @@
+package com.bravadex.photographer.ui;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bravadex.android.utils.MediaType;
+import com.bravadex.api.session.SessionManager;
+import com.bravadex.photographer.internal.lib.R;
+import com.bravadex.photographer.pojo.MediaItem;
+import com.bravadex.photographer.service.UploadService;
+import com.bravadex.testing.AppTest;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job A14: a media release signed on the preview's release form, uploaded after its photo, viewed
+ * and deleted on the view-only screen, and the release terms the signature pad links to.
+ */
+public class MediaReleaseTest extends AppTest {
+
+    @Before
+    public void logInAndKnowImages() {
+        logIn("paula@example.com", "photo-pass-1");
+        shadowOf(app()).clearNextStartedActivities();
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+    }
+
+    @Test
+    public void signedReleaseReachesServerWithItsPhoto() throws Exception {
+        MediaItem item = signedItem(photo(), true);
+        assertEquals(1, item.getMediaReleases().size());
+
+        upload(item);
+
+        JsonNode release = releases().get(0);
+        assertTrue(item.getServerResponse().getUid().startsWith("image:"));
+        assertEquals(item.getServerResponse().getUid(), release.path("reference_uid").asText());
+        assertEquals("Jane Doe", release.path("name").asText());
+        assertEquals("jane@example.com", release.path("email").asText());
+        assertEquals("1990-05-17", release.path("birthdate").asText());
+        assertEquals("1", release.path("license_id").asText());
+        Bitmap signature = BitmapFactory.decodeStream(new URL(release.path("signature_url").asText()).openStream());
+        assertTrue(signature.getWidth() > 0);
+    }
+
+    @Test
+    public void releaseWithoutNameOrEmailStillUploads() throws Exception {
+        MediaItem item = signedItem(photo(), true);
+        item.getMediaReleases().get(0).setName(null);
+        item.getMediaReleases().get(0).setEmailAddress(" ");
+        upload(item);
+        assertEquals("", releases().get(0).path("name").asText());
+        assertEquals(item.getServerResponse().getUid(), releases().get(0).path("reference_uid").asText());
+    }
+
+    @Test
+    public void formRefusesNameThatIsNotFull() throws Exception {
+        MediaReleaseActivity form = openForm(photo(), "");
+        form.findViewById(R.id.media_release_signature_text).performClick();
+        assertEquals("Please provide your full name", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+        ((EditText) form.findViewById(R.id.media_release_name_edittext)).setText("Jane");
+        form.findViewById(R.id.media_release_signature_text).performClick();
+        assertEquals("Please provide your full name", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(shadowOf(form).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void blankSignatureAddsNoRelease() throws Exception {
+        MediaItem item = signedItem(photo(), false);
+        assertTrue(item.getMediaReleases().isEmpty());
+    }
+
+    @Test
+    public void viewOnlyScreenShowsAndDeletesRelease() throws Exception {
+        MediaItem item = signedItem(photo(), true);
+        Intent intent = new Intent(app(), MediaReleaseViewOnlyActivity.class)
+                .putExtra("image", item).putExtra("media_release_pos", 0);
+        MediaReleaseViewOnlyActivity view = Robolectric.buildActivity(MediaReleaseViewOnlyActivity.class, intent).setup().get();
+        EditText name = view.findViewById(R.id.media_release_name_edittext);
+        assertEquals("Jane Doe", name.getText().toString());
+        assertFalse(name.isEnabled());
+        assertFalse(((EditText) view.findViewById(R.id.media_release_date_of_birth_edittext)).getText().toString().isEmpty());
+        assertNotNull(((ImageView) view.findViewById(R.id.media_release_signature_image)).getTag());
+
+        view.findViewById(R.id.media_release_delete_wrapper).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Delete release?", shadowOf(confirm).getMessage());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(view.isFinishing());
+        MediaItem back = (MediaItem) shadowOf(view).getResultIntent().getSerializableExtra("image");
+        assertTrue(back.getMediaReleases().isEmpty());
+    }
+
+    @Test
+    public void termsLinkOpensReleaseFormOfLicense() {
+        Intent padIntent = new Intent(app(), SignatureActivity.class).putExtra("existing_signature", "");
+        SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, padIntent).setup().get();
+        TextView terms = pad.findViewById(R.id.media_release_terms_and_conditions);
+        Spanned text = (Spanned) terms.getText();
+        text.getSpans(0, text.length(), URLSpan.class)[0].onClick(terms);
+
+        Intent link = shadowOf(app()).getNextStartedActivity();
+        ResolveInfo target = app().getPackageManager().resolveActivity(link, 0);
+        assertEquals(TermsAndConditionsActivity.class.getName(), target.activityInfo.name);
+
+        TermsAndConditionsActivity termsScreen = Robolectric.buildActivity(TermsAndConditionsActivity.class, link).setup().get();
+        WebView webView = termsScreen.findViewById(R.id.terms_and_conditions_webview);
+        waitUntil("the release form", () -> shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("Media release"));
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("I grant Bravadex Demo"));
+    }
+
+    /** A photo as the camera leaves it, and its item as the dashboard makes it. */
+    private static MediaItem photo() throws IOException {
+        File file = new File(app().getExternalFilesDir(null), "IMG_" + System.nanoTime() + ".jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return new MediaItem(MediaType.IMAGE, file.getPath(), SessionManager.getInstance().getSelectedLicenseId(app()));
+    }
+
+    /** The release form as the preview opens it, with the name, an email and a date of birth picked. */
+    private static MediaReleaseActivity openForm(MediaItem item, String name) {
+        Intent intent = new Intent(app(), MediaReleaseActivity.class).putExtra("image", item);
+        MediaReleaseActivity form = Robolectric.buildActivity(MediaReleaseActivity.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.media_release_name_edittext)).setText(name);
+        ((EditText) form.findViewById(R.id.media_release_email_edittext)).setText("jane@example.com");
+        form.findViewById(R.id.media_release_date_of_birth_edittext).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 17);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return form;
+    }
+
+    /**
+     * Fills the form for Jane Doe, opens the signature pad, signs it (or leaves it blank and
+     * confirms), saves, hands the pad's result back to the form and returns the item the form gives back.
+     */
+    private static MediaItem signedItem(MediaItem item, boolean sign) {
+        MediaReleaseActivity form = openForm(item, "Jane Doe");
+        form.findViewById(R.id.media_release_signature_text).performClick();
+        ShadowActivity.IntentForResult padIntent = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(SignatureActivity.class.getName(), padIntent.intent.getComponent().getClassName());
+        SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, padIntent.intent).setup().get();
+        if (sign) {
+            android.view.View signatureView = pad.findViewById(R.id.media_release_signature);
+            signatureView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+            signatureView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 60, 0));
+            signatureView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 30, 0));
+        }
+        pad.actionBtnRight.performClick();
+        if (!sign) {
+            AlertDialog blank = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Signature is blank. Current media release will be deleted.", shadowOf(blank).getMessage());
+            blank.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(pad.isFinishing());
+        shadowOf(form).receiveResult(padIntent.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        assertTrue(form.isFinishing());
+        return (MediaItem) shadowOf(form).getResultIntent().getSerializableExtra("image");
+    }
+
+    /** Starts the upload service with the item as the preview does, and waits for its release on the server. */
+    private static void upload(MediaItem item) {
+        Intent upload = new Intent(app(), UploadService.class)
+                .putExtra("MEDIA_LIST", new ArrayList<>(Collections.singletonList(item)));
+        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        waitUntil("the release on the server", () -> releases().size() == 1);
+    }
+
+    /** The releases the server keeps, read with the session's token. */
+    private static JsonNode releases() throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://bravadex.com/api/v4/release").openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + SessionManager.getInstance().getOauth2TokenKey());
+        return new ObjectMapper().readTree(connection.getInputStream()).path("data");
+    }
+}

@@ -318,7 +318,7 @@ final class ApiHandler {
     }
 
     private void changePassword(Request r, String userId, String pathUserId) throws IOException {
-        if (!Store.same(userId, pathUserId)) {
+        if (!userId.equals("user:" + pathUserId)) {
             r.error(403, "user.forbidden", "You can only change your own password.");
             return;
         }

@@ -87,7 +87,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         view.setEnabled(false);
                         progressDialog.show();
                         getSpiceManager().execute(new ApiPutPassword(getApplicationContext(),
-                            SessionManager.getInstance().getUserId(), existingPassword, newPassword), new ChangePasswordListener());
+                            SessionManager.getInstance().getUserId().replace("user:", ""), existingPassword, newPassword), new ChangePasswordListener());
                     }
                 }
             });

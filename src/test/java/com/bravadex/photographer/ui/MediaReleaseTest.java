@@ -27,6 +27,7 @@ import com.bravadex.testing.AppTest;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +55,12 @@ import static org.robolectric.Shadows.shadowOf;
  * and deleted on the view-only screen, and the release terms the signature pad links to.
  */
 public class MediaReleaseTest extends AppTest {
+
+    /** Ends the session the test logged in with, so later tests start signed out. */
+    @After
+    public void logOut() {
+        SessionManager.getInstance().killSession(app());
+    }
 
     @Before
     public void logInAndKnowImages() {

@@ -120,6 +120,9 @@ public class LicenseActivity extends BaseActivity implements
     public void actionBarRightButtonPressed(View view) {
         // CANCEL goes back without this call, so the session's selected license stays unchanged.
         SessionManager.getInstance().updateSelectedLicenseId(getApplicationContext(), selectedLicenseId);
+        for (MediaItem item : mediaItem) {
+            item.setLicenseId(String.valueOf(selectedLicenseId));
+        }
         Intent intent = new Intent(this, PreviewActivity.class);
         intent.putExtra("MEDIA_LIST", (ArrayList<MediaItem>) mediaItem);
         startActivity(intent);

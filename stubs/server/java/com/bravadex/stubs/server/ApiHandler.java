@@ -436,6 +436,10 @@ final class ApiHandler {
             r.error(400, "media.invalid", "content_file and license_id are required.");
             return;
         }
+        if (!isMember(text(parts, "license_id", "").trim(), userId)) {
+            r.error(403, "license.forbidden", "The user is not a member of this license.");
+            return;
+        }
         String contentType = text(parts, "content_type", file.contentType == null ? "application/octet-stream" : file.contentType);
         String filename = file.filename == null ? "upload" : file.filename.replaceFirst("^.*/", "");
         String kind = contentType.startsWith("video/") ? "video" : "image";
@@ -473,6 +477,19 @@ final class ApiHandler {
         media.put("created_at", meta.path("created_at").asText());
         store.all("media").add(media);
         r.json(201, media);
+    }
+
+    /** Whether the license exists and lists the user among its members. */
+    private boolean isMember(String licenseId, String userId) {
+        ObjectNode license = store.find("licenses", licenseId);
+        if (license != null) {
+            for (JsonNode id : license.path("user_ids")) {
+                if (Store.same(id.asText(), userId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** POST api/v4/release/ (multipart): keeps the signed release of an uploaded media. */

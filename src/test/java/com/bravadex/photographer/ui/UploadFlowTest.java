@@ -76,7 +76,10 @@ public abstract class UploadFlowTest extends AppTest {
         instance.set(null, null);
     }
 
-    /** Lets the service finish its batch, so nothing of it runs on into the next test. */
+    /**
+     * Lets the service finish its batch and ends the session, so that neither runs on into the next
+     * test (the next app process).
+     */
     @After
     public void stopUploads() {
         if (service != null) {
@@ -84,6 +87,7 @@ public abstract class UploadFlowTest extends AppTest {
             service = null;
             waitUntil("the upload service to stop", () -> shadowOf(running).isStoppedBySelf());
         }
+        SessionManager.getInstance().killSession(app());
     }
 
     /** Logs in as Paula (three licenses) and opens the dashboard the login screen starts. */

@@ -1,0 +1,122 @@
+package com.bravadex.photographer.ui;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravadex.android.sharedcomponents.ui.AssetActivity;
+import com.bravadex.android.sharedcomponents.utils.PercolateIntentExtrasKeys;
+import com.bravadex.api.session.SessionManager;
+import com.bravadex.photographer.internal.lib.R;
+import com.bravadex.sdk.dto.License;
+import com.bravadex.sdk.dto.Media;
+import com.bravadex.testing.AppTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A15: the asset library, opened as the dashboard menu opens it, against the stand-in's seeded media.
+ */
+public class AssetLibraryGalleryActivityTest extends AppTest {
+
+    private AssetLibraryGalleryActivity library;
+    private GridView grid;
+
+    @Before
+    public void openLibrary() {
+        logIn("paula@example.com", "photo-pass-1");
+        library = Robolectric.buildActivity(AssetLibraryGalleryActivity.class,
+                new Intent(app(), AssetLibraryGalleryActivity.class)).setup().get();
+        grid = (GridView) library.findViewById(R.id.asset_library_gridview);
+    }
+
+    @Test
+    public void listsFoldersThenNewestMediaOpensFolderAndAsset() {
+        waitForGrid();
+        assertEquals("Bravadex Demo", text(R.id.license_title));
+        assertEquals("[folder Campaign shots, folder Products, image Sunset, image Beach at noon]", shown().toString());
+
+        grid.performItemClick(null, 0, 0);
+        waitForGrid();
+        assertEquals("[image Team on set]", shown().toString());
+
+        grid.performItemClick(null, 0, 0);
+        Intent asset = shadowOf(app()).getNextStartedActivity();
+        assertEquals(AssetActivity.class.getName(), asset.getComponent().getClassName());
+        assertEquals("image:6", ((Media) asset.getSerializableExtra(PercolateIntentExtrasKeys.MEDIA)).getUid());
+        assertEquals("license:1", asset.getStringExtra(PercolateIntentExtrasKeys.LICENSE_UID));
+
+        library.onBackPressed();
+        waitForGrid();
+        assertEquals(4, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void switchingLicenseReloadsItsRootWithFoldersPaddedToEvenCount() {
+        waitForGrid();
+        library.findViewById(R.id.license_clickable_area).performClick();
+        ListView licenses = (ListView) library.findViewById(R.id.licenses_list_view);
+        waitUntil("the license list", () -> library.getSupportFragmentManager().findFragmentById(R.id.fragment_licenses_list).isVisible());
+
+        licenses.performItemClick(null, position(licenses, "Harbour Coffee"), 0);
+        waitForGrid();
+        assertEquals("Harbour Coffee", text(R.id.license_title));
+        assertEquals("2", SessionManager.getInstance().getSelectedLicenseId(app()));
+        assertEquals("[folder Cafe interiors, folder null, image Latte art]", shown().toString());
+    }
+
+    @Test
+    public void emptyLibraryShowsDialogThenLeaves() {
+        waitForGrid();
+        library.findViewById(R.id.license_clickable_area).performClick();
+        ListView licenses = (ListView) library.findViewById(R.id.licenses_list_view);
+        licenses.performItemClick(null, position(licenses, "Field Team"), 0);
+        waitUntil("the empty folder dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app().getString(R.string.empty_folder), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(library.isFinishing());
+    }
+
+    private static int position(ListView list, String licenseName) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (licenseName.equals(((License) list.getAdapter().getItem(i)).getName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(licenseName);
+    }
+
+    private void waitForGrid() {
+        waitUntil("the library's grid", () -> library.findViewById(R.id.loading_overlay).getVisibility() != android.view.View.VISIBLE
+                && grid.getAdapter().getCount() > 0);
+    }
+
+    private String text(int id) {
+        return ((TextView) library.findViewById(id)).getText().toString();
+    }
+
+    /** The grid's items as "type name". */
+    private List<String> shown() {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            Media media = (Media) grid.getAdapter().getItem(i);
+            out.add(media.getType() + " " + (media.getMediaMetaData() == null ? null : media.getMediaMetaData().getName()));
+        }
+        return out;
+    }
+}

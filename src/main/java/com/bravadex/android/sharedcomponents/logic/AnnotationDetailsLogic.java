@@ -125,7 +125,7 @@ public class AnnotationDetailsLogic {
     }
 
     private void hookupDeleteIcon(final Comment comment) {
-        String loggedUserId = SessionManager.getInstance().getUserId();
+        String loggedUserId = StringUtils.remove(SessionManager.getInstance().getUserId(), "user:");
         View deleteIcon = ViewUtils.findViewById(annotationDetailView, R.id.annotation_details_delete_icon);
         // If comment author is the same as logged in user, show delete option
         if (StringUtils.isNotBlank(comment.getUserUID()) && StringUtils.equals(loggedUserId, comment.getUserUID().replace("user:", ""))) {

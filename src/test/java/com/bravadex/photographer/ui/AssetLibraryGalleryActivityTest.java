@@ -1,8 +1,10 @@
 package com.bravadex.photographer.ui;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.IntentFilter;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.bravadex.sdk.dto.Media;
 import com.bravadex.testing.AppTest;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,6 +46,13 @@ public class AssetLibraryGalleryActivityTest extends AppTest {
         grid = (GridView) library.findViewById(R.id.asset_library_gridview);
     }
 
+    /** Ends the session, so the next test (the next app process) starts logged out. */
+    @After
+    public void logOut() {
+        SessionManager.getInstance().killSession(app());
+        SessionManager.setInstance(null);
+    }
+
     @Test
     public void listsFoldersThenNewestMediaOpensFolderAndAsset() {
         waitForGrid();
@@ -52,6 +62,7 @@ public class AssetLibraryGalleryActivityTest extends AppTest {
         grid.performItemClick(null, 0, 0);
         waitForGrid();
         assertEquals("[image Team on set]", shown().toString());
+        assertEquals("Campaign shots", text(R.id.photographer_action_bar_title_text));
 
         grid.performItemClick(null, 0, 0);
         Intent asset = shadowOf(app()).getNextStartedActivity();
@@ -79,17 +90,54 @@ public class AssetLibraryGalleryActivityTest extends AppTest {
     }
 
     @Test
-    public void emptyLibraryShowsDialogThenLeaves() {
-        waitForGrid();
-        library.findViewById(R.id.license_clickable_area).performClick();
-        ListView licenses = (ListView) library.findViewById(R.id.licenses_list_view);
-        licenses.performItemClick(null, position(licenses, "Field Team"), 0);
+    public void emptyFolderShowsDialogThenGoesBackUp() {
+        switchLicense("Field Team");
+        assertEquals("[folder Empty folder, folder null, image Still processing, video Launch teaser]", shown().toString());
+
+        grid.performItemClick(null, 0, 0);
         waitUntil("the empty folder dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app().getString(R.string.empty_folder), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 
         ShadowDialog.getLatestDialog().dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(library.isFinishing());
+        waitForGrid();
+        assertEquals(4, grid.getAdapter().getCount());
+        assertFalse(library.isFinishing());
+    }
+
+    @Test
+    public void processingMediaIsRefusedAndVideoPlaysInPlayer() {
+        ComponentName player = new ComponentName("org.example.player", "org.example.player.PlayActivity");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(player);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        try {
+            filter.addDataType("video/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(player, filter);
+        switchLicense("Field Team");
+        grid.performItemClick(null, 2, 0);
+        assertEquals(app().getString(R.string.media_is_processing),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals(null, shadowOf(app()).peekNextStartedActivity());
+
+        grid.performItemClick(null, 3, 0);
+        AssetActivity asset = Robolectric.buildActivity(AssetActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, asset.findViewById(R.id.media_item_video_play_icon).getVisibility());
+        asset.findViewById(R.id.media_item_image_view).performClick();
+        Intent play = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("https://bravadex.com/cdn/files/9/teaser.mp4", play.getDataString());
+    }
+
+    private void switchLicense(String name) {
+        waitForGrid();
+        library.findViewById(R.id.license_clickable_area).performClick();
+        ListView licenses = (ListView) library.findViewById(R.id.licenses_list_view);
+        licenses.performItemClick(null, position(licenses, name), 0);
+        waitForGrid();
     }
 
     private static int position(ListView list, String licenseName) {
@@ -102,7 +150,7 @@ public class AssetLibraryGalleryActivityTest extends AppTest {
     }
 
     private void waitForGrid() {
-        waitUntil("the library's grid", () -> library.findViewById(R.id.loading_overlay).getVisibility() != android.view.View.VISIBLE
+        waitUntil("the library's grid", () -> library.findViewById(R.id.loading_overlay).getVisibility() != View.VISIBLE
                 && grid.getAdapter().getCount() > 0);
     }
 

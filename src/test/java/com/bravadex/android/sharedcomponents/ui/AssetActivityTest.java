@@ -28,6 +28,7 @@ import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +47,13 @@ import static org.robolectric.Shadows.shadowOf;
  * S1 to S4: the asset screen as the asset library opens it, against the stand-in.
  */
 public class AssetActivityTest extends AppTest {
+
+    /** Ends the session, so the next test (the next app process) starts logged out. */
+    @After
+    public void logOut() {
+        SessionManager.getInstance().killSession(app());
+        SessionManager.setInstance(null);
+    }
 
     @Test
     public void showsTiledImageAndDetailsWithUploader() {

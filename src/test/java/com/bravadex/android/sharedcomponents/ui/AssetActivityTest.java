@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravadex.android.sharedcomponents.R;
-import com.bravadex.android.sharedcomponents.utils.PercolateIntentExtrasKeys;
 import com.bravadex.api.session.SessionManager;
 import com.bravadex.photographer.activities.PostActivity;
 import com.bravadex.photographer.ui.AssetLibraryGalleryActivity;

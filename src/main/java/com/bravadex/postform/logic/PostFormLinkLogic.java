@@ -401,8 +401,10 @@ public class PostFormLinkLogic extends AbstractPostFormLogic {
     }
 
     private void deleteLink() {
-        // Only the Link object is cleared here. The whole link row on the main form is hidden.
+        // The link and its id are cleared, so a removed link is not sent. The whole link row on the
+        // main form is hidden.
         postSetData.setLink(null);
+        postSetData.setLinkId(null);
         ViewUtils.hideView(context, R.id.post_form_main_link_layout);
     }
 

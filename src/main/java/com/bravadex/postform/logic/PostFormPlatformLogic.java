@@ -2,7 +2,6 @@ package com.bravadex.postform.logic;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.support.annotation.StringRes;
 
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -146,7 +145,12 @@ public class PostFormPlatformLogic extends AbstractPostFormLogic {
         // Polls every 100 ms. A failed request never sets its flag; it goes through
         // showErrorDialog instead.
         while (!platformsLoaded || !channelsLoaded || !schemasLoaded || !licenseChannelsLoaded || !tokensLoaded || !forcedSchemaLoaded) {
-            SystemClock.sleep(100);
+            // Thread.sleep, unlike SystemClock.sleep, ends the wait when shutdownNow interrupts it.
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
             // Go again.
         }
         doneLoadingData();

@@ -84,10 +84,12 @@ public class PostFormPlatformChannelActivity extends PostFormBaseActivity {
     }
 
     /**
-     * Flatten, filter, then fill the adapter, so removals happen on the flat list before anything
+     * Sort, flatten, filter, then fill the adapter, so removals happen on the flat list before anything
      * is shown.
      */
     private void showPlatformsAndChannels() {
+        // Sorts postFormParams' own platform list in place by Platform's natural order.
+        sortPlatforms(postFormParams.getPlatforms());
         List<Object> platformsAndChannels = flattenPlatformsAndChannels();
 
         filterPlatformAndChannels(platformsAndChannels);
@@ -104,8 +106,6 @@ public class PostFormPlatformChannelActivity extends PostFormBaseActivity {
     }
 
     private void filterPlatformAndChannels(List<Object> platformsAndChannels) {
-        // Sorts postFormParams' own platform list in place by Platform's natural order.
-        sortPlatforms(postFormParams.getPlatforms());
         filterForTwitterReply(platformsAndChannels);
         filterForFacebookCommentAndReply(platformsAndChannels);
     }

@@ -72,6 +72,7 @@ final class ApiHandler {
             {"api/v5/mobile_app_push_token", "push_tokens", "", "data", "data", "data", "mobile_app_push_token"},
             {"api/v4/share", "shares", "", "data", "data", "data", ""},
             {"api/v5/feature", "features", "", "data", "data", "data", "feature"},
+            {"api/v5/vendor/facebook/v2.3/search", "facebook_pages", "", "data", "", "", ""},
     };
 
     /** Collections that include=<name>_id sideloads from. */

@@ -41,7 +41,6 @@ public abstract class PostFormTest extends AppTest {
 
     /** Logs in and opens the post form on the asset, up to the license picker. */
     static PostFormLicenseSelectorActivity openFromAsset(String email, String password) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         logIn(email, password);
         Intent post = new Intent(app(), PostActivity.class).putExtra(PercolateIntentExtrasKeys.MEDIA, media("image:4"));
         Robolectric.buildActivity(PostActivity.class, post).setup();
@@ -51,7 +50,10 @@ public abstract class PostFormTest extends AppTest {
 
     /** Paula's channel picker for the license. */
     static PostFormPlatformChannelActivity channelsOf(String license) throws Exception {
-        PostFormLicenseSelectorActivity licenses = openFromAsset("paula@example.com", "photo-pass-1");
+        return channelsOf(openFromAsset("paula@example.com", "photo-pass-1"), license);
+    }
+
+    static PostFormPlatformChannelActivity channelsOf(PostFormLicenseSelectorActivity licenses, String license) {
         tap(list(licenses, R.id.post_form_license_selector_recycler_view), license);
         next(PostFormLoadDataActivity.class);
         return next(PostFormPlatformChannelActivity.class);
@@ -59,7 +61,11 @@ public abstract class PostFormTest extends AppTest {
 
     /** The compose screen of Paula's channel in the Bravadex Demo license. */
     static PostFormMainActivity composeOn(String channel) throws Exception {
-        tap(list(channelsOf("Bravadex Demo"), R.id.post_form_platform_channel_recycler_view), channel);
+        return composeOn(channelsOf("Bravadex Demo"), channel);
+    }
+
+    static PostFormMainActivity composeOn(PostFormPlatformChannelActivity channels, String channel) {
+        tap(list(channels, R.id.post_form_platform_channel_recycler_view), channel);
         next(PostFormSchemaActivity.class);
         return next(PostFormMainActivity.class);
     }
@@ -92,6 +98,7 @@ public abstract class PostFormTest extends AppTest {
     /** Taps the list row with the name, as a finger would. */
     static void tap(RecyclerView list, String name) {
         int position = rows(list).indexOf(name);
+        list.scrollToPosition(position);
         waitUntil("row " + name, () -> list.getLayoutManager().findViewByPosition(position) != null);
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f;

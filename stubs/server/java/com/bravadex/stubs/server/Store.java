@@ -44,7 +44,7 @@ final class Store {
     static final String FOLDER_TYPE = "application/vnd.percolate.library.folder";
 
     /** Query keys that page, order or shape a list rather than filter it. */
-    private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("limit", "offset", "order_by",
+    private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("limit", "offset", "page", "order_by",
             "order_direction", "include", "hide_facets", "search", "search_query", "q", "after_key", "before_key"));
 
     private final File dataFile;
@@ -264,8 +264,10 @@ final class Store {
         if (query.containsKey("after_key")) {
             items = items.subList(indexOf(items, query.get("after_key")) + 1, items.size());
         }
-        int offset = Math.max(0, integer(query.get("offset"), 0));
         int limit = integer(query.get("limit"), Integer.MAX_VALUE);
+        // page counts from 1 in steps of limit; an offset wins over it.
+        int pageOffset = query.containsKey("page") && limit < Integer.MAX_VALUE ? (integer(query.get("page"), 1) - 1) * limit : 0;
+        int offset = Math.max(0, integer(query.get("offset"), pageOffset));
         int from = Math.min(offset, items.size());
         int to = (int) Math.min((long) from + Math.max(0, limit), items.size());
         return items.subList(from, to);

@@ -1,0 +1,108 @@
+package com.bravadex.postform.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravadex.postform.R;
+import com.bravadex.sdk.dto.FacebookMentionData;
+
+import com.bravadex.postform.enums.PostType;
+import com.bravadex.postform.pojo.PostFormParams;
+import com.bravadex.postform.utils.PostFormLaunchActivityUtils;
+import com.bravadex.postform.utils.PostFormUtils;
+
+import org.apache.commons.lang3.StringUtils;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** F3: writing a social post (counters, Facebook mentions); F13: closing it. */
+public class PostFormMainTest extends PostFormTest {
+
+    @Test
+    public void tweetOverTheLimitIsFlagged() throws Exception {
+        PostFormMainActivity main = composeOn("@bravadex");
+        TextView counter = main.findViewById(R.id.post_form_action_bar_char_counter);
+        View post = main.findViewById(R.id.post_form_action_bar_btn_right);
+        assertEquals(View.VISIBLE, counter.getVisibility());
+        // The asset's image takes a short link's 23 characters of the 140.
+        type(main, StringUtils.repeat("a", 117));
+        assertEquals("0", counter.getText().toString());
+        assertTrue(post.isEnabled());
+        type(main, "!");
+        assertEquals("-1", counter.getText().toString());
+        assertFalse(post.isEnabled());
+    }
+
+    @Test
+    public void facebookMentionChosenFromSuggestionsLandsInBody() throws Exception {
+        PostFormMainActivity main = composeOn("Bravadex Shop");
+        type(main, "Hi @Caf");
+        ListView suggestions = main.findViewById(R.id.post_form_facebook_mentions_list);
+        waitUntil("suggestions", () -> suggestions.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.post_form_facebook_mentions).getVisibility());
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+
+        assertEquals("Hi Cafe Aurora ", ((EditText) main.findViewById(R.id.post_text)).getText().toString());
+        assertEquals("Hi Cafe Aurora ", main.post.getBody());
+        FacebookMentionData mention = main.post.getFacebookMentions().get(0);
+        assertEquals("201001", mention.getXid());
+        assertEquals(3, (int) mention.getOffset());
+        assertEquals(11, (int) mention.getLength());
+        assertEquals(View.GONE, main.findViewById(R.id.post_form_facebook_mentions).getVisibility());
+    }
+
+    @Test
+    public void personalFacebookChannelOffersNoMentions() throws Exception {
+        PostFormMainActivity main = composeOn("Bravadex on Facebook");
+        type(main, "Hi @Caf");
+        assertEquals(View.GONE, main.findViewById(R.id.post_form_facebook_mentions).getVisibility());
+        assertEquals(0, ((ListView) main.findViewById(R.id.post_form_facebook_mentions_list)).getCount());
+    }
+
+    @Test
+    public void backOnWrittenPostAsksBeforeClosing() throws Exception {
+        PostFormMainActivity main = composeOn("Bravadex Shop");
+        type(main, "Summer is here");
+        pressBack(main);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.post_form_close_confirmation), shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(main.isFinishing());
+
+        pressBack(main);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("form closed", main::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(main).getResultCode());
+    }
+
+    @Test
+    public void backOnEmptyPostClosesAtOnce() throws Exception {
+        // A host that opens the form without media, with PostActivity's parameters.
+        logIn("paula@example.com", "photo-pass-1");
+        new PostFormLaunchActivityUtils.Builder()
+                .context(Robolectric.buildActivity(Activity.class).setup().get())
+                .activityToLaunch(PostFormLaunchActivity.class)
+                .postFormParams(new PostFormParams.Builder().hideTagsAndTopicsOpt(false).hideDeleteOption(true)
+                        .onlyAllowLocalMedia(false).fromTwitterSearchQuery(false).build())
+                .postSetData(PostFormUtils.createPostSetData(PostType.POST, null, null, null, null, null))
+                .postV5Data(null)
+                .launch();
+        next(PostFormLaunchActivity.class);
+        PostFormMainActivity main = composeOn(channelsOf(next(PostFormLicenseSelectorActivity.class), "Bravadex Demo"), "Bravadex Shop");
+        pressBack(main);
+        waitUntil("form closed", main::isFinishing);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}

@@ -309,12 +309,10 @@ final class ApiHandler {
             translate(r);
         } else if (p.startsWith("api/v3/authorization/") && segs.length == 4) {
             userRoles(r, segs[3]);
+        } else if (p.startsWith("api/v3/licenses/") && segs.length == 5 && segs[4].equals("publishing_settings")) {
+            publishingSettings(r, segs[3]);
         } else if (p.startsWith("api/v3/licenses/") && segs.length >= 5 && segs[4].equals("users")) {
             licenseUsers(r, segs[3], segs.length > 5 ? segs[5] : null);
-        } else if (p.startsWith("api/v3/licenses/") && segs.length == 5 && segs[4].equals("publishing_settings")) {
-            ObjectNode out = Store.MAPPER.createObjectNode();
-            out.set("topics", array(store.list("topics", Collections.singletonMap("owner_uid", "license:" + segs[3]))));
-            r.json(200, out);
         } else if (p.equals("api/v4/vendor/twitter/favorites")) {
             twitterFavorite(r);
         } else if (segs.length == 4 && p.startsWith("api/v4/post/") && r.method.equals("DELETE")) {
@@ -325,7 +323,7 @@ final class ApiHandler {
     }
 
     private void changePassword(Request r, String userId, String pathUserId) throws IOException {
-        if (!Store.same(userId, pathUserId)) {
+        if (!userId.equals("user:" + pathUserId)) {
             r.error(403, "user.forbidden", "You can only change your own password.");
             return;
         }
@@ -443,6 +441,10 @@ final class ApiHandler {
             r.error(400, "media.invalid", "content_file and license_id are required.");
             return;
         }
+        if (!isMember(text(parts, "license_id", "").trim(), userId)) {
+            r.error(403, "license.forbidden", "The user is not a member of this license.");
+            return;
+        }
         String contentType = text(parts, "content_type", file.contentType == null ? "application/octet-stream" : file.contentType);
         String filename = file.filename == null ? "upload" : file.filename.replaceFirst("^.*/", "");
         String kind = contentType.startsWith("video/") ? "video" : "image";
@@ -480,6 +482,19 @@ final class ApiHandler {
         media.put("created_at", meta.path("created_at").asText());
         store.all("media").add(media);
         r.json(201, media);
+    }
+
+    /** Whether the license exists and lists the user among its members. */
+    private boolean isMember(String licenseId, String userId) {
+        ObjectNode license = store.find("licenses", licenseId);
+        if (license != null) {
+            for (JsonNode id : license.path("user_ids")) {
+                if (Store.same(id.asText(), userId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** POST api/v4/release/ (multipart): keeps the signed release of an uploaded media. */
@@ -591,6 +606,15 @@ final class ApiHandler {
         }
         tweet.put("favorited", favorite);
         r.json(200, tweet);
+    }
+
+    /** The license's publishing settings: the topics its posts can carry. */
+    private void publishingSettings(Request r, String licenseId) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        query.put("owner_uid", "license:" + licenseId);
+        ObjectNode out = Store.MAPPER.createObjectNode();
+        out.set("topics", array(store.list("topics", query)));
+        r.json(200, out);
     }
 
     /** DELETE api/v4/post/{id}: v4 posts live inside their post sets. */
@@ -738,6 +762,14 @@ final class ApiHandler {
                 }
                 if (post.isObject()) {
                     ((ObjectNode) post).set("post_set_id", item.get("id"));
+                }
+            }
+        } else if (collection.equals("links")) {
+            // The web is out of reach here: a scraped page's title and description come from the data file.
+            for (JsonNode page : store.data.path("web_pages")) {
+                if (page.path("url").asText().equals(item.path("url").asText())) {
+                    item.put("title", page.path("title").asText());
+                    item.put("description", page.path("description").asText());
                 }
             }
         } else if (collection.equals("comments") && !item.hasNonNull("user_uid")) {

@@ -1,12 +1,17 @@
 package com.bravadex.postform.ui;
 
+import android.content.DialogInterface;
+
 import com.bravadex.postform.R;
+import com.bravadex.postform.pojo.PostFormParams;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** F1: the post form opens from an asset and the license to post in is chosen. */
 public class PostFormLaunchTest extends PostFormTest {
@@ -24,6 +29,10 @@ public class PostFormLaunchTest extends PostFormTest {
         assertEquals(Long.valueOf(2), load.post.getLicenseId());
         assertEquals("draft", load.post.getStatus());
         assertEquals("image:4", load.postSetData.getMedias().get(0).getUid());
+        // In this license Paula may only send posts for approval.
+        PostFormPlatformChannelActivity channels = next(PostFormPlatformChannelActivity.class);
+        assertFalse(channels.postFormParams.getCanPublishNow());
+        assertEquals(PostFormParams.RoleName.CM_APPROVEE, channels.postFormParams.getUserRoleName());
     }
 
     @Test
@@ -31,5 +40,9 @@ public class PostFormLaunchTest extends PostFormTest {
         openFromAsset("lena@example.com", "photo-pass-5");
         PostFormLoadDataActivity load = next(PostFormLoadDataActivity.class);
         assertEquals(Long.valueOf(6), load.postFormParams.getLicenseId());
+        // Nothing to post to in this license: the form says so and closes.
+        waitUntil("load error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("form closed", load::isFinishing);
     }
 }

@@ -14,6 +14,7 @@ import com.bravadex.photographer.internal.lib.R;
 import com.bravadex.photographer.ui.LoginActivity;
 import com.bravadex.stubs.server.BackendLauncher;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    private BaseSpiceService spiceService;
+
     @BeforeClass
     public static void startBackend() {
         BackendLauncher.ensureRunning();
@@ -43,7 +46,15 @@ public abstract class AppTest {
         BackendLauncher.reset();
         SessionManager.setInstance(null);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5c0ffee5c0ffee51");
-        bindService(BaseSpiceService.class, Robolectric.buildService(BaseSpiceService.class).create().get());
+        spiceService = Robolectric.buildService(BaseSpiceService.class).create().get();
+        bindService(BaseSpiceService.class, spiceService);
+    }
+
+    /** Ends the test as the process would end: no reply lands afterwards, nothing is left to draw. */
+    @After
+    public void quietHost() {
+        spiceService.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Application app() {

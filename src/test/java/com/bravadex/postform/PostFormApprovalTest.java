@@ -41,7 +41,7 @@ public class PostFormApprovalTest extends PostFormScreenTest {
     @Test
     public void existingWorkflowShowsItsPoolReadOnly() {
         ChannelV5 channel = facebookChannel();
-        long workflow = call("POST", "api/v3/approval/workflow", "{\"name\": \"Marketing approvers\", \"disposition\": \"pending\"}").path("id").asLong();
+        long workflow = server("POST", "api/v3/approval/workflow", "{\"name\": \"Marketing approvers\", \"disposition\": \"pending\"}").path("id").asLong();
         PostSetData saved = savedPostSet(channel, "\"status\": \"approving\", \"workflow_id\": " + workflow);
         saved.getPosts().get(0).setStatus("approving");
         saved.getPosts().get(0).setWorkflowId(workflow);

@@ -28,7 +28,7 @@ public class PostFormCustomCreativeTest extends PostFormScreenTest {
 
     @Test
     public void filledSchemaIsSavedAsAV5Post() throws IOException {
-        JsonNode created = call("POST", "api/v5/schema", "{\"name\": \"Launch story\", \"type\": \"post\", \"status\": \"active\","
+        JsonNode created = server("POST", "api/v5/schema", "{\"name\": \"Launch story\", \"type\": \"post\", \"status\": \"active\","
                 + " \"scope_ids\": [\"license:1\"], \"platform_ids\": [\"platform:instagram\"], \"fields\": ["
                 + "{\"key\": \"headline\", \"label\": \"Headline\", \"type\": \"text\", \"required\": true},"
                 + "{\"key\": \"budget\", \"label\": \"Budget\", \"type\": \"number\", \"required\": false},"

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.bravadex.android.sharedcomponents.utils.PercolateIntentExtrasKeys;
 import com.bravadex.android.utils.Lists;
-import com.bravadex.api.session.SessionManager;
 import com.bravadex.postform.enums.PostType;
 import com.bravadex.postform.pojo.PostFormParams;
 import com.bravadex.postform.ui.PostFormScheduleOptionsActivity;
@@ -16,20 +15,12 @@ import com.bravadex.sdk.dto.ChannelV5;
 import com.bravadex.sdk.dto.Platform;
 import com.bravadex.sdk.dto.PostSetData;
 import com.bravadex.sdk.dto.PostV5Data;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.bravadex.testing.AppTest;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +103,7 @@ public abstract class PostFormScreenTest extends AppTest {
 
     /** A post set saved on the server (one draft post on the channel), as the form gets it for editing. */
     protected static PostSetData savedPostSet(ChannelV5 channel, String postJson) {
-        JsonNode set = call("POST", "api/v4/post_set/", "{\"license_id\": 1, \"body\": \"Saved before\", \"posts\": [{\"license_id\": 1, \"channel_id\": "
+        JsonNode set = server("POST", "api/v4/post_set/", "{\"license_id\": 1, \"body\": \"Saved before\", \"posts\": [{\"license_id\": 1, \"channel_id\": "
                 + channel.v4ChannelId + ", \"platform\": \"" + channel.getType() + "\", \"body\": \"Saved before\", " + postJson + "}]}");
         PostSetData postSetData = newPostSet(channel, null);
         postSetData.getPosts().get(0).setId(set.path("posts").get(0).path("id").asLong());
@@ -157,31 +148,5 @@ public abstract class PostFormScreenTest extends AppTest {
     /** The last item of a list the stand-in answered: the one a test created last. */
     protected static JsonNode newest(JsonNode list) {
         return list.get(list.size() - 1);
-    }
-
-    /** The stand-in's reply to GET path, read with the logged-in user's token. */
-    protected static JsonNode server(String path) {
-        return call("GET", path, null);
-    }
-
-    /** Sends a request to the stand-in as another client would (to seed or read data). */
-    protected static JsonNode call(String method, String path, String json) {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("https://bravadex.com/" + path).openConnection();
-            connection.setRequestMethod(method);
-            connection.setRequestProperty("Authorization", "Bearer " + SessionManager.getInstance().getOauth2TokenKey());
-            if (json != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(json.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-                return in == null ? null : new ObjectMapper().readTree(in);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -22,6 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -54,6 +63,8 @@ public abstract class AppTest {
     @After
     public void quietHost() {
         spiceService.onDestroy();
+        SessionManager.getInstance().killSession(app());
+        SessionManager.setInstance(null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -80,6 +91,32 @@ public abstract class AppTest {
         login.findViewById(R.id.login_button).performClick();
         waitUntil("the screen after login", () -> shadowOf(app()).peekNextStartedActivity() != null);
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The stand-in's reply to a GET of path, read as the signed-in user (what the server keeps). */
+    protected static JsonNode server(String path) {
+        return server("GET", path, null);
+    }
+
+    /** Sends a request to the stand-in as another client would, with the session's token (to seed or read data). */
+    protected static JsonNode server(String method, String path, String json) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL("https://bravadex.com/" + path).openConnection();
+            connection.setRequestMethod(method);
+            connection.setRequestProperty("Authorization", "Bearer " + SessionManager.getInstance().getOauth2TokenKey());
+            if (json != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(json.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                return in == null ? null : new ObjectMapper().readTree(in);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Idles the main looper until the condition holds, failing after the timeout. */

@@ -20,15 +20,11 @@ import com.bravadex.photographer.ui.DashboardActivity;
 import com.bravadex.sdk.dto.PushRegistrationInfo;
 import com.bravadex.testing.AppTest;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +61,7 @@ public class PushTest extends AppTest {
 
         PushRegistration.registerForPush(dashboard);
         waitUntil("the stored push token id", () -> stored() != null && stored().getPushTokenUID() != null);
-        JsonNode tokens = serverTokens();
+        JsonNode tokens = server("api/v5/mobile_app_push_token").path("data");
         assertEquals(1, tokens.size());
         assertEquals(stored().getPushTokenUID(), tokens.get(0).path("id").asText());
         assertEquals(stored().getRegistrationId(), tokens.get(0).path("token").asText());
@@ -74,7 +70,7 @@ public class PushTest extends AppTest {
         assertEquals(app().getPackageName(), tokens.get(0).path("bundle_identifier").asText());
 
         PushRegistration.unregisterForPush(dashboard);
-        waitUntil("the token deleted on the server", () -> serverTokens().size() == 0);
+        waitUntil("the token deleted on the server", () -> server("api/v5/mobile_app_push_token").path("data").size() == 0);
         assertEquals(null, stored());
     }
 
@@ -86,7 +82,7 @@ public class PushTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         assertEquals(null, stored());
-        assertEquals(0, serverTokens().size());
+        assertEquals(0, server("api/v5/mobile_app_push_token").path("data").size());
     }
 
     @Test
@@ -123,16 +119,5 @@ public class PushTest extends AppTest {
 
     private static PushRegistrationInfo stored() {
         return SessionManager.getInstance().getPushRegistrationId(app());
-    }
-
-    /** The push tokens the server keeps for the signed-in user's session. */
-    private static JsonNode serverTokens() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://bravadex.com/api/v5/mobile_app_push_token").openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + SessionManager.getInstance().getOauth2TokenKey());
-        try {
-            return new ObjectMapper().readTree(connection.getInputStream()).path("data");
-        } finally {
-            connection.disconnect();
-        }
     }
 }

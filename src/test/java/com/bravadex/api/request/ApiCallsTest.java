@@ -28,7 +28,6 @@ import com.bravadex.api.request.tokens.ApiDeleteDisconnectToken;
 import com.bravadex.api.request.vendor.ApiGetTweet;
 import com.bravadex.api.request.vendor.ApiPostTwitterFavorite;
 import com.bravadex.api.service.PercolateSpiceManager;
-import com.bravadex.api.session.SessionManager;
 import com.bravadex.photographer.ui.DashboardActivity;
 import com.bravadex.sdk.dto.ActivityStreamItem;
 import com.bravadex.sdk.dto.Brief;
@@ -37,8 +36,6 @@ import com.bravadex.sdk.dto.InteractionData;
 import com.bravadex.sdk.dto.Task;
 import com.bravadex.sdk.dto.TwitterConversationMessage;
 import com.bravadex.testing.AppTest;
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.SpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -47,8 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -179,16 +174,5 @@ public class ApiCallsTest extends AppTest {
             throw new AssertionError(request.getClass().getSimpleName() + " failed", (SpiceException) outcome.get(0));
         }
         return (T) outcome.get(0);
-    }
-
-    /** What the server keeps, read as the signed-in user. */
-    private static JsonNode server(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://bravadex.com/" + path).openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + SessionManager.getInstance().getOauth2TokenKey());
-        try {
-            return new ObjectMapper().readTree(connection.getInputStream());
-        } finally {
-            connection.disconnect();
-        }
     }
 }

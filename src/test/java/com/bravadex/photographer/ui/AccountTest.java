@@ -9,14 +9,12 @@ import android.widget.Spinner;
 
 import com.bravadex.android.sharedcomponents.ui.ChangePasswordActivity;
 import com.bravadex.android.sharedcomponents.ui.ContactUsActivity;
-import com.bravadex.api.session.SessionManager;
 import com.bravadex.photographer.internal.lib.R;
 import com.bravadex.photographer.pojo.Menu;
 import com.bravadex.testing.AppTest;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,12 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  * lead form) from the login screen.
  */
 public class AccountTest extends AppTest {
-
-    /** Ends the session the test logged in with, so later tests start signed out. */
-    @After
-    public void logOut() {
-        SessionManager.getInstance().killSession(app());
-    }
 
     @Test
     public void changedPasswordReplacesOldOne() {

@@ -18,7 +18,6 @@ import com.bravadex.sdk.dto.Media;
 import com.bravadex.testing.AppTest;
 
 import org.junit.Before;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,13 +43,6 @@ public class AssetLibraryGalleryActivityTest extends AppTest {
         library = Robolectric.buildActivity(AssetLibraryGalleryActivity.class,
                 new Intent(app(), AssetLibraryGalleryActivity.class)).setup().get();
         grid = (GridView) library.findViewById(R.id.asset_library_gridview);
-    }
-
-    /** Ends the session, so the next test (the next app process) starts logged out. */
-    @After
-    public void logOut() {
-        SessionManager.getInstance().killSession(app());
-        SessionManager.setInstance(null);
     }
 
     @Test

@@ -25,9 +25,7 @@ import com.bravadex.photographer.pojo.MediaItem;
 import com.bravadex.photographer.service.UploadService;
 import com.bravadex.testing.AppTest;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,12 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MediaReleaseTest extends AppTest {
 
-    /** Ends the session the test logged in with, so later tests start signed out. */
-    @After
-    public void logOut() {
-        SessionManager.getInstance().killSession(app());
-    }
-
     @Before
     public void logInAndKnowImages() {
         logIn("paula@example.com", "photo-pass-1");
@@ -77,7 +68,7 @@ public class MediaReleaseTest extends AppTest {
 
         upload(item);
 
-        JsonNode release = releases().get(0);
+        JsonNode release = server("api/v4/release").path("data").get(0);
         assertTrue(item.getServerResponse().getUid().startsWith("image:"));
         assertEquals(item.getServerResponse().getUid(), release.path("reference_uid").asText());
         assertEquals("Jane Doe", release.path("name").asText());
@@ -94,8 +85,8 @@ public class MediaReleaseTest extends AppTest {
         item.getMediaReleases().get(0).setName(null);
         item.getMediaReleases().get(0).setEmailAddress(" ");
         upload(item);
-        assertEquals("", releases().get(0).path("name").asText());
-        assertEquals(item.getServerResponse().getUid(), releases().get(0).path("reference_uid").asText());
+        assertEquals("", server("api/v4/release").path("data").get(0).path("name").asText());
+        assertEquals(item.getServerResponse().getUid(), server("api/v4/release").path("data").get(0).path("reference_uid").asText());
     }
 
     @Test
@@ -216,13 +207,6 @@ public class MediaReleaseTest extends AppTest {
         Intent upload = new Intent(app(), UploadService.class)
                 .putExtra("MEDIA_LIST", new ArrayList<>(Collections.singletonList(item)));
         Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
-        waitUntil("the release on the server", () -> releases().size() == 1);
-    }
-
-    /** The releases the server keeps, read with the session's token. */
-    private static JsonNode releases() throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://bravadex.com/api/v4/release").openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + SessionManager.getInstance().getOauth2TokenKey());
-        return new ObjectMapper().readTree(connection.getInputStream()).path("data");
+        waitUntil("the release on the server", () -> server("api/v4/release").path("data").size() == 1);
     }
 }

@@ -22,7 +22,6 @@ import com.bravadex.photographer.service.UploadNotificationManager;
 import com.bravadex.photographer.service.UploadService;
 import com.bravadex.testing.AppTest;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,10 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.time.Instant;
 import java.time.OffsetDateTime;
@@ -200,7 +196,7 @@ public abstract class UploadFlowTest extends AppTest {
         final List<JsonNode> found = new ArrayList<>();
         waitUntil(count + " uploads on the server", () -> {
             found.clear();
-            for (JsonNode media : get(path).path("data")) {
+            for (JsonNode media : server(path).path("data")) {
                 if (!OffsetDateTime.parse(media.path("created_at").asText()).toInstant().isBefore(started)) {
                     found.add(media);
                 }
@@ -208,14 +204,6 @@ public abstract class UploadFlowTest extends AppTest {
             return found.size() >= count;
         });
         return found;
-    }
-
-    static JsonNode get(String path) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://bravadex.com/" + path).openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + SessionManager.getInstance().getOauth2TokenKey());
-        try (InputStream in = connection.getInputStream()) {
-            return new ObjectMapper().readTree(in);
-        }
     }
 
     /** Puts rows under the uri of the device's media store, which answers them to every query. */

@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bravadex.android.sharedcomponents.R;
-import com.bravadex.api.session.SessionManager;
 import com.bravadex.photographer.activities.PostActivity;
 import com.bravadex.photographer.ui.AssetLibraryGalleryActivity;
 import com.bravadex.postform.ui.PostFormLaunchActivity;
@@ -25,17 +24,13 @@ import com.bravadex.sdk.dto.PostSetData;
 import com.bravadex.testing.AppTest;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -46,13 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
  * S1 to S4: the asset screen as the asset library opens it, against the stand-in.
  */
 public class AssetActivityTest extends AppTest {
-
-    /** Ends the session, so the next test (the next app process) starts logged out. */
-    @After
-    public void logOut() {
-        SessionManager.getInstance().killSession(app());
-        SessionManager.setInstance(null);
-    }
 
     @Test
     public void showsTiledImageAndDetailsWithUploader() {
@@ -88,7 +76,7 @@ public class AssetActivityTest extends AppTest {
         asset.findViewById(R.id.send_comment).performClick();
         waitUntil("the new pin", () -> "1".equals(text(asset, R.id.stylelib_action_bar_annotations_count)));
 
-        JsonNode stored = comments("image:4").get(0);
+        JsonNode stored = server("api/v5/comment/?object_id=image:4").path("comments").get(0);
         assertEquals("Great light Tom Twofactor ", stored.path("body").asText());
         assertEquals("coordinate", stored.path("context_type").asText());
         assertEquals(0.5, stored.path("context_ext").path("x").asDouble(), 0.01);
@@ -102,7 +90,7 @@ public class AssetActivityTest extends AppTest {
         details.findViewById(R.id.annotation_details_delete_icon).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the pin removed", () -> "0".equals(text(asset, R.id.stylelib_action_bar_annotations_count)));
-        assertEquals(0, comments("image:4").size());
+        assertEquals(0, server("api/v5/comment/?object_id=image:4").path("comments").size());
     }
 
     @Test
@@ -208,17 +196,5 @@ public class AssetActivityTest extends AppTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** The comments the stand-in keeps on the object, read as the session's user. */
-    private static JsonNode comments(String objectUid) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(
-                "https://bravadex.com/api/v5/comment/?object_id=" + objectUid).openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + SessionManager.getInstance().getOauth2TokenKey());
-        try {
-            return new ObjectMapper().readTree(connection.getInputStream()).path("comments");
-        } finally {
-            connection.disconnect();
-        }
     }
 }

@@ -4,17 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.bravadex.api.session.SessionManager;
 import com.bravadex.testing.AppTest;
-import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,14 +29,5 @@ public abstract class HostStartedScreenTest extends AppTest {
         waitUntil("the screen to load", () -> activity.findViewById(com.bravadex.android.sharedcomponents.R.id.loading_overlay) == null
                 || activity.findViewById(com.bravadex.android.sharedcomponents.R.id.loading_overlay).getVisibility() != View.VISIBLE);
         return activity;
-    }
-
-    /** GET on the server with the session's token, as the app would send it. */
-    public static JsonNode server(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://bravadex.com/" + path).openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + SessionManager.getInstance().getOauth2TokenKey());
-        try (InputStream in = connection.getInputStream()) {
-            return new ObjectMapper().readTree(in);
-        }
     }
 }

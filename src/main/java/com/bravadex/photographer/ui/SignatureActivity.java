@@ -93,7 +93,7 @@ public class SignatureActivity extends BaseActivity implements ActionBarInterfac
     }
 
     /**
-     * Save and back both end here. A blank canvas prompts the user instead of returning a result.
+     * Save and back both end here. A blank canvas prompts the user, then returns signature_blank.
      */
     private void returnToMediaReleaseActivity() {
         SignatureView signature = ViewUtils.findViewById(this, R.id.media_release_signature);

@@ -61,9 +61,6 @@ public class Post implements Serializable, HasExtraFields {
     @JsonProperty("release_at")
     private String releaseAt;
 
-    @JsonProperty("published_at")
-    private String publishedAt;
-
     @JsonProperty("reference_xid")
     private String referenceXId;
 
@@ -193,14 +190,6 @@ public class Post implements Serializable, HasExtraFields {
 
     public void setReleaseAt(String releaseAt) {
         this.releaseAt = releaseAt;
-    }
-
-    public String getPublishedAt() {
-        return publishedAt;
-    }
-
-    public void setPublishedAt(String publishedAt) {
-        this.publishedAt = publishedAt;
     }
 
     public String getReferenceXId() {

@@ -41,7 +41,6 @@ final class Store {
 
     static final ObjectMapper MAPPER = new ObjectMapper();
     static final String BASE_URL = "https://bravadex.com/";
-    static final String FOLDER_TYPE = "application/vnd.percolate.library.folder";
 
     /** Query keys that page, order or shape a list rather than filter it. */
     private static final Set<String> NOT_FILTERS = new HashSet<>(Arrays.asList("limit", "offset", "page", "order_by",

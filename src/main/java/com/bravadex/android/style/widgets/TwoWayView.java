@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class TwoWayView extends org.lucasr.twowayview.TwoWayView {
 
-    public TwoWayView(Context context) {
-        super(context);
-    }
-
     public TwoWayView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TwoWayView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -10,8 +10,7 @@ import java.io.IOException;
 import java.util.UUID;
 
 /**
- * The device's push service: register hands out this device's token, made on first use and kept
- * until unregister forgets it.
+ * The device's push service: register hands out this device's token, made on first use and kept.
  */
 public class GoogleCloudMessaging {
 
@@ -31,9 +30,5 @@ public class GoogleCloudMessaging {
             token = "gcm-" + UUID.randomUUID();
         }
         return token;
-    }
-
-    public synchronized void unregister() throws IOException {
-        token = null;
     }
 }

@@ -36,8 +36,10 @@ public class PostFormLinkTest extends PostFormScreenTest {
 
         submit(nextToOptions(main), R.id.post_form_schedule_option_save_as_draft);
 
-        JsonNode linkId = newest(server("api/v4/post_set/?license_id=1").path("post_set_data")).path("link_id");
-        assertTrue(linkId.toString(), linkId.isNull() || linkId.isMissingNode());
+        JsonNode set = newest(server("api/v4/post_set/?license_id=1").path("post_set_data"));
+        for (JsonNode field : new JsonNode[]{set.path("link_id"), set.path("posts").get(0).path("link_title"), set.path("posts").get(0).path("link_description")}) {
+            assertTrue(set.toString(), field.isNull() || field.isMissingNode());
+        }
     }
 
     private static PostFormMainActivity formWithLink() {

@@ -401,10 +401,12 @@ public class PostFormLinkLogic extends AbstractPostFormLogic {
     }
 
     private void deleteLink() {
-        // The link and its id are cleared, so a removed link is not sent. The whole link row on the
-        // main form is hidden.
+        // The link, its id and the title and description that attaching copied onto the first post
+        // are cleared, so a removed link is not sent. The whole link row on the main form is hidden.
         postSetData.setLink(null);
         postSetData.setLinkId(null);
+        postSetData.getPosts().get(0).setLinkTitle(null);
+        postSetData.getPosts().get(0).setLinkDescription(null);
         ViewUtils.hideView(context, R.id.post_form_main_link_layout);
     }
 

@@ -53,7 +53,9 @@ public class DashboardActivityTest extends UploadFlowTest {
         dashboard.findViewById(R.id.camera_btn).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(dashboard).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        File taken = photo(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        // Android gave the app's file a media store uri; the camera writes to the file behind it.
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File taken = photo(new File(MediaStoreProvider.scanned.get(output.toString())));
         shadowOf(dashboard).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         List<MediaItem> items = items(chooseLicense("Bravadex Demo"));

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -64,6 +65,7 @@ public abstract class UploadFlowTest extends AppTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         MediaStoreProvider.rows.clear();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         // Each test is a fresh app process, so the notification singleton starts empty.
@@ -215,6 +217,7 @@ public abstract class UploadFlowTest extends AppTest {
     /** The device's media store, as far as the app queries it. */
     public static class MediaStoreProvider extends ContentProvider {
         static final Map<String, Object[][][]> rows = new HashMap<>();
+        static final Map<String, String> scanned = new HashMap<>();
 
         @Override
         public boolean onCreate() {
@@ -232,6 +235,19 @@ public abstract class UploadFlowTest extends AppTest {
                 cursor.addRow(row);
             }
             return cursor;
+        }
+
+        /**
+         * The media scan that Android runs when an app targeting below R hands a file:// output to
+         * the camera: the file gets a content uri, which the camera then writes to.
+         */
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Uri uri = Uri.parse("content://media/external/file/" + (scanned.size() + 1));
+            scanned.put(uri.toString(), path);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            return out;
         }
 
         @Override

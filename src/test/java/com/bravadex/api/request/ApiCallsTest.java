@@ -25,7 +25,9 @@ import com.bravadex.api.request.task.ApiGetTasks;
 import com.bravadex.api.request.task.ApiPostTask;
 import com.bravadex.api.request.task.ApiPutTask;
 import com.bravadex.api.request.tokens.ApiDeleteDisconnectToken;
+import com.bravadex.api.request.vendor.ApiDeleteFacebookLike;
 import com.bravadex.api.request.vendor.ApiGetTweet;
+import com.bravadex.api.request.vendor.ApiPostFacebookLike;
 import com.bravadex.api.request.vendor.ApiPostTwitterFavorite;
 import com.bravadex.api.service.PercolateSpiceManager;
 import com.bravadex.photographer.ui.DashboardActivity;
@@ -49,6 +51,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -145,10 +148,15 @@ public class ApiCallsTest extends AppTest {
     }
 
     @Test
-    public void l5AVendorProxyReadsATweetAndFavoritesIt() throws Exception {
+    public void l5AVendorProxyReadsATweetAndFavoritesItThenLikesAndUnlikesOnFacebook() throws Exception {
         assertEquals("555", run(new ApiGetTweet(app(), "2", "555")).getId());
         assertEquals("555", run(new ApiPostTwitterFavorite(app(), "2", "555")).getId());
         assertTrue(server("api/v4/vendor/twitter/statuses/show/555").path("favorited").asBoolean());
+
+        run(new ApiPostFacebookLike(app(), "102030405060_9", "1"));
+        assertTrue(server("api/v4/vendor/facebook/likes/102030405060_9").path("liked").asBoolean());
+        run(new ApiDeleteFacebookLike(app(), "102030405060_9", "1"));
+        assertFalse(server("api/v4/vendor/facebook/likes/102030405060_9").path("liked").asBoolean(true));
     }
 
     private static List<Task> tasks(String id) throws Exception {

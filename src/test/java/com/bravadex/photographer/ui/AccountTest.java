@@ -2,6 +2,7 @@ package com.bravadex.photographer.ui;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -64,7 +66,10 @@ public class AccountTest extends AppTest {
 
     @Test
     public void contactUsRequestReachesHelpDesk() throws IOException {
-        ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class, fromMenu(R.string.contact_us)).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent opened = fromMenu(R.string.contact_us);
+        assertEquals(ContactUsActivity.class.getName(), opened.getComponent().getClassName());
+        ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class, opened).setup().get();
         screen.findViewById(R.id.stylelib_action_bar_send_btn).performClick();
         assertEquals(app().getString(R.string.fill_feedback_message), ShadowToast.getTextOfLatestToast());
 

@@ -32,7 +32,8 @@ public class PostFormMainTest extends PostFormTest {
 
     @Test
     public void tweetOverTheLimitIsFlagged() throws Exception {
-        PostFormMainActivity main = composeOn("@bravadex");
+        PostFormMainActivity main = composeOn("bravadex");
+        assertEquals("@bravadex", ((TextView) main.findViewById(R.id.post_form_channel_name)).getText().toString());
         TextView counter = main.findViewById(R.id.post_form_action_bar_char_counter);
         View post = main.findViewById(R.id.post_form_action_bar_btn_right);
         assertEquals(View.VISIBLE, counter.getVisibility());

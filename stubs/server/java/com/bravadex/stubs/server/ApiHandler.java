@@ -315,6 +315,8 @@ final class ApiHandler {
             licenseUsers(r, segs[3], segs.length > 5 ? segs[5] : null);
         } else if (p.equals("api/v4/vendor/twitter/favorites")) {
             twitterFavorite(r);
+        } else if (p.equals("api/v4/vendor/facebook/likes")) {
+            facebookLike(r);
         } else if (segs.length == 4 && p.startsWith("api/v4/post/") && r.method.equals("DELETE")) {
             deleteV4Post(r, segs[3]);
         } else {
@@ -608,6 +610,22 @@ final class ApiHandler {
         r.json(200, tweet);
     }
 
+    /**
+     * POST (JSON body) or DELETE (query) api/v4/vendor/facebook/likes: Facebook keeps whether the
+     * channel likes the object (under the path, by object id) and answers the like either way.
+     */
+    private void facebookLike(Request r) throws IOException {
+        boolean like = r.method.equals("POST");
+        String objectId = like ? r.json().path("fb_object_id").asText("") : String.valueOf(r.query.get("fb_object_id"));
+        ObjectNode state = store.find(r.path, objectId);
+        if (state == null) {
+            state = Store.MAPPER.createObjectNode().put("id", objectId);
+            store.all(r.path).add(state);
+        }
+        state.put("liked", like);
+        r.json(200, state);
+    }
+
     /** The license's publishing settings: the topics its posts can carry. */
     private void publishingSettings(Request r, String licenseId) throws IOException {
         Map<String, String> query = new LinkedHashMap<>();
@@ -762,6 +780,17 @@ final class ApiHandler {
                 }
                 if (post.isObject()) {
                     ((ObjectNode) post).set("post_set_id", item.get("id"));
+                }
+            }
+            // A post set that names a brief is one of the brief's post sets.
+            ObjectNode brief = item.hasNonNull("brief_id") ? store.find("briefs", item.path("brief_id").asText()) : null;
+            if (brief != null) {
+                boolean listed = false;
+                for (JsonNode id : brief.withArray("post_set_ids")) {
+                    listed |= id.asLong() == item.path("id").asLong();
+                }
+                if (!listed) {
+                    brief.withArray("post_set_ids").add(item.path("id").asLong());
                 }
             }
         } else if (collection.equals("links")) {

@@ -37,6 +37,7 @@ public class CampaignActivitiesTest extends HostStartedScreenTest {
 
     @Test
     public void campaignOpensSectionsAssetsCreativeAndPosts() {
+        server("POST", "api/v4/post_set/", "{\"license_id\": 1, \"brief_id\": 1, \"body\": \"Beach day\", \"posts\": [{\"channel_id\": 101, \"body\": \"Beach day\"}]}");
         CampaignDetailsActivity campaign = start(CampaignDetailsActivity.class,
                 new Intent().putExtra(PercolateIntentExtrasKeys.BRIEF_UID, "brief:1"));
         assertEquals("Summer range", text(campaign, R.id.campaign_title));
@@ -57,6 +58,7 @@ public class CampaignActivitiesTest extends HostStartedScreenTest {
         Media asset = (Media) next(sections, AssetActivity.class).getSerializableExtra(PercolateIntentExtrasKeys.MEDIA);
         assertEquals("image:5", asset.getUid());
 
+        assertEquals("2", ((TextView) links.getChildAt(2).findViewById(R.id.num_of_campaign_objects)).getText().toString());
         links.getChildAt(2).performClick();
         CampaignCreativeActivity creative = start(CampaignCreativeActivity.class, next(campaign, CampaignCreativeActivity.class));
         ListView posts = creative.findViewById(R.id.campaign_creative_list_view);

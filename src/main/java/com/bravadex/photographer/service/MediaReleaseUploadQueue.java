@@ -43,7 +43,7 @@ public class MediaReleaseUploadQueue {
         waitForUploadsToComplete();
     }
 
-    public void addAll(List<MediaReleaseInfo> mediaReleases, MediaItem mediaItem) {
+    public synchronized void addAll(List<MediaReleaseInfo> mediaReleases, MediaItem mediaItem) {
         if (mediaReleases != null && !mediaReleases.isEmpty()) {
             for (MediaReleaseInfo mediaReleaseInfo : mediaReleases) {
                 queue.submit(new UploadMediaReleaseCallable(context, mediaReleaseInfo));
@@ -80,7 +80,7 @@ public class MediaReleaseUploadQueue {
      * 
      * If successful, the media release signature image file is also deleted from disk.
      */
-    private void mediaReleaseUploadComplete(MediaReleaseInfo mediaReleaseInfo) {
+    private synchronized void mediaReleaseUploadComplete(MediaReleaseInfo mediaReleaseInfo) {
         // Counted before the success check, so failed releases also count toward queueCount.
         completedCount++;
         UploadServiceMixpanelEvents.trackMediaReleaseUploadEvent(context, mediaReleaseInfo);
@@ -109,6 +109,17 @@ public class MediaReleaseUploadQueue {
             if (!success) {
                 XLog.w("Signature image file was not deleted!");
             }
+        }
+    }
+
+    /**
+     * Called when the batch's last media item has come back: shuts down now if every queued release
+     * has returned, else when the last of them does.
+     */
+    protected synchronized void shutdownWhenAllReturned() {
+        lastItem = true;
+        if (completedCount == queueCount) {
+            shutdown();
         }
     }
 

@@ -130,20 +130,15 @@ public class MediaUploadQueue {
         // Fires when the last submitted item returns. Example: 3 items with 1 failed shows
         // "Uploaded 3 of 3 items.  1 items failed." and then shuts down.
         if (completedCount == queueCount) {
-            // The flag looks only at the releases of the item that completed last. If it has none,
-            // the release queue shuts down at once, which stops the service.
-            shutdown(mediaReleases != null && !mediaReleases.isEmpty());
+            // The release queue shuts down, stopping the service, once every release queued in the
+            // batch has come back: at once if they all have already.
+            shutdown();
         }
     }
 
-    private void shutdown(boolean waitForMediaReleasesToUpload) {
+    private void shutdown() {
         stop = true;
         executor.shutdownNow();
-
-        if (waitForMediaReleasesToUpload) {
-            mediaReleaseUploadQueue.lastItem = true;
-        } else {
-            mediaReleaseUploadQueue.shutdown();
-        }
+        mediaReleaseUploadQueue.shutdownWhenAllReturned();
     }
 }

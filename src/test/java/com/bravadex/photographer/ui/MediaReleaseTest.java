@@ -2,13 +2,17 @@ package com.bravadex.photographer.ui;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.MotionEvent;
@@ -36,9 +40,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +84,49 @@ public class MediaReleaseTest extends AppTest {
         assertEquals("1", release.path("license_id").asText());
         Bitmap signature = BitmapFactory.decodeStream(new URL(release.path("signature_url").asText()).openStream());
         assertTrue(signature.getWidth() > 0);
+    }
+
+    /**
+     * A batch of a photo with a release and one without, the release still uploading when the
+     * second photo comes back (the stand-in holds the photos and the release to fix that order).
+     */
+    @Test
+    public void releaseStillUploadingWhenTheBatchEndsArrives() throws Exception {
+        MediaItem signed = signedItem(photo(), true);
+        final List<String> reports = new ArrayList<>();
+        IntentFilter filter = new IntentFilter("com.bravadex.constants.BROADCAST_UPLOAD_MEDIA_RELEASE_COMPLETE");
+        filter.addAction("com.bravadex.constants.BROADCAST_UPLOAD_MEDIA_FAILURE");
+        filter.addAction("com.bravadex.constants.BROADCAST_UPLOAD_MEDIA_RELEASE_FAILURE");
+        filter.addAction("com.bravadex.constants.BROADCAST_MISC_FAILURE");
+        LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                reports.add(intent.getAction());
+            }
+        }, filter);
+        server("POST", "stub/hold?path=api/v3/media", null);
+        server("POST", "stub/hold?path=api/v4/release", null);
+
+        final UploadService service = start(signed, photo());
+        waitUntil("both photos at the server", () -> server("stub/held").size() == 2);
+        server("POST", "stub/unhold?path=api/v3/media&filename=" + new File(signed.getPath()).getName(), null);
+        waitUntil("the release at the server", () -> server("stub/held").findValuesAsText("path").contains("api/v4/release"));
+        server("POST", "stub/unhold?path=api/v3/media", null);
+        waitUntil("the batch's last photo back", () -> {
+            Object releaseQueue = field(field(service, "mediaUploadQueue"), "mediaReleaseUploadQueue");
+            return (Boolean) field(releaseQueue, "lastItem");
+        });
+        server("POST", "stub/unhold?path=api/v4/release", null);
+
+        waitUntil("the service to stop", () -> shadowOf(service).isStoppedBySelf());
+        assertEquals(1, server("api/v4/release").path("data").size());
+        assertEquals(Collections.singletonList("com.bravadex.constants.BROADCAST_UPLOAD_MEDIA_RELEASE_COMPLETE"), reports);
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test
@@ -204,9 +254,13 @@ public class MediaReleaseTest extends AppTest {
 
     /** Starts the upload service with the item as the preview does, and waits for its release on the server. */
     private static void upload(MediaItem item) {
-        Intent upload = new Intent(app(), UploadService.class)
-                .putExtra("MEDIA_LIST", new ArrayList<>(Collections.singletonList(item)));
-        Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1);
+        start(item);
         waitUntil("the release on the server", () -> server("api/v4/release").path("data").size() == 1);
+    }
+
+    private static UploadService start(MediaItem... items) {
+        Intent upload = new Intent(app(), UploadService.class)
+                .putExtra("MEDIA_LIST", new ArrayList<>(Arrays.asList(items)));
+        return Robolectric.buildService(UploadService.class, upload).create().startCommand(0, 1).get();
     }
 }

@@ -29,13 +29,18 @@ import javax.net.ssl.SSLContext;
  * dispatches by Host to the app's server (bravadex.com), the version service
  * (mobile-versions-api.example), the lead service (www.salesforce.com) and the help desk
  * (uservoice.example). Under every host, GET stub/{kind} reads back what was kept
- * (leads, tickets, password_resets) and POST stub/reset seeds the store again.
+ * (leads, tickets, password_resets) and POST stub/reset seeds the store again. POST
+ * stub/hold?path=P keeps requests to P waiting (GET stub/held lists them) until POST
+ * stub/unhold?path=P lets them go, only the one with a file part named F when &filename=F is given.
  * Args: data file, PKCS12 key store, key store password.
  */
 public final class BackendServer implements HttpHandler {
 
     private final Store store;
     private final ApiHandler api;
+    /** Paths whose requests wait before they are handled (POST stub/hold), and the requests waiting. */
+    private final java.util.Set<String> heldPaths = new java.util.HashSet<>();
+    private final java.util.List<Request> held = new java.util.ArrayList<>();
 
     BackendServer(Store store) {
         this.store = store;
@@ -78,6 +83,7 @@ public final class BackendServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         try {
             Request r = new Request(exchange);
+            waitWhileHeld(r);
             synchronized (store) {
                 route(r);
             }
@@ -141,11 +147,67 @@ public final class BackendServer implements HttpHandler {
         String kind = r.path.substring(5);
         if (kind.equals("reset") && r.method.equals("POST")) {
             store.reset();
+            letGo(null, null);
             r.noContent();
+        } else if (kind.equals("hold") && r.method.equals("POST")) {
+            synchronized (held) {
+                heldPaths.add(r.query.get("path"));
+            }
+            r.noContent();
+        } else if (kind.equals("unhold") && r.method.equals("POST")) {
+            letGo(r.query.get("path"), r.query.get("filename"));
+            r.noContent();
+        } else if (kind.equals("held") && r.method.equals("GET")) {
+            com.fasterxml.jackson.databind.node.ArrayNode out = Store.MAPPER.createArrayNode();
+            synchronized (held) {
+                for (Request waiting : held) {
+                    ObjectNode item = out.addObject().put("path", waiting.path);
+                    for (Request.Part part : waiting.multipart().values()) {
+                        if (part.filename != null) {
+                            item.withArray("filenames").add(part.filename);
+                        }
+                    }
+                }
+            }
+            r.json(200, out);
         } else if (r.method.equals("GET")) {
             r.json(200, store.kept(kind));
         } else {
             r.error(405, "method_not_allowed", r.method + " is not allowed on /" + r.path);
+        }
+    }
+
+    /** Keeps a request to a held path waiting until stub/unhold or stub/reset lets it go. */
+    private void waitWhileHeld(Request r) throws InterruptedException {
+        synchronized (held) {
+            if (heldPaths.contains(r.path)) {
+                held.add(r);
+                while (held.contains(r)) {
+                    held.wait();
+                }
+            }
+        }
+    }
+
+    /**
+     * Lets the waiting requests to path go (all paths when null): those with a file part named
+     * filename, or all of them and the hold itself when filename is null.
+     */
+    private void letGo(String path, String filename) throws IOException {
+        synchronized (held) {
+            for (Request waiting : new java.util.ArrayList<>(held)) {
+                boolean named = filename == null;
+                for (Request.Part part : waiting.multipart().values()) {
+                    named |= filename != null && filename.equals(part.filename);
+                }
+                if ((path == null || path.equals(waiting.path)) && named) {
+                    held.remove(waiting);
+                }
+            }
+            if (filename == null) {
+                heldPaths.removeIf(p -> path == null || path.equals(p));
+            }
+            held.notifyAll();
         }
     }
 

@@ -92,8 +92,8 @@ public class MediaReleaseUploadQueue {
             deleteSignatureImageFile(mediaReleaseInfo);
         }
 
-        // Shuts down only after MediaUploadQueue has set lastItem and every submitted release has
-        // returned.
+        // Shuts down only after shutdownWhenAllReturned has set lastItem and every submitted
+        // release has returned.
         if (lastItem && completedCount == queueCount) {
             shutdown();
         }

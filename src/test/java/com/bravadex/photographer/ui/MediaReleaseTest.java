@@ -36,11 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,21 +112,13 @@ public class MediaReleaseTest extends AppTest {
         server("POST", "stub/unhold?path=api/v3/media&filename=" + new File(signed.getPath()).getName(), null);
         waitUntil("the release at the server", () -> server("stub/held").findValuesAsText("path").contains("api/v4/release"));
         server("POST", "stub/unhold?path=api/v3/media", null);
-        waitUntil("the batch's last photo back", () -> {
-            Object releaseQueue = field(field(service, "mediaUploadQueue"), "mediaReleaseUploadQueue");
-            return (Boolean) field(releaseQueue, "lastItem");
-        });
+        waitUntil("the batch's last photo back", () -> ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(service, "mediaUploadQueue"), "mediaReleaseUploadQueue"), "lastItem"));
         server("POST", "stub/unhold?path=api/v4/release", null);
 
         waitUntil("the service to stop", () -> shadowOf(service).isStoppedBySelf());
         assertEquals(1, server("api/v4/release").path("data").size());
         assertEquals(Collections.singletonList("com.bravadex.constants.BROADCAST_UPLOAD_MEDIA_RELEASE_COMPLETE"), reports);
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     @Test

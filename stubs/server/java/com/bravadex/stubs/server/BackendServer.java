@@ -161,12 +161,7 @@ public final class BackendServer implements HttpHandler {
             com.fasterxml.jackson.databind.node.ArrayNode out = Store.MAPPER.createArrayNode();
             synchronized (held) {
                 for (Request waiting : held) {
-                    ObjectNode item = out.addObject().put("path", waiting.path);
-                    for (Request.Part part : waiting.multipart().values()) {
-                        if (part.filename != null) {
-                            item.withArray("filenames").add(part.filename);
-                        }
-                    }
+                    out.addObject().put("path", waiting.path);
                 }
             }
             r.json(200, out);
@@ -193,17 +188,10 @@ public final class BackendServer implements HttpHandler {
      * Lets the waiting requests to path go (all paths when null): those with a file part named
      * filename, or all of them and the hold itself when filename is null.
      */
-    private void letGo(String path, String filename) throws IOException {
+    private void letGo(String path, String filename) {
         synchronized (held) {
-            for (Request waiting : new java.util.ArrayList<>(held)) {
-                boolean named = filename == null;
-                for (Request.Part part : waiting.multipart().values()) {
-                    named |= filename != null && filename.equals(part.filename);
-                }
-                if ((path == null || path.equals(waiting.path)) && named) {
-                    held.remove(waiting);
-                }
-            }
+            held.removeIf(waiting -> (path == null || path.equals(waiting.path)) && (filename == null
+                    || waiting.multipart().values().stream().anyMatch(part -> filename.equals(part.filename))));
             if (filename == null) {
                 heldPaths.removeIf(p -> path == null || path.equals(p));
             }

@@ -103,6 +103,9 @@ public class MediaAdapter extends BaseAdapter {
                         .fit()
                         .centerCrop()
                         .into(holder.image);
+            } else {
+                Picasso.with(context).cancelRequest(holder.image);
+                holder.image.setImageDrawable(null);
             }
         }
     }

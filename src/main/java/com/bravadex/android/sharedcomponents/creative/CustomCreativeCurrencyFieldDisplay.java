@@ -6,6 +6,7 @@ import com.bravadex.sdk.dto.CurrencyValue;
 import com.bravadex.sdk.dto.SchemaField;
 
 import java.text.NumberFormat;
+import java.util.Currency;
 import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
@@ -33,8 +34,13 @@ public class CustomCreativeCurrencyFieldDisplay extends AbstractCustomCreativeFi
                 StringUtils.isNotBlank(currencyValue.getCurrency())) {
 
             NumberFormat currencyFormat = NumberFormat.getCurrencyInstance(Locale.getDefault());
-            // The amount uses the device locale's currency pattern, and the stored currency code
-            // is then appended after a space.
+            try {
+                currencyFormat.setCurrency(Currency.getInstance(currencyValue.getCurrency()));
+            } catch (IllegalArgumentException e) {
+                // Unknown currency code: keep the locale's default currency formatting.
+            }
+            // The amount uses the device locale's pattern with the stored currency, and the stored
+            // currency code is then appended after a space.
             String amount = currencyFormat.format(Double.valueOf(currencyValue.getAmount()));
 
             createStringView(amount + " " + currencyValue.getCurrency());

@@ -155,6 +155,8 @@ public class AnnotationCreateLogic {
                     view.setY(newY);
                     // The pin was made invisible when the drag started and is shown again here.
                     view.setVisibility(View.VISIBLE);
+                } else if (event.getAction() == DragEvent.ACTION_DRAG_ENDED) {
+                    ((View) event.getLocalState()).setVisibility(View.VISIBLE);
                 }
                 return true;
             }
@@ -212,6 +214,7 @@ public class AnnotationCreateLogic {
                 annotationLogic.commentCache = null;
                 annotationLogic.loadAnnotations(true);
                 progressDialog.dismiss();
+                parentView.removeView(annotation);
                 // Hides the comment box and brings the FAB back, on success and on error alike.
                 show();
                 annotationLogic.trackAnnotationEvent("Asset Annotation Created");
@@ -222,6 +225,7 @@ public class AnnotationCreateLogic {
                 annotationLogic.trackAnnotationEvent("Asset Annotation Creation Failed");
                 ToastUtils.quickToast(context, context.getString(R.string.error_failed_to_create_annotation));
                 progressDialog.dismiss();
+                parentView.removeView(annotation);
                 show();
             }
         });

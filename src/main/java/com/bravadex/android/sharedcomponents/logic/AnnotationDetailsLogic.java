@@ -279,6 +279,8 @@ public class AnnotationDetailsLogic {
     }
 
     private class UserRequestListener implements RequestListener<Users> {
+        private final View detailView = annotationDetailView;
+
         @Override
         public void onRequestSuccess(Users users) {
             // Only the first returned user is used. A null or empty result, or a blank photo URL,
@@ -286,7 +288,7 @@ public class AnnotationDetailsLogic {
             if (users != null && users.getData() != null && !users.getData().isEmpty()) {
                 User user = users.getData().get(0);
                 if (StringUtils.isNotBlank(user.getPhotoUrl())) {
-                    ImageView imageView = (ImageView) ViewUtils.findViewById(annotationDetailView, R.id.annotation_details_avatar);
+                    ImageView imageView = (ImageView) ViewUtils.findViewById(detailView, R.id.annotation_details_avatar);
                     new PicassoProxy(context).load(user.getPhotoUrl()).fit().centerInside().into(imageView);
                 }
             }

@@ -125,7 +125,17 @@ public class AnnotationLogic {
                     // Existing markers are removed first so that drawing again after a load does
                     // not leave duplicates.
                     removeAnnotationViews();
-                    showAnnotations();
+                    disablePanAndZoom();
+                    // Must post since it takes time to resize.
+                    imageView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showAnnotations();
+                            hookupImageClickAction();
+                            annotationCreateLogic.show();
+                            showing = true;
+                        }
+                    });
                 }
             }
         }

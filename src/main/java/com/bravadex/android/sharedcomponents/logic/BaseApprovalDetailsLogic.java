@@ -116,6 +116,9 @@ public abstract class BaseApprovalDetailsLogic<ApprovalObj> {
         String currentUserId = SessionManager.getInstance().getUserId();
         if (workflowData != null) {
             WorkflowStep currentStep = workflowData.getCurrentStep();
+            if (currentStep == null) {
+                return false;
+            }
             for (User user : currentStep.getUsers()) {
                 boolean isCurrentUser = StringUtils.equals(currentUserId, user.getId());
                 boolean isEditor = StringUtils.equalsIgnoreCase("editor", user.getRole());

@@ -109,7 +109,7 @@ public class CampaignDetailsLogic {
 
     /**
      * If either date fails to parse, nothing is shown. The same day shows one date. Two dates in
-     * the same month show the start date, " - " and only the end's day number. Anything else shows
+     * the same month of the same year show the start date, " - " and only the end's day number. Anything else shows
      * both full dates.
      */
     private void populateDate(Brief brief) {
@@ -121,7 +121,7 @@ public class CampaignDetailsLogic {
         if (fromDate != null && toDate != null) {
             if (fromDate.equals(toDate)) {
                 timestampStr = fromDate.toString(DatePattern.MONTH_DAY_WITHOUT_TIME_1.getFormat(), Locale.getDefault());
-            } else if (fromDate.getMonthOfYear() == toDate.getMonthOfYear()) {
+            } else if (fromDate.getYear() == toDate.getYear() && fromDate.getMonthOfYear() == toDate.getMonthOfYear()) {
                 timestampStr = fromDate.toString(DatePattern.MONTH_DAY_WITHOUT_TIME_1.getFormat(), Locale.getDefault())
                         + " - " + toDate.toString("d", Locale.getDefault());
             } else {

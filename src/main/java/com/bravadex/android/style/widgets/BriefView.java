@@ -117,7 +117,7 @@ public class BriefView extends LinearLayout {
 
     /**
      * If either date fails to parse as year-month-day, the timestamp is blank. The same date is
-     * shown once. If both dates share a month of year, the end shows only its day number.
+     * shown once. If both dates share a month and year, the end shows only its day number.
      * Otherwise both dates are written out in full.
      */
     private void setTimestamp(Brief brief) {
@@ -130,7 +130,7 @@ public class BriefView extends LinearLayout {
                 timestampStr = startAt.toString(DatePattern.MONTH_DAY_WITHOUT_TIME_1.getFormat(), Locale.getDefault());
 
             } else {
-                if (startAt.getMonthOfYear() == endAt.getMonthOfYear()) {
+                if (startAt.getYear() == endAt.getYear() && startAt.getMonthOfYear() == endAt.getMonthOfYear()) {
                     timestampStr = startAt.toString(DatePattern.MONTH_DAY_WITHOUT_TIME_1.getFormat(), Locale.getDefault()) + " - " +
                             endAt.toString("d", Locale.getDefault());
                 } else {

@@ -49,13 +49,13 @@ public class CommenterLogic {
     public void loadCommenter(String userUID, CommenterLoadedCallback commenterLogicCallback) {
         // Get commenter if user UID is not blank and function caller declares a callback
         if (StringUtils.isNotBlank(userUID) && commenterLogicCallback != null) {
-            // Only one callback is kept. A later call replaces it, so a response to an earlier
-            // request is delivered to the newest callback.
+            // The newest callback is kept in a field; each request's response goes to the
+            // callback passed with that request.
             this.callback = commenterLogicCallback;
             // Strips the prefix, so "user:42" is requested as "42". replace removes every
             // occurrence, not just a leading one.
             spiceManager.execute(new ApiGetUser(activity, userUID.replace("user:", ""), null),
-                new CommenterRequestListener());
+                new CommenterRequestListener(commenterLogicCallback));
         }
     }
 
@@ -128,6 +128,12 @@ public class CommenterLogic {
      */
     private class CommenterRequestListener implements RequestListener<Users> {
 
+        private final CommenterLoadedCallback callback;
+
+        CommenterRequestListener(CommenterLoadedCallback callback) {
+            this.callback = callback;
+        }
+
         @Override
         public void onRequestSuccess(final Users userData) {
             // Only the first user in the response is passed on. A null or empty result is reported
@@ -148,8 +154,8 @@ public class CommenterLogic {
     }
 
     /**
-     * Exactly one of these methods is called per request, with the callback that was current when
-     * the response arrived.
+     * Exactly one of these methods is called per request, on the callback passed with that
+     * request.
      */
     public interface CommenterLoadedCallback {
         public void onSuccess(User commenter);

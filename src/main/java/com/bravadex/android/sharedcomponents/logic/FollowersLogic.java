@@ -45,7 +45,8 @@ public class FollowersLogic {
 
     /**
      * Holds the session user's follower record id. When it is non-null, the next tap unfollows. It
-     * is set only by showFollowOrUnfollowButton and cleared only after a successful unfollow.
+     * is set by showFollowOrUnfollowButton or from a successful follow's response, and cleared
+     * only after a successful unfollow.
      */
     private String userFollowerId;
     private FollowObjectType objectType;
@@ -234,18 +235,21 @@ public class FollowersLogic {
             if (followers != null) {
                 // Any non-null response counts as success and triggers a reload. A null response
                 // is reported as a failure.
+                if (followers.getFollowers() != null && !followers.getFollowers().isEmpty()) {
+                    userFollowerId = Long.toString(followers.getFollowers().iterator().next().getId());
+                }
                 loadFollowers(objectUID, callback);
                 setFollowOrUnfollowBtnLabel(R.string.unfollow);
             } else {
                 // The message uses the enum name in lower case, for example "post".
-                showErrorToast(String.format(activity.getString(R.string.error_failed_to_follow_object), objectType.name().toLowerCase(Locale.getDefault())));
+                showErrorToast(String.format(activity.getString(R.string.error_failed_to_follow_object), objectType.name().toLowerCase(Locale.ROOT)));
             }
         }
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
         XLog.e("Failed to follow " + objectType.name(), spiceException);
-        showErrorToast(String.format(activity.getString(R.string.error_failed_to_follow_object), objectType.name().toLowerCase(Locale.getDefault())));
+        showErrorToast(String.format(activity.getString(R.string.error_failed_to_follow_object), objectType.name().toLowerCase(Locale.ROOT)));
         }
     }
 
@@ -261,14 +265,14 @@ public class FollowersLogic {
                 loadFollowers(objectUID, callback);
                 setFollowOrUnfollowBtnLabel(R.string.follow);
             } else {
-                showErrorToast(String.format(activity.getString(R.string.error_failed_to_unfollow_object), objectType.name().toLowerCase(Locale.getDefault())));
+                showErrorToast(String.format(activity.getString(R.string.error_failed_to_unfollow_object), objectType.name().toLowerCase(Locale.ROOT)));
             }
         }
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             XLog.e("Failed to unfollow " + objectType.name() + " " + userFollowerId, spiceException);
-            showErrorToast(String.format(activity.getString(R.string.error_failed_to_unfollow_object), objectType.name().toLowerCase(Locale.getDefault())));
+            showErrorToast(String.format(activity.getString(R.string.error_failed_to_unfollow_object), objectType.name().toLowerCase(Locale.ROOT)));
         }
     }
 

@@ -119,8 +119,9 @@ public class MediaShareLogic {
           }
         }
 
+        FileOutputStream out = null;
         try {
-          FileOutputStream out = new FileOutputStream(file);
+          out = new FileOutputStream(file);
           // Written as JPEG at quality 100 to match the "image/jpeg" type set on the share
           // intents.
           bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -131,6 +132,15 @@ public class MediaShareLogic {
         } catch (Exception exception) {
           XLog.e("Error creating image for share intent.", exception);
           ToastUtils.quickToast(context, "Error downloading video to share");
+          if (out != null) {
+            try {
+              out.close();
+            } catch (Exception closeException) {
+              XLog.w("Unable to close share file");
+            }
+          }
+          progressDialog.dismiss();
+          return;
         }
 
         startShareIntent(file);

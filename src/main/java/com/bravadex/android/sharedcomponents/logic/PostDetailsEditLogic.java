@@ -35,6 +35,7 @@ public class PostDetailsEditLogic {
      * called.
      */
     private String editedPostStatus = null;
+    private BroadcastReceiver postEditedReceiver;
 
     public PostDetailsEditLogic(BaseActivity activity) {
         this.activity = activity;
@@ -98,7 +99,10 @@ public class PostDetailsEditLogic {
      */
     public void hookupPostedEditedBroadcastReceiver() {
         //remember that a post edit was sent out just in case we need to refresh the post details screen
-        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+        if (postEditedReceiver != null) {
+            return;
+        }
+        postEditedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Broadcasts without "post_status" are ignored. With several edits, the last
@@ -107,7 +111,14 @@ public class PostDetailsEditLogic {
                     editedPostStatus = intent.getStringExtra("post_status");
                 }
             }
-        }, new IntentFilter("com.bravadex.postform.POST_EDITED_BROADCAST"));
+        };
+        LocalBroadcastManager.getInstance(activity).registerReceiver(postEditedReceiver, new IntentFilter("com.bravadex.postform.POST_EDITED_BROADCAST"));
+    }
+
+    public void unregisterPostedEditedBroadcastReceiver() {
+        if (postEditedReceiver != null) {
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(postEditedReceiver);
+        }
     }
 
     public String getEditedPostStatus() {

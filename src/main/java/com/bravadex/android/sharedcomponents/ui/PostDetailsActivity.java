@@ -414,6 +414,14 @@ public class PostDetailsActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (postDetailsEditLogic != null) {
+            postDetailsEditLogic.unregisterPostedEditedBroadcastReceiver();
+        }
+        super.onDestroy();
+    }
+
     // Request Listeners
 
     private class PostRequestListener implements RequestListener<PostV5> {

@@ -64,9 +64,15 @@ public class TiledImageLogic {
     private File saveFileToCache(InputStream input) throws IOException {
 
         File outputDir = context.getCacheDir(); // context being the Activity pointer
-        File outputFile = File.createTempFile("photographer_", "cache", outputDir);
-
-        FileOutputStream output = new FileOutputStream(outputFile);
+        File outputFile;
+        FileOutputStream output;
+        try {
+            outputFile = File.createTempFile("photographer_", "cache", outputDir);
+            output = new FileOutputStream(outputFile);
+        } catch (IOException ex) {
+            IOUtils.closeQuietly(input);
+            throw ex;
+        }
         try {
             IOUtils.copy(input, output);
         } finally {

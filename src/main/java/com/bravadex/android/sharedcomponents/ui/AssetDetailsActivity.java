@@ -77,6 +77,8 @@ public class AssetDetailsActivity extends BaseActivity {
 			// Runs last because it re-checks the same values the populate calls used to hide
 			// individual fields.
 			hideEmptySections();
+		} else {
+			loadingView.hide();
 		}
 	}
 

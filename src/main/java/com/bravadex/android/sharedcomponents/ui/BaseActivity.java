@@ -49,6 +49,11 @@ public abstract class BaseActivity extends AppCompatActivity implements SpiceMan
 		super.onStart();
 		// The spice manager is started and stopped with the visible lifecycle, onStart to onStop.
 		spiceManager.start(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		if (shakeDetectorLogic != null) {
 			shakeDetectorLogic.start();
 		}
@@ -56,8 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SpiceMan
 
 	@Override
 	protected void onPause() {
-		// The detector is stopped on pause but restarted only in onStart. A pause that never
-		// reaches onStop therefore leaves it stopped on resume.
+		// The detector is stopped on pause and restarted in onResume.
 		if (shakeDetectorLogic != null) {
 			shakeDetectorLogic.stop();
 		}

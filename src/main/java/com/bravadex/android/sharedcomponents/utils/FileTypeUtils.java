@@ -170,7 +170,7 @@ public class FileTypeUtils
         private static final List<String> PRESENTATION = Lists.newArrayList( "application/vnd.openxmlformats-officedocument.presentationml.presentation",
                 "application/vnd.ms-powerpoint", "application/vnd.apple.keynote" );
         private static final List<String> DOCUMENT = Lists.newArrayList( "application/msword",
-                "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "text/html", "text/plain", "text/tab-separated-value",
+                "application/vnd.openxmlformats-officedocument.wordprocessingml.document", "text/html", "text/plain", "text/tab-separated-values",
                 "text/richtext", "application/rtf", "application/vnd.oasis.opendocument.formula", "application/vnd.apple.pages" );
         private static final List<String> ARTWORK = Lists.newArrayList( "image/vnd.adobe.photoshop", "application/postscript",
                 "application/illustrator+pdf", "application/illustrator+postscript", "application/x-indesign" );

@@ -99,6 +99,19 @@ public class TargetingUtils {
 
   @SuppressWarnings("unchecked")
   private static void extractData(Targeting targeting) {
+    country.clear();
+    region.clear();
+    city.clear();
+    language.clear();
+    college.clear();
+    major.clear();
+    gradYear.clear();
+    work.clear();
+    minAge = null;
+    maxAge = null;
+    gender.clear();
+    interestedIn.clear();
+    relationship.clear();
 
     if (targeting.getAutocomplete() != null) {
 

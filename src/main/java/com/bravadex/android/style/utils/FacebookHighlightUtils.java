@@ -17,7 +17,7 @@ import com.bravadex.sdk.dto.Post;
 public class FacebookHighlightUtils {
 
     public static SpannableString highlightMentions(Context context, Post post) {
-        if (ExtraFieldUtils.hasField(post, "body_with_mentions")) {
+        if (!(ExtraFieldUtils.getField(post, "body_with_mentions") instanceof SpannableString)) {
             SpannableString spannableString = new SpannableString(post.getBody());
 
             if (post.getFacebookMentions() != null && !post.getFacebookMentions().isEmpty()) {

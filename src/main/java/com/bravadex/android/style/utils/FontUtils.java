@@ -29,8 +29,9 @@ public class FontUtils {
    */
   public static Typeface getFontFromRes(Context context, int resourceID) {
     if (typefaceArray.get(resourceID) == null) {
+      InputStream is = null;
       try {
-        InputStream is = context.getResources().openRawResource(resourceID);
+        is = context.getResources().openRawResource(resourceID);
         // The font goes through a cache file because Typeface.createFromFile needs a path. The
         // timestamp gives each copy its own name.
         String outPath = context.getCacheDir() + "/tmp" + System.currentTimeMillis() + ".raw";
@@ -53,6 +54,13 @@ public class FontUtils {
         }
       } catch (IOException ex) {
         XLog.e("Error loading font.", ex);
+      } finally {
+        if (is != null) {
+          try {
+            is.close();
+          } catch (IOException ignored) {
+          }
+        }
       }
     }
     return typefaceArray.get(resourceID);

@@ -35,6 +35,7 @@ public class BriefView extends LinearLayout {
 
     public BriefView(Context context) {
         super(context);
+        init(context);
     }
 
     public BriefView(Context context, AttributeSet attrs) {

@@ -43,6 +43,7 @@ public class FlagView extends LinearLayout {
 
     public FlagView(Context context) {
         super(context);
+        init(context);
     }
 
     public FlagView(Context context, AttributeSet attrs) {

@@ -46,6 +46,7 @@ public class PostV5View extends LinearLayout {
 
     public PostV5View(Context context) {
         super(context);
+        init(context);
     }
 
     public PostV5View(Context context, AttributeSet attrs) {

@@ -52,11 +52,11 @@ public class ImageUtils {
     File mediaFile;
 
     // The directory is created on demand. If mkdirs fails, the PERCOLATE folder from
-    // getPublicFolderForAppImageStorage is returned instead of a timestamped file path.
+    // getPublicFolderForAppImageStorage is used as the directory for the timestamped file instead.
     if (! finalPath.exists()) {
       if (! finalPath.mkdirs()) {
         XLog.d("failed to create directory in SD Card");
-        return getPublicFolderForAppImageStorage(app.getApplicationContext(), PERCOLATE_FOLDER);
+        finalPath = getPublicFolderForAppImageStorage(app.getApplicationContext(), PERCOLATE_FOLDER);
       }
     }
 
@@ -148,10 +148,13 @@ public class ImageUtils {
         File file = ImageUtils.getOutputMediaFile(app);
         fOutputStream = new FileOutputStream(file);
 
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
+        try {
+          bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
 
-        fOutputStream.flush();
-        fOutputStream.close();
+          fOutputStream.flush();
+        } finally {
+          fOutputStream.close();
+        }
 
         imagePath = file.getPath();
 

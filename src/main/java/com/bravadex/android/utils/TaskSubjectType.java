@@ -6,10 +6,10 @@ public enum TaskSubjectType {
     CAMPAIGN, POST;
 
     /**
-     * Lower-cased name in the default locale, so POST gives "post".
+     * Lower-cased name in the root locale, so POST gives "post".
      */
     @Override
     public String toString() {
-        return name().toLowerCase(Locale.getDefault());
+        return name().toLowerCase(Locale.ROOT);
     }
 }

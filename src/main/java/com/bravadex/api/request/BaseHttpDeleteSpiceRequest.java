@@ -77,7 +77,12 @@ public abstract class BaseHttpDeleteSpiceRequest<T> extends BaseRequest<T> {
         apiTimingUtils.startTimingApiRequest();
         HttpResponse httpResponse = request.execute();
 
-        String responseBody = IOUtils.toString(httpResponse.getContent(), "UTF-8");
+        String responseBody;
+        try {
+            responseBody = IOUtils.toString(httpResponse.getContent(), "UTF-8");
+        } finally {
+            httpResponse.disconnect();
+        }
         // Timing stops before parsing, so the measured time covers only the request and the body
         // read.
         apiTimingUtils.stopTimingApiRequest();

@@ -12,6 +12,8 @@ import com.bravadex.android.utils.XLog;
 import com.bravadex.api.ApiConstants;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Iterator;
 import java.util.Locale;
@@ -57,8 +59,8 @@ public abstract class BaseHttpGetSpiceRequest<T> extends BaseRequest<T> {
                 Map.Entry<String, String> param = it.next();
                 urlBuilder.append(param.getKey());
                 urlBuilder.append("=");
-                urlBuilder.append(param.getValue());
-                // Keys and values are appended as given, with no encoding. The '&' goes only
+                urlBuilder.append(encodeParamValue(param.getValue()));
+                // Keys are appended as given; values are URL-encoded as UTF-8. The '&' goes only
                 // between entries, so {a=1, b=2} yields "?a=1&b=2" with no trailing separator.
                 if (it.hasNext()) {
                     urlBuilder.append("&");
@@ -71,6 +73,14 @@ public abstract class BaseHttpGetSpiceRequest<T> extends BaseRequest<T> {
         logUrl(url);
 
         return url;
+    }
+
+    private static String encodeParamValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected void logUrl(String url) {
@@ -126,10 +136,14 @@ public abstract class BaseHttpGetSpiceRequest<T> extends BaseRequest<T> {
     protected String getServerResponse(HttpRequest request) throws Exception {
         HttpResponse httpResponse = request.execute();
 
-        String responseBody = IOUtils.toString(httpResponse.getContent(), "UTF-8");
+        try {
+            String responseBody = IOUtils.toString(httpResponse.getContent(), "UTF-8");
 
-        if (loggingEnabled) XLog.d("API: raw response: [" + responseBody + "]");
-        return responseBody;
+            if (loggingEnabled) XLog.d("API: raw response: [" + responseBody + "]");
+            return responseBody;
+        } finally {
+            httpResponse.disconnect();
+        }
     }
 
     protected HttpRequest buildRequest(String url) throws IOException {

@@ -103,8 +103,13 @@ public abstract class BaseHttpPostSpiceRequest<T> extends BaseRequest<T> {
         apiTimingUtils.startTimingApiRequest();
         HttpResponse httpResponse = request.execute();
 
-        String responseBody = IOUtils.toString(httpResponse.getContent(), "UTF-8");
-        apiTimingUtils.stopTimingApiRequest();
+        String responseBody;
+        try {
+            responseBody = IOUtils.toString(httpResponse.getContent(), "UTF-8");
+            apiTimingUtils.stopTimingApiRequest();
+        } finally {
+            httpResponse.disconnect();
+        }
 
         T response = null;
 

@@ -45,6 +45,7 @@ public class ApiDeleteComment extends BaseHttpDeleteSpiceRequest<Boolean>{
         // Only 204 No Content counts as success. Any other status that reaches this line, even
         // 200, returns false.
         Boolean success = httpResponse.getStatusCode() == 204;
+        httpResponse.disconnect();
 
         return success;
     }

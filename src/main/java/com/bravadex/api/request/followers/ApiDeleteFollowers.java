@@ -38,10 +38,14 @@ public class ApiDeleteFollowers extends BaseHttpDeleteSpiceRequest<Boolean>{
         configureRequest(request);
 
         HttpResponse httpResponse = request.execute();
-        // Only 204 No Content counts as success. Any other status that reaches this line, even
-        // 200, returns false.
-        Boolean success = httpResponse.getStatusCode() == 204;
+        try {
+            // Only 204 No Content counts as success. Any other status that reaches this line, even
+            // 200, returns false.
+            Boolean success = httpResponse.getStatusCode() == 204;
 
-        return success;
+            return success;
+        } finally {
+            httpResponse.disconnect();
+        }
     }
 }

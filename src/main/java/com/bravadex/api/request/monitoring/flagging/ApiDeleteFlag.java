@@ -42,6 +42,7 @@ public class ApiDeleteFlag extends BaseHttpDeleteSpiceRequest<Boolean> {
         // Success means exactly status 204 No Content. Any other status the call returns, even
         // another 2xx such as 200, yields false.
         Boolean success = (httpResponse.getStatusCode() == 204);
+        httpResponse.disconnect();
         return success;
     }
 }

@@ -38,7 +38,7 @@ public abstract class AbstractApiGetPlatformInteraction<T> extends BaseHttpGetSp
     public String getUrl() {
         // The platform name is lowercased into the path, e.g. TWITTER gives
         // "api/v4/monitoring/twitter/interaction/".
-        return "api/v4/monitoring/" + platform.toString().toLowerCase(Locale.getDefault()) + "/interaction/";
+        return "api/v4/monitoring/" + platform.toString().toLowerCase(Locale.ROOT) + "/interaction/";
     }
 
     @Override
@@ -72,7 +72,7 @@ public abstract class AbstractApiGetPlatformInteraction<T> extends BaseHttpGetSp
         // Enum names are comma-joined and lowercased, e.g. [POST, RETWEET] becomes "post,retweet".
         // An empty list sends nothing.
         if (types != null && types.size() > 0) {
-            params.put("types", StringUtils.join(types, ",").toLowerCase(Locale.getDefault()));
+            params.put("types", StringUtils.join(types, ",").toLowerCase(Locale.ROOT));
         }
         // Only an explicit true adds the include parameter. False and null both leave it out.
         if (BooleanUtils.isTrue(includeParentXids)) {

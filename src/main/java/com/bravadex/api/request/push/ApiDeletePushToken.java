@@ -51,6 +51,7 @@ public class ApiDeletePushToken extends BaseHttpDeleteSpiceRequest<Boolean> {
         configureRequest(request);
         HttpResponse httpResponse = request.execute();
         Boolean success = httpResponse.getStatusCode() == 204;
+        httpResponse.disconnect();
         return success;
     }
 }

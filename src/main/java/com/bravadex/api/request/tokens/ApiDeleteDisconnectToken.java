@@ -41,9 +41,13 @@ public class ApiDeleteDisconnectToken extends BaseHttpDeleteSpiceRequest<Boolean
         // request.
         configureRequest(httpRequest);
         HttpResponse httpResponse = httpRequest.execute();
-        // 204 No Content means the token was removed
-        Boolean success = httpResponse.getStatusCode() == 204;
-        // Any other status that reaches here, such as 200, yields false rather than an exception.
-        return success;
+        try {
+            // 204 No Content means the token was removed
+            Boolean success = httpResponse.getStatusCode() == 204;
+            // Any other status that reaches here, such as 200, yields false rather than an exception.
+            return success;
+        } finally {
+            httpResponse.disconnect();
+        }
     }
 }

@@ -155,8 +155,8 @@ public class MediaUtils {
     public static String getMimeType(String filePath) {
         String mimeType = null;
         // Only the text after the last "/" is used, so a dot in a directory name isn't read as the
-        // extension. A path with no "/" gives an empty extension.
-        String shortFileName = StringUtils.substringAfterLast(filePath, "/");
+        // extension. A path with no "/" is used whole.
+        String shortFileName = StringUtils.contains(filePath, "/") ? StringUtils.substringAfterLast(filePath, "/") : filePath;
         String extension = FilenameUtils.getExtension(shortFileName);
         MimeTypeMap map = MimeTypeMap.getSingleton();
         mimeType = map.getMimeTypeFromExtension(extension);

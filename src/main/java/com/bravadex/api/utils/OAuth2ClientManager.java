@@ -78,11 +78,14 @@ public class OAuth2ClientManager {
     }
 
     private String loadOAuth2ClientsJsonFile() {
+        InputStream is = null;
         try {
-            InputStream is = context.getResources().openRawResource(R.raw.oauth2_client_secrets);
+            is = context.getResources().openRawResource(R.raw.oauth2_client_secrets);
             return IOUtils.toString(is);
         } catch (Exception e) {
             throw new RuntimeException("Unable to load OAuth2 client secrets file.",e);
+        } finally {
+            IOUtils.closeQuietly(is);
         }
     }
 }

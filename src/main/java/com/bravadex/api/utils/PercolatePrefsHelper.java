@@ -76,7 +76,7 @@ public class PercolatePrefsHelper {
      */
     private static String key;
     private final Context context;
-    private static SecurePreferences securePreferences;
+    private static volatile SecurePreferences securePreferences;
 
     public PercolatePrefsHelper(Context context) {
         this.context = context;
@@ -88,13 +88,15 @@ public class PercolatePrefsHelper {
      * file.
      */
     private synchronized SecurePreferences getDefaultSharedPreferences() {
-        if(securePreferences==null) {
-            // The key must be set before construction, because getKey supplies the store's key.
-            setKey();
-            String storeFileName = "percolate" + ApiConstants.BUILD_CONFIG_FLAVOR + "prefs" + PREF_STORE_VERSION;
-            securePreferences = new SecurePreferences(context, storeFileName, getKey(), true);
+        synchronized (PercolatePrefsHelper.class) {
+            if(securePreferences==null) {
+                // The key must be set before construction, because getKey supplies the store's key.
+                setKey();
+                String storeFileName = "percolate" + ApiConstants.BUILD_CONFIG_FLAVOR + "prefs" + PREF_STORE_VERSION;
+                securePreferences = new SecurePreferences(context, storeFileName, getKey(), true);
+            }
+            return securePreferences;
         }
-        return securePreferences;
     }
 
     private void setKey() {

@@ -2,6 +2,7 @@ package com.bravadex.photographer.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Handler;
@@ -175,14 +176,19 @@ public class AssetLibraryAdapter extends ArrayAdapter<Media> {
 
             // The touch highlight is attached only when there is an image to show.
             showTouchStateBackgroundOnClick(holder.image, convertView, holder.fileName);
+        } else {
+            Picasso.with(context.getApplicationContext()).cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
     }
 
     private void showVideo(final VideoViewHolder holder, Media media, final View convertView) {
         holder.fileName.setText(FileTypeUtils.getMediaCaption(media));
+        Picasso.with(context.getApplicationContext()).cancelRequest(holder.videoImage);
 
         String url = MediaUtils.getVideoThumbnailURL(media);
         if (StringUtils.isNotBlank(url)) {
+            holder.fileName.setTextColor(holder.defaultFileNameColors);
             String mediaThumbnailUrl = url;
             if (media.localVersion) {
                 if (StringUtils.isNotBlank(mediaThumbnailUrl)) {
@@ -203,6 +209,7 @@ public class AssetLibraryAdapter extends ArrayAdapter<Media> {
 
             showTouchStateBackgroundOnClick(holder.videoImage, convertView, holder.fileName);
         } else {
+            holder.videoImage.setImageDrawable(null);
             // With no thumbnail, the file name is shown in grey.
             holder.fileName.setTextColor(FontUtils.getColor(context, R.color.grey));
         }
@@ -276,12 +283,14 @@ public class AssetLibraryAdapter extends ArrayAdapter<Media> {
         ImageView videoImage;
         TextView playVideoIcon;
         TextView fileName;
+        ColorStateList defaultFileNameColors;
 
         VideoViewHolder(View v) {
             videoImage = ViewUtils.findViewById(v, R.id.media_video_image);
             playVideoIcon = ViewUtils.findViewById(v, R.id.img_queue_video_play_icon);
             fileName = ViewUtils.findViewById(v, R.id.video_file_name);
-            playVideoIcon.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getDimension(R.dimen.percocon_medium));
+            defaultFileNameColors = fileName.getTextColors();
+            playVideoIcon.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.percocon_medium));
         }
     }
 

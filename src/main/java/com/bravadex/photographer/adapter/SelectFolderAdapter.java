@@ -35,9 +35,11 @@ public class SelectFolderAdapter extends ArrayAdapter<Media> {
         }
 
         Media media = getItem(position);
-        // Items without metadata get no text set, so a recycled row keeps its previous text.
+        // Items without metadata get empty text, so a recycled row does not keep its previous text.
         if (media != null && media.getMediaMetaData() != null) {
             ViewUtils.setText(v, R.id.select_folder_text, media.getMediaMetaData().getName());
+        } else {
+            ViewUtils.setText(v, R.id.select_folder_text, "");
         }
 
         return v;

@@ -57,6 +57,9 @@ public class CountingFileRequestBody extends RequestBody {
                     listener.transferred(percent);
                 }
             }
+            if (lastPercent == -1 && length == 0) {
+                listener.transferred(100);
+            }
         }
     }
 }

@@ -55,7 +55,7 @@ public class UploadMediaReleaseClient {
         params.put("name", RequestBody.create(MediaType.parse("text/plain"), StringUtils.defaultString(mediaReleaseInfo.getName(), "")));
         params.put("email", RequestBody.create(MediaType.parse("text/plain"), StringUtils.defaultString(mediaReleaseInfo.getEmailAddress(), "")));
         // Formats the birth date as, for example, 1990-05-17. getDateOfBirth() must be non-null.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         params.put("birthdate", requestBodyUtils.parse(sdf.format(mediaReleaseInfo.getDateOfBirth())));
 
         RequestBody fileToUpload = new CountingFileRequestBody(MediaUtils.getMimeType(mediaReleaseInfo.getSignatureImageFilePath()), new File(mediaReleaseInfo.getSignatureImageFilePath()), progressListener);

@@ -23,6 +23,7 @@ public class MediaReleaseUploadQueue {
 
     private ExecutorService executor;
     private CompletionService<MediaReleaseInfo> queue;
+    private Thread waitingThread;
     private Context context;
     private boolean stop;
     private int queueCount;
@@ -55,22 +56,25 @@ public class MediaReleaseUploadQueue {
     }
 
     public void waitForUploadsToComplete() {
-        new Thread(new Runnable() {
+        waitingThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Any exception from take() or get(), interruption included, ends this thread
-                    // after a misc failure broadcast.
+                    // Any exception from take() or get(), interruption included, ends this thread,
+                    // with a misc failure broadcast unless shutdown has already begun.
                     while (!stop) {
                         Future<MediaReleaseInfo> completedItem = queue.take();
                         mediaReleaseUploadComplete(completedItem.get());
                     }
                 } catch (Exception ex) {
-                    XLog.e("Error occurred waiting for media release(s) to upload", ex);
-                    BroadcastMediaUploadStatus.miscFailure(context);
+                    if (!stop) {
+                        XLog.e("Error occurred waiting for media release(s) to upload", ex);
+                        BroadcastMediaUploadStatus.miscFailure(context);
+                    }
                 }
             }
-        }).start();
+        });
+        waitingThread.start();
     }
 
     /**
@@ -129,6 +133,7 @@ public class MediaReleaseUploadQueue {
     protected void shutdown() {
         stop = true;
         executor.shutdownNow();
+        waitingThread.interrupt();
         killService();
     }
 

@@ -41,7 +41,7 @@ public class MediaUploadQueue {
     /**
      * Add a list of media items to the queue for upload.
      */
-    public void addAll(List<MediaItem> mediaItems) {
+    public synchronized void addAll(List<MediaItem> mediaItems) {
         if (mediaItems != null) {
             for (MediaItem mediaItem : mediaItems) {
                 // Calls setupQueue for each item, so an executor shut down after an earlier batch
@@ -67,6 +67,10 @@ public class MediaUploadQueue {
             queueCount = 0;
             completedCount = 0;
             failedCount = 0;
+            if (stop) {
+                stop = false;
+                waitForUploadsToComplete();
+            }
         }
 
         return queue;
@@ -85,12 +89,14 @@ public class MediaUploadQueue {
      * Waits for media items to complete uploading to the provider's servers.
      */
     public void waitForUploadsToComplete() {
+        final ExecutorService ownExecutor = executor;
+        final CompletionService<MediaItem> ownQueue = queue;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    while (!stop) {
-                        Future<MediaItem> completedItem = queue.take();
+                    while (!stop && !ownExecutor.isShutdown()) {
+                        Future<MediaItem> completedItem = ownQueue.take();
                         mediaUploadComplete(completedItem.get());
                     }
                 } catch (Exception ex) {
@@ -110,7 +116,7 @@ public class MediaUploadQueue {
      * Mixpanel events are tracked, and a status broadcast message is sent regarding the status
      * of the upload.
      */
-    private void mediaUploadComplete(MediaItem mediaItem) {
+    private synchronized void mediaUploadComplete(MediaItem mediaItem) {
         // Counts successes and failures alike, so the notification reads "completed of queued".
         completedCount++;
         UploadServiceMixpanelEvents.trackMediaUploadEvent(context, mediaItem);

@@ -34,10 +34,11 @@ public class UploadNotificationManager {
 
     /**
      * Singleton. The first context passed must be a Service, because it is cast and later used for
-     * startForeground. Contexts passed on later calls are ignored.
+     * startForeground. A later Service context that differs replaces the instance; other contexts
+     * passed on later calls are ignored.
      */
     public static synchronized UploadNotificationManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || (context instanceof Service && context != instance.context)) {
             instance = new UploadNotificationManager((Service) context);
             instance.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
@@ -67,6 +68,8 @@ public class UploadNotificationManager {
                     .setContentIntent(pendingIndent);
             context.startForeground(PROGRESS_NOTIFICATION_ID, builder.build());
         } else {
+            builder.setContentTitle("Photographer upload status");
+            builder.setAutoCancel(false);
             builder.setContentText(msg);
             builder.setTicker(msg);
             notificationManager.notify(PROGRESS_NOTIFICATION_ID, builder.build());

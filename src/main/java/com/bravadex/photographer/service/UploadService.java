@@ -44,12 +44,12 @@ public class UploadService extends Service {
         try {
           String extension = FilenameUtils.getExtension(mediaItem.getPath());
           // Only fully uppercase extensions are renamed, e.g. "IMG_1.JPG" becomes "IMG_1.jpg".
-          // replace lowercases every occurrence of that text in the path, not just the ending.
+          // Only the extension at the end of the path is lowercased; the directory part is kept.
           if (StringUtils.isAllUpperCase(extension)) {
             File oldName = new File(mediaItem.getPath());
             File newName =
-                new File(mediaItem.getPath()
-                    .replace(extension, extension.toLowerCase(Locale.getDefault())));
+                new File(FilenameUtils.removeExtension(mediaItem.getPath())
+                    + "." + extension.toLowerCase(Locale.getDefault()));
             // On failure the item keeps its old path and is still queued.
             boolean success = oldName.renameTo(newName);
             if (success) {

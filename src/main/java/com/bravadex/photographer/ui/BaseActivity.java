@@ -72,12 +72,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // manager.
         mSpiceManager.start(this);
 
+        super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
         if (shakeDetectorLogic != null) {
             //Register listener
             shakeDetectorLogic.start();
         }
-
-        super.onStart();
     }
 
     @Override

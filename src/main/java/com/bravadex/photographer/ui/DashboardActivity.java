@@ -86,7 +86,9 @@ public class DashboardActivity extends BaseActivity implements
         setListeners();
         // This may start LicenseActivity or PreviewActivity straight away, before the storage
         // permission request below is made.
-        checkForShareIntentImage();
+        if (savedInstanceState == null) {
+            checkForShareIntentImage();
+        }
         permissionLogic.requestStoragePermission();
     }
 

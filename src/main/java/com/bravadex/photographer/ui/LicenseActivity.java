@@ -212,6 +212,7 @@ public class LicenseActivity extends BaseActivity implements
                         .resizeDimen(R.dimen.picasso_license_thumbnail, R.dimen.picasso_license_thumbnail).centerInside()
                         .placeholder(new ColorDrawable(Color.WHITE))
                         .into(holder.image);
+                holder.initial.setText("");
             } else {
                 holder.image.setImageBitmap(null);
                 holder.initial.setText(license.getName().substring(0, 1).toUpperCase());

@@ -123,6 +123,7 @@ public class LocalLibGalleryActivity extends BaseActivity implements ActionBarIn
                         adapter.addAll(getGalleryPhotos());
                     }
                 });
+                Looper.myLooper().quit();
                 Looper.loop();
             };
         }.start();
@@ -256,6 +257,9 @@ public class LocalLibGalleryActivity extends BaseActivity implements ActionBarIn
 
                 galleryList.add(item);
             }
+        }
+        if (imagecursor != null) {
+            imagecursor.close();
         }
 
         return galleryList;

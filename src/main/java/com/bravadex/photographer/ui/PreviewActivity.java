@@ -615,6 +615,7 @@ public class PreviewActivity extends BaseActivity implements ActionBarInterface 
 						.into(holder.image);
 			} else if (mediaItem.getMediaType() == MediaType.VIDEO) {
 				holder.videoPlayIcon.setVisibility(View.VISIBLE);
+				Picasso.with(getApplicationContext()).cancelRequest(holder.image);
 				String videoPath;
 				// createVideoThumbnail takes a file path, so a content URI is resolved to a path
 				// first.
@@ -635,9 +636,13 @@ public class PreviewActivity extends BaseActivity implements ActionBarInterface 
 		}
 
 		public void changeSelection(final int position) {
-			// The holder must already exist for this position, meaning getView has drawn it;
-			// otherwise holder is null.
+			// A position getView has not drawn yet has no holder; only its flag is toggled then,
+			// and getView shows the overlay from it later.
 			ViewHolder holder = viewHolders.get(position);
+			if (holder == null) {
+				mediaItems.get(position).setSelected(!mediaItems.get(position).isSelected());
+				return;
+			}
 			// Toggles the flag and overlay; a caller that wants one selected item must toggle the
 			// old index off and the new one on.
 			if (mediaItems.get(position).isSelected()) {
@@ -700,6 +705,12 @@ public class PreviewActivity extends BaseActivity implements ActionBarInterface 
 			});
 
 			AlertDialog alert = builder.create();
+			alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(final DialogInterface dialog) {
+					ViewUtils.findViewById(PreviewActivity.this, R.id.photographer_action_bar_btn_right).setEnabled(true);
+				}
+			});
 			alert.show();
 		} else {
 			// No videos or not on mobile data. Perform upload.

@@ -24,6 +24,7 @@ import com.bravadex.photographer.internal.lib.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Collects a signature and returns the path of a PNG of it under "signature_image_file_name".
@@ -100,6 +101,11 @@ public class SignatureActivity extends BaseActivity implements ActionBarInterfac
         if (signature.hasData()) {
             Bitmap signatureBitmap = signature.getCanvasBitmap();
             String signatureImageLoc = saveSignatureAsPng(signatureBitmap);
+            if (signatureImageLoc == null) {
+                setResult(RESULT_CANCELED);
+                finish();
+                return;
+            }
 
             Intent signatureData = new Intent();
             signatureData.putExtra("signature_image_file_name", signatureImageLoc);
@@ -165,11 +171,16 @@ public class SignatureActivity extends BaseActivity implements ActionBarInterfac
 
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+            boolean compressed = bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
+            if (!compressed) {
+                throw new IOException("PNG compression failed");
+            }
             XLog.d("Signature image saved to " + file.getAbsolutePath());
         } catch (Exception ex) {
             XLog.e("Error saving signature image.", ex);
+            file.delete();
+            return null;
         }
         return file.getAbsolutePath();
     }

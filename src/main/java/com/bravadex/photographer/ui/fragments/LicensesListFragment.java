@@ -134,6 +134,7 @@ public class LicensesListFragment extends BaseFragments {
             // The "default_73px" rule matches LicenseSelectedFragment: such URLs show the name's
             // first letter, which needs a non-empty name.
             if (!getItem(position).getPhotoUrl().contains("default_73px")) {
+                holder.initial.setText("");
                 Picasso.with(getActivity().getApplicationContext())
                         .load(getItem(position).getPhotoUrl())
                         .resizeDimen(com.bravadex.photographer.internal.lib.R.dimen.picasso_license_thumbnail,

@@ -147,7 +147,7 @@ public class CustomCreativeDateTimeFieldBuilderLogic {
         // Converts from 24-hour time, so hour 12 stays 12pm and hour 13 becomes 1pm.
         if (hour < 12) {
             ampm = "am";
-            fullTime = String.format("%s:%s%s", hour, minute, ampm);
+            fullTime = String.format("%s:%02d%s", hour == 0 ? 12 : hour, minute, ampm);
         } else {
             ampm = "pm";
             int hour12;
@@ -156,7 +156,7 @@ public class CustomCreativeDateTimeFieldBuilderLogic {
             } else {
                 hour12 = hour - 12;
             }
-            fullTime = String.format("%s:%s%s", hour12, minute, ampm);
+            fullTime = String.format("%s:%02d%s", hour12, minute, ampm);
         }
         timeView.setText(fullTime);
     }

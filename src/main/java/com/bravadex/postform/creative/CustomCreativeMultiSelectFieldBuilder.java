@@ -94,12 +94,16 @@ public class CustomCreativeMultiSelectFieldBuilder extends AbstractCustomCreativ
         if (selectListEntries != null) {
             for (int i = 0; i < selectListEntries.size(); i++) {
                 CustomCreativeSelectFieldEntry entry = selectListEntries.get(i);
+                boolean wanted = false;
                 for (String val : value) {
                     if (StringUtils.equals(entry.getValue(), val)) {
-                        // callOnClick toggles rather than sets, so each match flips that entry's
-                        // selection.
-                        optionsViews.get(i).callOnClick();
+                        wanted = true;
                     }
+                }
+                // callOnClick toggles rather than sets, so it is only called when the entry's
+                // selection differs from the wanted one.
+                if (entry.selected != wanted) {
+                    optionsViews.get(i).callOnClick();
                 }
             }
         }

@@ -69,7 +69,7 @@ public class CustomCreativeNumberFieldBuilder extends AbstractCustomCreativeFiel
         if (BooleanUtils.isTrue(isRequired()) && StringUtils.isBlank(text)) {
             CustomCreativeFieldValidationUtils validationUtils = new CustomCreativeFieldValidationUtils(context);
             validationUtils.showRequiredFieldValidationErrorMessage(this);
-        } else if (! NumberUtils.isParsable(text)) {
+        } else if (StringUtils.isNotBlank(text) && ! NumberUtils.isParsable(text)) {
             DialogUtils.quickDialog(context, context.getString(R.string.verification_error_not_a_number));
         } else {
             valid = true;

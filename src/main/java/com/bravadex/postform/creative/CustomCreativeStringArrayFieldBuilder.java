@@ -95,9 +95,9 @@ public class CustomCreativeStringArrayFieldBuilder extends AbstractCustomCreativ
 
         //Once the limit is reached, no more values can be added.
         Integer limit = (Integer) new CustomCreativeExtHelper(field).getExtValue("limit");
-        // Only an exact match disables the header. For example, with a limit of 3 and three
+        // Reaching or passing the limit disables the header. For example, with a limit of 3 and three
         // values, the arrow is hidden and clicks do nothing.
-        if (limit != null && limit == field.stringArrayValues.size()) {
+        if (limit != null && field.stringArrayValues.size() >= limit) {
             headerArrow.setVisibility(View.GONE);
             header.setOnClickListener(null);
         }

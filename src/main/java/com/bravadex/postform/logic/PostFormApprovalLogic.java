@@ -314,6 +314,7 @@ public class PostFormApprovalLogic extends AbstractPostFormLogic {
             if (approvalPools == null || approvalPools.getData() == null || approvalPools.getData().isEmpty()) {
                 XLog.i("No approval pools found.");
                 optionSendForApproval.setVisibility(View.GONE);
+                updatePostStatusOnApprovalPoolsFailed();
             } else {
                 // The field must be set before showApprovalPools, which reads it.
                 PostFormApprovalLogic.this.approvalPools = approvalPools;

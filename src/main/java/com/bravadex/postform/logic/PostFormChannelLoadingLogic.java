@@ -77,9 +77,9 @@ public class PostFormChannelLoadingLogic extends AbstractPostFormLogic {
             if (channels != null && channels.getData() != null) {
 
                 loadedChannels.addAll(channels.getData());
-                // Done only when the count equals the total exactly, e.g. total 250 loads offsets
-                // 0, 100 and 200. getMeta() must be non-null here.
-                if (loadedChannels.size() == channels.getMeta().getTotal()) {
+                // Done when the count reaches the total or a page comes back short, e.g. total 250
+                // loads offsets 0, 100 and 200. getMeta() must be non-null here.
+                if (loadedChannels.size() >= channels.getMeta().getTotal() || channels.getData().size() < limit) {
                     callback.onChannelsLoaded(loadedChannels);
                 } else {
                     // Load the next page

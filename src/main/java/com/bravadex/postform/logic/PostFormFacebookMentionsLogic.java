@@ -318,7 +318,7 @@ public class PostFormFacebookMentionsLogic extends AbstractPostFormLogic {
                 int start = facebookMentionData.getOffset();
                 int end = start + facebookMentionData.getLength();
 
-                if (editText.length() >= end && StringUtils.equals(editText.getText()
+                if (start >= 0 && editText.length() >= end && StringUtils.equals(editText.getText()
                     .subSequence(start, end), facebookMentionData.text))
                 {
                     ForegroundColorSpan fbSpan = new ForegroundColorSpan(FontUtils

@@ -368,7 +368,7 @@ public class PostFormLinkLogic extends AbstractPostFormLogic {
         TextView reEnableLinkButton = (TextView) ViewUtils.findViewById(context, R.id.post_form_link_activity_confirm_url_button);
         // Both the colour and the enabled state come from postContainsLink.
         reEnableLinkButton.setTextColor(ContextCompat.getColor(context, getProceedButtonColor()));
-        reEnableLinkButton.setEnabled(!postContainsLink());
+        reEnableLinkButton.setEnabled(postContainsLink());
 
         EditText editText = (EditText) ViewUtils.findViewById(context, R.id.post_form_edit_link_address);
         editText.setVisibility(View.VISIBLE);
@@ -421,8 +421,8 @@ public class PostFormLinkLogic extends AbstractPostFormLogic {
      * scrape the link.
      */
     public void checkIfUserHasLinkInClipboard() {
-        // Only the first clip item is checked. The URL check uses trimmed text, but the untrimmed
-        // text is what gets shown and pasted.
+        // Only the first clip item is checked. The trimmed text is what gets checked, shown and
+        // pasted.
         ClipboardManager clipBoard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData         clipData  = clipBoard.getPrimaryClip();
 
@@ -432,7 +432,7 @@ public class PostFormLinkLogic extends AbstractPostFormLogic {
                 CharSequence clipBoardText = itemAt.getText();
                 if (clipBoardText != null) {
 
-                    final String clipBoardTextString = clipBoardText.toString();
+                    final String clipBoardTextString = clipBoardText.toString().trim();
 
                     if (MiscUtils.isValidURL(clipBoardText.toString().trim())) {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(context);

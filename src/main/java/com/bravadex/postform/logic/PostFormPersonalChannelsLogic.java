@@ -39,11 +39,12 @@ public class PostFormPersonalChannelsLogic extends AbstractPostFormLogic {
             if (isFacebook(token.getPlatform())) {
                 String personalPageId = getPersonalPageId(token);
 
-                // Every channel's flag is rewritten for each Facebook token, so with several
-                // Facebook tokens the last one processed decides the result.
+                // A channel marked by an earlier Facebook token stays marked, so every token's
+                // personal channel is kept.
                 for (ChannelV5 channel : channels) {
                     // The channel.getXid() may return null; equalsIgnoreCase handles nulls for us.
-                    channel.isPersonalChannel = StringUtils.equalsIgnoreCase(personalPageId, channel.getXid());
+                    channel.isPersonalChannel = channel.isPersonalChannel
+                            || StringUtils.equalsIgnoreCase(personalPageId, channel.getXid());
                 }
             }
         }

@@ -364,11 +364,11 @@ public class PostFormPublishLogic extends AbstractPostFormLogic {
     if(postSetData.getBrewId() != null && StringUtils.isNotBlank(postSetData.getBrewId().toString())) {
       mixPanelProperties.put("origin_id",
           MixPanelUtils.formatPropertyValue("brew", postSetData.getBrewId()));
-      mixPanelProperties.put("origin", MixPanelUtils.ORIGINS.ACTIVITY.toString().toLowerCase(Locale.getDefault()));
+      mixPanelProperties.put("origin", MixPanelUtils.ORIGINS.ACTIVITY.toString().toLowerCase(Locale.ROOT));
     } else if(postSetData.getShareId() != null && StringUtils.isNotBlank(postSetData.getShareId().toString())) {
       mixPanelProperties.put("origin_id",
           MixPanelUtils.formatPropertyValue("share", postSetData.getShareId()));
-      mixPanelProperties.put("origin", MixPanelUtils.ORIGINS.BRIEF.toString().toLowerCase(Locale.getDefault()));
+      mixPanelProperties.put("origin", MixPanelUtils.ORIGINS.BRIEF.toString().toLowerCase(Locale.ROOT));
     }
     // Media is only tracked when it has a type, since the type is also used to format its id.
     if(postSetData.getMedia() != null && postSetData.getMedia().getType() != null) {

@@ -110,8 +110,8 @@ public class PostFormPublishV5Logic extends AbstractPostFormLogic {
    * An interaction request, which must be posted in order to POST to v5/post, may be required.
    */
   public void submitPost() {
-    // This disables the publish button against double submission. It is re-enabled only on
-    // POST/PUT failure; on success the activity finishes.
+    // This disables the publish button against double submission. It is re-enabled when
+    // saving fails; on success the activity finishes.
     ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right).setEnabled(false);
     final ProgressDialog progressDialog = new ProgressDialog(context);
     progressDialog.setCancelable(false);
@@ -172,6 +172,7 @@ public class PostFormPublishV5Logic extends AbstractPostFormLogic {
           // it is present.
           trackCreatedPostEvent("fail",
               postResponse.getData() == null ? null : postResponse.getData().getId());
+          ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right).setEnabled(true);
           showError(postResponse.getErrors());
         } else {
           postSavedSuccessfully(postResponse.getData());
@@ -287,7 +288,7 @@ public class PostFormPublishV5Logic extends AbstractPostFormLogic {
 
   private String getPostedMessage(PostV5Data postData) {
     int resId;
-    if (StringUtils.equals(postData.getStatus(), PostStatus.V5.APPROVALS.value())) {
+    if (StringUtils.contains(postData.getStatus(), PostStatus.V5.APPROVALS.value())) {
       resId = R.string.posted_status_approval;
     } else if (StringUtils.contains(postData.getStatus(), PostStatus.V5.DRAFT.value())) {
       resId = R.string.posted_status_draft;
@@ -335,7 +336,9 @@ public class PostFormPublishV5Logic extends AbstractPostFormLogic {
         // After successfully setting the interaction id, continue the post flow
         makePostApiCall(progressDialog);
       } else {
+        postFormParams.setPostingInProgress(false);
         progressDialog.dismiss();
+        ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right).setEnabled(true);
         DialogUtils.quickDialog(context,
             context.getString(R.string.error_post_form_failed_to_create_interaction));
       }
@@ -343,7 +346,9 @@ public class PostFormPublishV5Logic extends AbstractPostFormLogic {
 
     @Override
     public void onRequestFailure(SpiceException spiceException) {
+      postFormParams.setPostingInProgress(false);
       progressDialog.dismiss();
+      ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right).setEnabled(true);
       DialogUtils.quickDialog(context,
           context.getString(R.string.error_post_form_failed_to_create_interaction));
     }

@@ -318,6 +318,10 @@ public class PostFormScheduleLogic extends AbstractPostFormLogic {
 					// draft toggle on
 					post.setStatus(PostStatus.V4.DRAFT.value());
 
+					if (postV5Data != null) {
+						postV5Data.setStatus(PostStatus.V5.DRAFT.value());
+					}
+
 				} else {
 
 					// on second toggle, go back to scheduled when a release time is set and publishing is allowed
@@ -325,6 +329,10 @@ public class PostFormScheduleLogic extends AbstractPostFormLogic {
 						// Otherwise the status stays draft, so a second tap leaves the draft
 						// checkmark on.
 						post.setStatus(PostStatus.V4.SCHEDULED.value());
+
+						if (postV5Data != null) {
+							postV5Data.setStatus(PostStatus.V5.QUEUED.value());
+						}
 					}
 				}
 
@@ -501,7 +509,7 @@ public class PostFormScheduleLogic extends AbstractPostFormLogic {
 			}
 
 			// be sure this option shows if publishing without scheduled date is allowed
-			if (postFormParams.getCanPublishNow()) {
+			if (BooleanUtils.isTrue(postFormParams.getCanPublishNow())) {
 				optionPostNow.setVisibility(View.VISIBLE);
 			}
 		}

@@ -167,7 +167,8 @@ public class PostFormUploadImageLogic extends AbstractPostFormLogic {
         @Override
         public void onRequestFailure(SpiceException spiceException) {
             XLog.w("Media item request failed", spiceException);
-            uploadFailed(R.string.duplicate_media_exists);
+            ViewUtils.hideView(context, R.id.post_form_media_upload_verifying_spinner);
+            uploadFailed(R.string.image_upload_failed);
         }
     }
 

@@ -60,10 +60,10 @@ public class Currency implements Comparable<Currency>
     {
         // TODO: putting these here means they'll never get localized. need to think of a better way
         int returnStatus;
-        // If either name is null the result is -1, whichever side is null.
+        // A null name sorts before any non-null name; two null names compare equal.
         if ((another.currency == null) || (currency == null)) {
 
-            returnStatus = -1;
+            returnStatus = (currency == null) ? ((another.currency == null) ? 0 : -1) : 1;
 
         } else if (StringUtils.equalsIgnoreCase(currency, another.currency)){
 

@@ -85,13 +85,19 @@ public class PostFormBaseActivity  extends AppCompatActivity implements SpiceMan
     protected void onStart() {
         super.onStart();
 
-        if( shakeDetectorLogic != null ) shakeDetectorLogic.start();
-
         // The guard prevents a second start on later onStart calls. onStop calls shouldStop.
         if (!spiceManager.isStarted())
         {
             spiceManager.start(this);
         }
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+
+        if( shakeDetectorLogic != null ) shakeDetectorLogic.start();
     }
 
     @Override

@@ -179,6 +179,8 @@ public class PostFormCannedResponsesActivity extends PostFormBaseActivity {
 
   protected class CannedResponsesListener implements RequestListener<CannedResponses> {
 
+    private final PostFormCannedResponsesAdapter listAdapter = adapter;
+
     @Override
     public void onRequestSuccess(CannedResponses cannedResponses) {
       // A null response, a null list and an empty list are all treated as no data.
@@ -187,7 +189,7 @@ public class PostFormCannedResponsesActivity extends PostFormBaseActivity {
           cannedResponses.getData().isEmpty()) {
         noData();
       } else {
-        adapter.addAll(cannedResponses.getData());
+        listAdapter.addAll(cannedResponses.getData());
         loadingView.hide();
       }
     }

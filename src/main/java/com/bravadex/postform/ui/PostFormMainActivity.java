@@ -3,7 +3,6 @@ package com.bravadex.postform.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -29,6 +28,7 @@ import com.bravadex.postform.logic.PostFormScheduleLogic;
 import com.bravadex.postform.logic.PostFormShowSelectedItemsLogic;
 import com.bravadex.postform.logic.PostFormTagsAndTopicsLogic;
 import com.bravadex.postform.logic.PostFormTextChangeListenerLogic;
+import com.bravadex.postform.pojo.PostFormParams;
 import com.bravadex.postform.utils.PostFormActionBarUtils;
 import com.bravadex.sdk.dto.Link;
 import com.bravadex.sdk.dto.Post;
@@ -46,9 +46,17 @@ public class PostFormMainActivity extends PostFormBaseActivity {
     private PostFormChannelLogic postFormChannelLogic;
     private PostFormTextChangeListenerLogic postFormTextChangeListenerLogic;
     private PostFormLinkLogic postFormLinkLogic;
+    private boolean restored;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // On recreation these values replace the ones super.onCreate read from the intent.
+        if (savedInstanceState != null) {
+            postFormParams = (PostFormParams) savedInstanceState.getSerializable("post_form_params");
+            postSetData = (PostSetData) savedInstanceState.getSerializable("post_set_data");
+            post = postSetData.getPosts().get(0);
+            restored = true;
+        }
 
         setContentView(R.layout.activity_post_form_main);
 
@@ -61,8 +69,8 @@ public class PostFormMainActivity extends PostFormBaseActivity {
         SystemDownUtils.showSystemDownSnackbar(postForm);
     }
 
-    @Override public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    @Override public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("post_form_params", postFormParams);
         outState.putSerializable("post_set_data", postSetData);
     }
@@ -72,8 +80,8 @@ public class PostFormMainActivity extends PostFormBaseActivity {
         ViewUtils.findViewById(this, R.id.loading_overlay).setVisibility(View.VISIBLE);
 
         // A post with an id is fetched from the server before the logic classes are wired; a new
-        // post is wired at once.
-        if (post.getId() != null) {
+        // post, or one restored after recreation, is wired at once.
+        if (post.getId() != null && !restored) {
             loadPostSetDataForExistingPost();
         }
         else {

@@ -124,10 +124,13 @@ public class PostFormMediaPickerActivity extends PostFormBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Media media = adapter.getItem(position);
-                // Types are compared ignoring case. Folders open a nested picker, images open the
-                // preview, and a tap on any other type does nothing.
+                // Types are compared ignoring case. Folders open a nested picker (the padding
+                // placeholder does nothing), images open the preview, and a tap on any other type
+                // does nothing.
                 if (StringUtils.equalsIgnoreCase(media.getType(), MediaType.FOLDER.toString())) {
-                    folderSelected(media);
+                    if (!media.localVersion) {
+                        folderSelected(media);
+                    }
                 } else if (StringUtils.equalsIgnoreCase(media.getType(), MediaType.IMAGE.toString())) {
                     showMedia(media);
                 }

@@ -27,6 +27,7 @@ public class PostFormSchemaActivity extends PostFormBaseActivity {
 
     private PostFormSchemaListAdapter adapter;
     private boolean exitingPostForm = false;
+    private BroadcastReceiver postedEditedReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,14 +151,24 @@ public class PostFormSchemaActivity extends PostFormBaseActivity {
     }
 
     public void hookupPostedEditedBroadcastReceiver() {
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        postedEditedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent != null && intent.hasExtra("post_status")) {
                     exitingPostForm = true;
                 }
             }
-        }, new IntentFilter("com.bravadex.postform.POST_EDITED_BROADCAST"));
+        };
+        LocalBroadcastManager.getInstance(this).registerReceiver(postedEditedReceiver,
+                new IntentFilter("com.bravadex.postform.POST_EDITED_BROADCAST"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (postedEditedReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(postedEditedReceiver);
+        }
+        super.onDestroy();
     }
 
     @Override

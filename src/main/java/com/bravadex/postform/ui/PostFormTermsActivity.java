@@ -43,6 +43,7 @@ public class PostFormTermsActivity extends PostFormBaseActivity {
   private PostFormTermsAdapter postFormTermsAdapter;
   private ApiGetTerms apiGetTermsRequest;
   private ProgressDialog saveTagOnClose;
+  private String saveTagOnCloseName;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +197,8 @@ public class PostFormTermsActivity extends PostFormBaseActivity {
 
     // If the user tried to leave the screen while we were saving the tag,
     // once it's been successfully saved, add it to the UI, then close the activity
-    if (saveTagOnClose != null && StringUtils.isNotBlank(term.getUid())) {
+    if (saveTagOnClose != null && StringUtils.isNotBlank(term.getUid())
+            && StringUtils.equals(term.getName(), saveTagOnCloseName)) {
       saveTagOnClose.dismiss();
       returnTermDataAndFinishActivity();
     }
@@ -316,6 +318,7 @@ public class PostFormTermsActivity extends PostFormBaseActivity {
       saveTagOnClose.setCancelable(false);
       saveTagOnClose.show();
       // The whole remaining text becomes one term, even without a comma or newline.
+      saveTagOnCloseName = enteredText.replace("\n", "").replace(",", "");
       createNewTerm(enteredText);
     } else {
       super.finish();
@@ -329,6 +332,9 @@ public class PostFormTermsActivity extends PostFormBaseActivity {
       if (singleTerm != null && singleTerm.getData() != null) {
         addTermToUI(singleTerm.getData());
       } else {
+        if (saveTagOnClose != null && saveTagOnClose.isShowing()) {
+          saveTagOnClose.dismiss();
+        }
         showError(R.string.error_post_form_failed_to_post_term_data);
       }
     }

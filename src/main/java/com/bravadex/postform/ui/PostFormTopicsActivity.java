@@ -95,7 +95,6 @@ public class PostFormTopicsActivity extends PostFormBaseActivity {
         // Any dismissal of the error dialog triggers back navigation, so this screen is not left
         // open after an error.
         onBackPressed();
-        onBackPressed();
       }
     });
   }

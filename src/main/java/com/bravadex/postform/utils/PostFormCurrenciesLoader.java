@@ -57,11 +57,14 @@ public class PostFormCurrenciesLoader {
     private String loadCurrenciesJsonFile() {
         String jsonStr = null;
 
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = getInputStream();
+            inputStream = getInputStream();
             jsonStr = IOUtils.toString(inputStream);
         } catch (Exception ex) {
             XLog.e("Unable to load currencies.json file.", ex);
+        } finally {
+            IOUtils.closeQuietly(inputStream);
         }
 
         return jsonStr;

@@ -64,6 +64,14 @@ public class PostFormAddMediaActivity extends PostFormBaseActivity{
         hookupOptionOnClickListeners();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("post_form_params", postFormParams);
+        outState.putSerializable("post_set_data", postSetData);
+        outState.putSerializable(PercolateIntentExtrasKeys.POST_V5, postV5Data);
+    }
+
     private void hookupOptionOnClickListeners() {
         View cameraOption = ViewUtils.findViewById(this, R.id.post_form_option_add_media_option_camera);
         View localOption = ViewUtils.findViewById(this, R.id.post_form_option_add_media_option_local_lib);

@@ -1,7 +1,6 @@
 package com.bravadex.postform.ui;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
@@ -31,26 +30,16 @@ public class PostFormBaseActivity  extends AppCompatActivity implements SpiceMan
     public PostV5Data postV5Data;
 
 
-    /**
-     * This overload only runs for persistable activities. It resumes the stored session when no
-     * OAuth2 token is loaded.
-     */
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState)
+    protected void onCreate(@Nullable Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState, persistentState);
-
+        super.onCreate(savedInstanceState);
+        // Resumes the stored session when no OAuth2 token is loaded.
         if (SessionManager.getInstance().getOauth2TokenKey() == null) {
 
             SessionManager.getInstance().resumeSession(getApplicationContext());
 
         }
-    }
-
-    @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState)
-    {
-        super.onCreate(savedInstanceState);
         // Runs before any subclass code, so subclasses can rely on these fields in their own
         // onCreate.
         extractIntentExtras();

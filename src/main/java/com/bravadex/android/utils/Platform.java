@@ -40,6 +40,6 @@ public enum Platform {
 
   public String formattedName() {
     // Three names need special casing. The rest are capitalised, so TWITTER becomes "Twitter".
-    return this == GPLUS ? "Google+" : this == YOUTUBE ? "YouTube" : this == LINKEDIN ? "LinkedIn" : StringUtils.capitalize(toString().toLowerCase(Locale.getDefault()));
+    return this == GPLUS ? "Google+" : this == YOUTUBE ? "YouTube" : this == LINKEDIN ? "LinkedIn" : StringUtils.capitalize(toString().toLowerCase(Locale.ROOT));
   }
 }

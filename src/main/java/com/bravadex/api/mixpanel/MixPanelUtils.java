@@ -75,11 +75,11 @@ public class MixPanelUtils {
     final Map<String, Object> properties = new HashMap<String, Object>();
     properties.put(MixPanelPropertyKeys.MONITORING_STREAM_ID_KEY, streamId);
     properties.put(MixPanelPropertyKeys.PLATFORM_KEY, platform.toString().toLowerCase(
-        Locale.getDefault()));
+        Locale.ROOT));
     // Formatted as "<platform>:<originId>"; for platform "X" and id "55" the value is "x:55".
     // platform must not be null.
     properties.put(MixPanelPropertyKeys.ORIGIN_ID_KEY, formatPropertyValue(platform.toString()
-        .toLowerCase(Locale.getDefault()), originId));
+        .toLowerCase(Locale.ROOT), originId));
 
     // A license is added only for Twitter streams, taken from the session's selected license.
     if (isTwitter) {

@@ -49,7 +49,7 @@ public class UploadService extends Service {
             File oldName = new File(mediaItem.getPath());
             File newName =
                 new File(FilenameUtils.removeExtension(mediaItem.getPath())
-                    + "." + extension.toLowerCase(Locale.getDefault()));
+                    + "." + extension.toLowerCase(Locale.ROOT));
             // On failure the item keeps its old path and is still queued.
             boolean success = oldName.renameTo(newName);
             if (success) {

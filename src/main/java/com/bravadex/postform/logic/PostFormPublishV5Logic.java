@@ -139,7 +139,7 @@ public class PostFormPublishV5Logic extends AbstractPostFormLogic {
       InteractionData interactionData = new InteractionData();
       // Only the first scope id is used, so the scope id list must not be empty here.
       interactionData.setScopeId((String) postFormParams.getScopeIds().get(0));
-      interactionData.setPlatform(Platform.TWITTER.toString().toLowerCase(Locale.getDefault()));
+      interactionData.setPlatform(Platform.TWITTER.toString().toLowerCase(Locale.ROOT));
       interactionData.setXid(post.getReferenceXId());
 
       context.getSpiceManager().execute(new ApiPostInteraction(context,

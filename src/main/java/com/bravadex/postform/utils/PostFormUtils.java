@@ -47,7 +47,7 @@ public class PostFormUtils {
 
         post.setPlatform(platform);
 
-        post.setType(postType.toString().toLowerCase(Locale.getDefault()));
+        post.setType(postType.toString().toLowerCase(Locale.ROOT));
 
         post.setReferenceXId(referenceId);
 

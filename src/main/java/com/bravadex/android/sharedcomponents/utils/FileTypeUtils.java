@@ -154,7 +154,7 @@ public class FileTypeUtils
         }
         // default is based on the type of the asset
         return getFileType( media ) != FileType.OTHER ?
-                getFileType( media ).toString().toLowerCase( Locale.getDefault() ) + "_" + media.getId() :
+                getFileType( media ).toString().toLowerCase( Locale.ROOT ) + "_" + media.getId() :
                 "asset_" + media.getId();
     }
 

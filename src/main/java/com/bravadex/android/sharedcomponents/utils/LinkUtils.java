@@ -163,7 +163,7 @@ public class LinkUtils
             Map<String, Object> properties = new HashMap<>();
             // For example, objectType POST becomes "Post", which is filled into campaign_section
             // as its format argument.
-            String objectName = StringUtils.capitalize( objectType.name().toLowerCase( Locale.getDefault() ) );
+            String objectName = StringUtils.capitalize( objectType.name().toLowerCase( Locale.ROOT ) );
             properties.put( "sender", String.format( activity.getString( R.string.campaign_section ), objectName ) );
             MixPanelUtils.trackEvent( activity, "Campaign Detail Selected", properties );
         }

@@ -46,6 +46,7 @@ public class ApiDeletePost extends BaseHttpDeleteSpiceRequest<Boolean> {
 
         // Only 204 counts as success, so a 200 reply still yields false.
         Boolean success = (httpResponse.getStatusCode() == 204);
+        httpResponse.disconnect();
         return success;
     }
 }

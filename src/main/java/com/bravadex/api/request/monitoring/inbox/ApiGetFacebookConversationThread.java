@@ -43,10 +43,16 @@ public class ApiGetFacebookConversationThread extends BaseHttpGetSpiceRequest<Fa
     public Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
 
-        // Only these two parameters are sent. Both are put even when null, and limit is passed
-        // through as the string given.
+        // These two parameters are always sent. Both are put even when null, and limit is passed
+        // through as the string given. The paging keys are sent only when given.
         params.put("publishing_channel_id", publishingChannelId);
         params.put("limit", limit);
+        if (afterKey != null) {
+            params.put("after_key", afterKey);
+        }
+        if (beforeKey != null) {
+            params.put("before_key", beforeKey);
+        }
 
         return params;
     }

@@ -129,7 +129,9 @@ public class AssetLibraryGalleryActivity extends BaseActivity implements ActionB
                 } else if(MediaUtils.isActuallyAVideo(media) || (StringUtils.equalsIgnoreCase(media.getType(), MediaType.IMAGE.toString()) && StringUtils.isNotBlank(MediaUtils.getImageURL(media)))){
                     showMedia(media);
                 } else if(StringUtils.equalsIgnoreCase(media.getType(), MediaType.FOLDER.toString())){
-                    folderSelected(media);
+                    if(!media.localVersion){
+                        folderSelected(media);
+                    }
                 } else {
                     DialogUtils.quickDialog(AssetLibraryGalleryActivity.this, getString(R.string.media_cannot_be_viewed));
                 }

@@ -173,6 +173,7 @@ public class LicenseSelectedFragment extends BaseFragments {
                     .centerInside()
                     .placeholder(new ColorDrawable(Color.WHITE))
                     .into(licenseImage);
+            initial.setText("");
         } else {
             // This clears any previously loaded license image so it doesn't sit behind the
             // initial.

@@ -196,9 +196,9 @@ public class CustomCreativeAssetFieldBuilder extends AbstractCustomCreativeField
             }
         }
 
-        // Adding is disabled when the count equals the limit, or when there is no limit and one
+        // Adding is disabled when the count reaches the limit, or when there is no limit and one
         // asset is present. Otherwise the plus sign and the header click are restored.
-        if ((limit != null && count == limit) || (limit == null && count == 1)) {
+        if ((limit != null && count >= limit) || (limit == null && count == 1)) {
             plusSign.setVisibility(View.GONE);
             header.setOnClickListener(null);
 

@@ -193,7 +193,7 @@ public class CustomCreativeLinkFieldBuilder extends AbstractCustomCreativeFieldB
             // the link content. The duplicate test relies on Link equality.
             if (field.links != null && field.links.contains(link)) {
                 linkAlreadyAdded(context);
-            } else if (limit != null && field.links != null && field.links.size() == limit) {
+            } else if (limit != null && field.links != null && field.links.size() >= limit) {
                 limitReached(limit);
             } else if (link != null && StringUtils.isNotBlank(link.getUrl())) {
                 addLinkTextToForm(link);

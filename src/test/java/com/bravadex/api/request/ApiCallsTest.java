@@ -26,6 +26,7 @@ import com.bravadex.api.request.task.ApiPostTask;
 import com.bravadex.api.request.task.ApiPutTask;
 import com.bravadex.api.request.tokens.ApiDeleteDisconnectToken;
 import com.bravadex.api.request.vendor.ApiDeleteFacebookLike;
+import com.bravadex.api.request.vendor.ApiGetFacebookMentionsSearch;
 import com.bravadex.api.request.vendor.ApiGetTweet;
 import com.bravadex.api.request.vendor.ApiPostFacebookLike;
 import com.bravadex.api.request.vendor.ApiPostTwitterFavorite;
@@ -33,6 +34,7 @@ import com.bravadex.api.service.PercolateSpiceManager;
 import com.bravadex.photographer.ui.DashboardActivity;
 import com.bravadex.sdk.dto.ActivityStreamItem;
 import com.bravadex.sdk.dto.Brief;
+import com.bravadex.sdk.dto.FacebookMention;
 import com.bravadex.sdk.dto.Flag;
 import com.bravadex.sdk.dto.InteractionData;
 import com.bravadex.sdk.dto.Task;
@@ -157,6 +159,20 @@ public class ApiCallsTest extends AppTest {
         assertTrue(server("api/v4/vendor/facebook/likes/102030405060_9").path("liked").asBoolean());
         run(new ApiDeleteFacebookLike(app(), "102030405060_9", "1"));
         assertFalse(server("api/v4/vendor/facebook/likes/102030405060_9").path("liked").asBoolean(true));
+    }
+
+    @Test
+    public void l6ThreadsPageByTheirKeysAndASearchTextArrivesIntact() {
+        assertEquals("dm_2", run(new ApiGetTwitterConversationThread(app(), "4455", "2", "dm_1", null, "20")).getData().get(0).getId());
+        assertEquals("m_2", run(new ApiGetFacebookConversationThread(app(), "t_1001", "1", "m_1", null, "20")).getData().get(0).getId());
+        assertEquals(1, run(new ApiGetFacebookConversationThread(app(), "t_1001", "1", null, "m_2", "20")).getData().size());
+
+        // Sent raw, '&' cut the text to "Harbour " (two pages) and '+' arrived as a space (no page).
+        for (String text : new String[]{"Harbour & Sons", "Fish+Chips"}) {
+            List<FacebookMention> found = run(new ApiGetFacebookMentionsSearch(app(), "channel:5", null, text)).getMentions();
+            assertEquals(text, 1, found.size());
+            assertEquals(text, "Harbour & Sons Fish+Chips", found.get(0).getName());
+        }
     }
 
     private static List<Task> tasks(String id) throws Exception {

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,7 +74,13 @@ public class MediaReleaseTest extends AppTest {
         MediaItem item = signedItem(photo(), true);
         assertEquals(1, item.getMediaReleases().size());
 
-        upload(item);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa")); // a device whose digits are not Latin
+        try {
+            upload(item);
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         JsonNode release = server("api/v4/release").path("data").get(0);
         assertTrue(item.getServerResponse().getUid().startsWith("image:"));

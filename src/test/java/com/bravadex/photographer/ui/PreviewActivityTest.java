@@ -79,6 +79,19 @@ public class PreviewActivityTest extends UploadFlowTest {
     }
 
     @Test
+    public void warningCancelledWithBackEnablesUploadAgain() throws Exception {
+        shadowOf((ConnectivityManager) app().getSystemService(app().CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
+        pick(dashboard(), photo("clip.mp4"));
+        PreviewActivity preview = chooseLicense("Bravadex Demo");
+
+        preview.actionBtnRight.performClick();
+        ShadowAlertDialog.getLatestDialog().cancel();
+        idle();
+        assertTrue(preview.actionBtnRight.isEnabled());
+    }
+
+    @Test
     public void tagsAppliedToAllItemsArriveOnTheServer() throws Exception {
         pick(dashboard(), photo("one.png"), photo("two.png"));
         PreviewActivity preview = chooseLicense("Bravadex Demo");

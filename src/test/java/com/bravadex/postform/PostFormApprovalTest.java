@@ -1,9 +1,11 @@
 package com.bravadex.postform;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bravadex.postform.pojo.PostFormParams;
 import com.bravadex.postform.ui.PostFormMainActivity;
 import com.bravadex.postform.ui.PostFormScheduleOptionsActivity;
 import com.bravadex.sdk.dto.ChannelV5;
@@ -55,5 +57,24 @@ public class PostFormApprovalTest extends PostFormScreenTest {
         pools.getChildAt(0).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
         assertEquals("SEND", ((TextView) options.findViewById(R.id.post_form_action_bar_btn_right)).getText().toString());
+    }
+
+    @Test
+    public void approvingPostFallsBackToDraftWhenTheLicenseHasNoPools() {
+        ChannelV5 channel = channel("channel:4", "Harbour Coffee", "facebook", "platform:facebook", 104L, false);
+        PostFormParams params = params(channel);
+        params.setLicenseId(2L);
+        PostSetData saved = savedPostSet(channel, "\"status\": \"approving\"");
+        saved.getPosts().get(0).setStatus("approving");
+        saved.getPosts().get(0).setBody("Saved before");
+
+        PostFormScheduleOptionsActivity options = start(PostFormScheduleOptionsActivity.class, intent(PostFormScheduleOptionsActivity.class, params, saved, null));
+        waitUntil("the approval pools", () -> options.findViewById(R.id.schedule_options_container).isShown());
+        assertEquals(View.GONE, options.findViewById(R.id.post_form_schedule_option_send_for_approval).getVisibility());
+        assertEquals("SAVE", ((TextView) options.findViewById(R.id.post_form_action_bar_btn_right)).getText().toString());
+
+        submit(options, 0);
+
+        assertEquals("draft", server("api/v4/post_set/" + saved.getId()).path("posts").get(0).path("status").asText());
     }
 }

@@ -62,4 +62,27 @@ public class PostFormCustomCreativeTest extends PostFormScreenTest {
         assertEquals("250", post.path("ext").path("budget").asText());
         assertEquals("learn_more", post.path("ext").path("cta").asText());
     }
+
+    @Test
+    public void optionalNumberLeftBlankDoesNotBlockSaving() throws IOException {
+        JsonNode created = server("POST", "api/v5/schema", "{\"name\": \"Budget note\", \"type\": \"post\", \"status\": \"active\","
+                + " \"scope_ids\": [\"license:1\"], \"platform_ids\": [\"platform:instagram\"], \"fields\": ["
+                + "{\"key\": \"budget\", \"label\": \"Budget\", \"type\": \"number\", \"required\": false}]}");
+        Schema schema = new ObjectMapper().treeToValue(created.path("data"), Schema.class);
+        ChannelV5 channel = channel("channel:3", "bravadex.gram", "instagram", "platform:instagram", 103L, true);
+        PostFormParams params = params(channel);
+        params.setSchemas(Lists.newArrayList(schema));
+        params.setCurrentSchema(schema);
+        PostFormCustomCreativeActivity form = start(PostFormCustomCreativeActivity.class,
+                intent(PostFormCustomCreativeActivity.class, params, newPostSet(channel, null), null));
+        ViewGroup fields = (ViewGroup) form.findViewById(R.id.post_form_custom_creative_layout);
+        ((EditText) fields.getChildAt(0).findViewById(R.id.post_form_custom_creative_edit_text)).setText("No budget yet");
+
+        submit(nextToOptions(form), R.id.post_form_schedule_option_save_as_draft);
+
+        JsonNode post = newest(server("api/v5/post/?scope_ids=license:1").path("data"));
+        assertEquals("No budget yet", post.path("name").asText());
+        assertEquals("draft", post.path("status").asText());
+        assertEquals(schema.getId(), post.path("schema_id").asText());
+    }
 }

@@ -106,4 +106,19 @@ public class PostFormMainTest extends PostFormTest {
         waitUntil("form closed", main::isFinishing);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
+
+    @Test
+    public void deletingIntoAFacebookMentionDropsIt() throws Exception {
+        PostFormMainActivity main = composeOn("Bravadex Shop");
+        type(main, "Hi @Caf");
+        ListView suggestions = main.findViewById(R.id.post_form_facebook_mentions_list);
+        waitUntil("suggestions", () -> suggestions.getAdapter().getCount() == 2);
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+
+        EditText body = main.findViewById(R.id.post_text);
+        body.getText().delete(0, 5);
+
+        assertEquals("fe Aurora ", body.getText().toString());
+        assertTrue(main.post.getFacebookMentions().isEmpty());
+    }
 }

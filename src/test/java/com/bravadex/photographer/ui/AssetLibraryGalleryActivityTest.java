@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -79,6 +80,17 @@ public class AssetLibraryGalleryActivityTest extends AppTest {
         assertEquals("Harbour Coffee", text(R.id.license_title));
         assertEquals("2", SessionManager.getInstance().getSelectedLicenseId(app()));
         assertEquals("[folder Cafe interiors, folder null, image Latte art]", shown().toString());
+    }
+
+    @Test
+    public void tappingThePaddingFolderDoesNothing() {
+        switchLicense("Harbour Coffee");
+        grid.performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[folder Cafe interiors, folder null, image Latte art]", shown().toString());
+        assertEquals("Harbour Coffee", text(R.id.license_title));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(null, shadowOf(app()).peekNextStartedActivity());
     }
 
     @Test

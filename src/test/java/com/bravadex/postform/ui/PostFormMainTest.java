@@ -3,7 +3,10 @@ package com.bravadex.postform.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import com.bravadex.postform.utils.PostFormUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -27,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F3: writing a social post (counters, Facebook mentions); F13: closing it. */
+/** F3: writing a social post (counters, Facebook mentions, a tag kept on rotation); F13: closing it. */
 public class PostFormMainTest extends PostFormTest {
 
     @Test
@@ -70,6 +74,30 @@ public class PostFormMainTest extends PostFormTest {
         type(main, "Hi @Caf");
         assertEquals(View.GONE, main.findViewById(R.id.post_form_facebook_mentions).getVisibility());
         assertEquals(0, ((ListView) main.findViewById(R.id.post_form_facebook_mentions_list)).getCount());
+    }
+
+    @Test
+    public void tagAddedInFormSurvivesRotation() throws Exception {
+        tap(list(channelsOf("Bravadex Demo"), R.id.post_form_platform_channel_recycler_view), "Bravadex Shop");
+        next(PostFormSchemaActivity.class);
+        ActivityController<PostFormMainActivity> form = Robolectric.buildActivity(PostFormMainActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        form.get().findViewById(R.id.post_form_tags_button).performClick();
+        // As on a device, the menu gets its own copy of the post set: the intent crosses as a parcel.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(app()).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        PostFormTagsAndTopicsMenuActivity menu = Robolectric.buildActivity(PostFormTagsAndTopicsMenuActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        menu.findViewById(R.id.post_form_tags_menu_item).performClick();
+        PostFormTagsActivity tags = next(PostFormTagsActivity.class);
+        ((EditText) tags.findViewById(R.id.tag_edittext)).setText("sunny,");
+        tags.findViewById(R.id.post_form_action_bar_btn_right).performClick();
+        shadowOf(menu).receiveResult(new Intent(app(), PostFormTagsActivity.class), shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        shadowOf(form.get()).receiveResult(new Intent(app(), PostFormTagsAndTopicsMenuActivity.class), shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        assertEquals(1, ((ViewGroup) form.get().findViewById(R.id.post_form_selected_tags)).getChildCount());
+
+        form.recreate();
+        assertEquals(1, ((ViewGroup) form.get().findViewById(R.id.post_form_selected_tags)).getChildCount());
+        assertEquals("[sunny]", form.get().postSetData.getXtags().toString());
     }
 
     @Test

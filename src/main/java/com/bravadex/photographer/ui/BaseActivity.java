@@ -258,12 +258,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
             getSupportActionBar().setCustomView(v);
 
-            actionBtnRight = (TextView) ViewUtils.findViewById(v,R.id.photographer_action_bar_btn_right);
-            actionBtnLeft = (TextView) ViewUtils.findViewById(v,R.id.photographer_action_bar_btn_left);
-            actionBtnMenuLeft = (TextView) ViewUtils.findViewById(v,R.id.photographer_action_bar_btn_left_menu);
-            icon = (TextView) ViewUtils.findViewById(v,R.id.photographer_action_bar_icon);
-            actionBarTitle = (TextView) ViewUtils.findViewById(v,R.id.photographer_action_bar_title_text);
-            actionBtnRightIcon = (TextView) ViewUtils.findViewById(v,R.id.photographer_action_bar_btn_right_icon);
+            actionBtnRight = ViewUtils.findViewById(v,R.id.photographer_action_bar_btn_right);
+            actionBtnLeft = ViewUtils.findViewById(v,R.id.photographer_action_bar_btn_left);
+            actionBtnMenuLeft = ViewUtils.findViewById(v,R.id.photographer_action_bar_btn_left_menu);
+            icon = ViewUtils.findViewById(v,R.id.photographer_action_bar_icon);
+            actionBarTitle = ViewUtils.findViewById(v,R.id.photographer_action_bar_title_text);
+            actionBtnRightIcon = ViewUtils.findViewById(v,R.id.photographer_action_bar_btn_right_icon);
 
             // Tags the plain left button as the cancel action.
             actionBtnLeft.setTag("CANCEL");

@@ -66,7 +66,7 @@ public class LicenseActivity extends BaseActivity implements
         actionBtnLeft.setVisibility(View.VISIBLE);
         actionBtnRight.setVisibility(View.VISIBLE);
 
-        listview = (ListView) ViewUtils.findViewById(this, R.id.license_listview);
+        listview = ViewUtils.findViewById(this, R.id.license_listview);
         // The check mark comes from selectedLicenseId in the adapter, not from the ListView's own
         // checked state.
         listview.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);

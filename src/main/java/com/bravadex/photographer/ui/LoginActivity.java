@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements LoginActivityInterfac
         int pagerItems[] = {R.layout.login_info_1, R.layout.login_form};
 		loginLogic.setupViewPager(pagerItems);
 		loginLogic.hookupLoginButton();
-        ContactPercolate contact = (ContactPercolate) ViewUtils.findViewById(this, R.id.login_contact_percolate);
+        ContactPercolate contact = ViewUtils.findViewById(this, R.id.login_contact_percolate);
         contact.setAppName(getString(R.string.app_name));
 
 		MixPanelUtils.trackEvent(this, "Login Screen Viewed");

@@ -63,27 +63,27 @@ public class MediaReleaseActivity extends BaseActivity implements ActionBarInter
 
        // The name field is tagged "name" and the email check "email", which selects their rules in
        // addTextWatcher. Date of birth has no tag, so any non-blank text passes.
-       final EditText name = (EditText)  ViewUtils.findViewById(this,
+       final EditText name = ViewUtils.findViewById(this,
                R.id.media_release_name_edittext);
-        TextView nameCheck = (TextView)  ViewUtils.findViewById(this,
+        TextView nameCheck = ViewUtils.findViewById(this,
                 R.id.media_release_name_check);
 
         nameCheck.setTag("name");
         addTextWatcher(name, nameCheck);
 
-        EditText dob = (EditText)  ViewUtils.findViewById(this,
+        EditText dob = ViewUtils.findViewById(this,
                 R.id.media_release_date_of_birth_edittext);
-        TextView dobCheck = (TextView)  ViewUtils.findViewById(this,
+        TextView dobCheck = ViewUtils.findViewById(this,
                 R.id.media_release_dob_check);
         addTextWatcher(dob, dobCheck);
 
-        EditText email = (EditText)  ViewUtils.findViewById(this,
+        EditText email = ViewUtils.findViewById(this,
                 R.id.media_release_email_edittext);
-        TextView emailCheck = (TextView)  ViewUtils.findViewById(this,
+        TextView emailCheck = ViewUtils.findViewById(this,
                 R.id.media_release_email_check);
         emailCheck.setTag("email");
         addTextWatcher(email, emailCheck);
-        TextView signature = (TextView)  ViewUtils.findViewById(this,
+        TextView signature = ViewUtils.findViewById(this,
                 R.id.media_release_signature_text);
         signature.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -209,7 +209,7 @@ public class MediaReleaseActivity extends BaseActivity implements ActionBarInter
      * and waits for it to come back with a new/same image
      */
     private void launchSignatureActivity() {
-        ImageView signatureImage = (ImageView)  ViewUtils.findViewById(this,
+        ImageView signatureImage = ViewUtils.findViewById(this,
                 R.id.media_release_signature_image);
         Intent intent = new Intent(this, SignatureActivity.class);
         // The current signature path is kept in the image tag. An empty string is sent when no
@@ -228,7 +228,7 @@ public class MediaReleaseActivity extends BaseActivity implements ActionBarInter
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 10004) {
-            TextView signatureCheck = (TextView)  ViewUtils.findViewById(this,
+            TextView signatureCheck = ViewUtils.findViewById(this,
                     R.id.media_release_signature_check);
             String signatureImageFileName = data.getExtras().
                     getString("signature_image_file_name");
@@ -271,7 +271,7 @@ public class MediaReleaseActivity extends BaseActivity implements ActionBarInter
         // and tag unchanged.
         if (signatureImageFileName != null &&
                 new File(signatureImageFileName).exists()) {
-            ImageView signatureImage = (ImageView)  ViewUtils.findViewById(this,
+            ImageView signatureImage = ViewUtils.findViewById(this,
                     R.id.media_release_signature_image);
             Bitmap signature = BitmapFactory.decodeFile(signatureImageFileName);
             if (signature != null) {
@@ -282,7 +282,7 @@ public class MediaReleaseActivity extends BaseActivity implements ActionBarInter
     }
 
     void clearSignatureImage() {
-        ImageView signatureImage = (ImageView)  ViewUtils.findViewById(this,
+        ImageView signatureImage = ViewUtils.findViewById(this,
                 R.id.media_release_signature_image);
         signatureImage.setImageBitmap(null);
         // Clearing the tag makes the signature-provided check see no signature.
@@ -351,7 +351,7 @@ public class MediaReleaseActivity extends BaseActivity implements ActionBarInter
 
 
         boolean signatureProvided = false;
-        ImageView signatureImage = (ImageView)  ViewUtils.findViewById(this,
+        ImageView signatureImage = ViewUtils.findViewById(this,
                 R.id.media_release_signature_image);
         // A signature counts only if the tag holds a path and that file still exists on disk.
         if (signatureImage.getTag() != null &&
@@ -449,7 +449,7 @@ public class MediaReleaseActivity extends BaseActivity implements ActionBarInter
             // throws, and that is wrapped below.
             Date date = StringUtils.isBlank(dob) ? null : systemDateFormat.parse(dob);
             final String email =ViewUtils.getText(this, R.id.media_release_email_edittext);
-            ImageView signatureImage = (ImageView)  ViewUtils.findViewById(this,
+            ImageView signatureImage = ViewUtils.findViewById(this,
                     R.id.media_release_signature_image);
             // Precondition: the signature image tag holds a path. Both callers reach this only
             // after a signature was shown or verified.

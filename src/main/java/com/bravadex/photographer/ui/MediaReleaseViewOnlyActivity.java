@@ -52,13 +52,13 @@ public class MediaReleaseViewOnlyActivity extends BaseActivity implements Action
         actionBtnRight.setVisibility(View.GONE);
         actionBtnLeft.setVisibility(View.VISIBLE);
 
-        final EditText name = (EditText) ViewUtils.findViewById(this,
+        final EditText name = ViewUtils.findViewById(this,
                 R.id.media_release_name_edittext);
 
         name.setText(mediaReleaseInfo.getName());
         name.setEnabled(false);
 
-        EditText dob = (EditText) ViewUtils.findViewById(this,
+        EditText dob = ViewUtils.findViewById(this,
                 R.id.media_release_date_of_birth_edittext);
 
         DateFormat dateFormat =
@@ -68,12 +68,12 @@ public class MediaReleaseViewOnlyActivity extends BaseActivity implements Action
         dob.setText(dateFormat.format(mediaReleaseInfo.getDateOfBirth()));
         dob.setEnabled(false);
 
-        EditText email = (EditText) ViewUtils.findViewById(this,
+        EditText email = ViewUtils.findViewById(this,
                 R.id.media_release_email_edittext);
         email.setText(mediaReleaseInfo.getEmailAddress());
         email.setEnabled(false);
 
-        TextView signature = (TextView) ViewUtils.findViewById(this,
+        TextView signature = ViewUtils.findViewById(this,
                 R.id.media_release_signature_text);
         signature.setTextColor(FontUtils.getColor(this, R.color.blue));
         // If the signature path is null or its file is gone, the image area stays empty.
@@ -125,7 +125,7 @@ public class MediaReleaseViewOnlyActivity extends BaseActivity implements Action
     void showSignatureImage(String signatureImageFileName) {
         if (signatureImageFileName != null &&
                 new File(signatureImageFileName).exists()) {
-            ImageView signatureImage = (ImageView) ViewUtils.findViewById(this,
+            ImageView signatureImage = ViewUtils.findViewById(this,
                     R.id.media_release_signature_image);
             Bitmap signature = BitmapFactory.decodeFile(signatureImageFileName);
             if (signature != null) {

@@ -84,7 +84,7 @@ public abstract class AbstractCustomCreativeFieldBuilder<V> {
      * hides the label view instead of showing a lone " *".
      */
     protected void showLabel(SchemaField field, View view) {
-        TextView label = (TextView) ViewUtils.findViewById(view, R.id.post_form_custom_creative_field_label);
+        TextView label = ViewUtils.findViewById(view, R.id.post_form_custom_creative_field_label);
 
         if (label != null) {
             if (StringUtils.isNotBlank(field.getLabel())) {

@@ -53,7 +53,7 @@ public class CustomCreativeAssetFieldBuilder extends AbstractCustomCreativeField
         view = getLayoutInflater().inflate(R.layout.item_post_form_custom_creative_field_asset,
                 parentView, false);
         View header = ViewUtils.findViewById(view, R.id.post_form_custom_creative_asset_heading_layout);
-        TextView counter = (TextView) ViewUtils.findViewById(view, R.id.post_form_custom_creative_assets_counter);
+        TextView counter = ViewUtils.findViewById(view, R.id.post_form_custom_creative_assets_counter);
         showLabel(field, view);
 
         Integer limit = getLimit();
@@ -120,7 +120,7 @@ public class CustomCreativeAssetFieldBuilder extends AbstractCustomCreativeField
      */
     public void mediaAdded() {
         field.assets = parent.getPostSetData().getMedias();
-        LinearLayout assetsLayout = (LinearLayout) ViewUtils.findViewById(view, R.id.post_form_custom_creative_assets);
+        LinearLayout assetsLayout = ViewUtils.findViewById(view, R.id.post_form_custom_creative_assets);
 
         // there are selected images
         List<Media> medias = parent.getPostSetData().getMedias();
@@ -178,7 +178,7 @@ public class CustomCreativeAssetFieldBuilder extends AbstractCustomCreativeField
 
     @SuppressLint("SetTextI18n")
     private void updateMediaCounter() {
-        TextView counter = (TextView) ViewUtils.findViewById(view, R.id.post_form_custom_creative_assets_counter);
+        TextView counter = ViewUtils.findViewById(view, R.id.post_form_custom_creative_assets_counter);
         View header = ViewUtils.findViewById(view, R.id.post_form_custom_creative_asset_heading_layout);
         View plusSign = ViewUtils.findViewById(view, R.id.post_form_custom_creative_asset_heading_plus_sign);
 

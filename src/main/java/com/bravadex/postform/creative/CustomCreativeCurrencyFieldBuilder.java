@@ -58,8 +58,8 @@ public class CustomCreativeCurrencyFieldBuilder extends AbstractCustomCreativeFi
     @Override
     public void addView() {
         View view = getLayoutInflater().inflate(R.layout.item_post_form_custom_creative_field_currency, parentView, false);
-        currencyValue = (TextView) ViewUtils.findViewById(view, R.id.post_form_custom_creative_currency_value);
-        currencyTypeSpinner = (Spinner) ViewUtils.findViewById(view, R.id.post_form_custom_creative_currency_type);
+        currencyValue = ViewUtils.findViewById(view, R.id.post_form_custom_creative_currency_value);
+        currencyTypeSpinner = ViewUtils.findViewById(view, R.id.post_form_custom_creative_currency_type);
 
         // Load the available currencies.
         Set<Currency> currencies = currenciesLoader.load();

@@ -42,8 +42,8 @@ public class CustomCreativeDateRangeFieldBuilder extends AbstractCustomCreativeF
     @Override
     public void addView() {
         view = getLayoutInflater().inflate(R.layout.item_post_form_custom_creative_field_date_range, parentView, false);
-        TextView startDate = (TextView) ViewUtils.findViewById(view, R.id.post_form_custom_creative_date_range_start);
-        TextView endDate = (TextView) ViewUtils.findViewById(view, R.id.post_form_custom_creative_date_range_end);
+        TextView startDate = ViewUtils.findViewById(view, R.id.post_form_custom_creative_date_range_start);
+        TextView endDate = ViewUtils.findViewById(view, R.id.post_form_custom_creative_date_range_end);
         // Passing no time view and false gives a date-only picker for each end of the range.
         startDateLogic = new CustomCreativeDateTimeFieldBuilderLogic(context, field, startDate, null, false);
         endDateLogic = new CustomCreativeDateTimeFieldBuilderLogic(context, field, endDate, null, false);

@@ -37,8 +37,8 @@ public class CustomCreativeDateTimeFieldBuilder extends AbstractCustomCreativeFi
     @Override
     public void addView() {
         View view = getLayoutInflater().inflate(R.layout.item_post_form_custom_creative_field_date, parentView, false);
-        TextView dateView = (TextView) ViewUtils.findViewById(view, R.id.post_form_custom_creative_date);
-        TextView timeView = (TextView) ViewUtils.findViewById(view, R.id.post_form_custom_creative_time);
+        TextView dateView = ViewUtils.findViewById(view, R.id.post_form_custom_creative_date);
+        TextView timeView = ViewUtils.findViewById(view, R.id.post_form_custom_creative_time);
         dateTimeLogic = new CustomCreativeDateTimeFieldBuilderLogic(context, field, dateView, timeView, includeTime());
 
         showLabel(field, view);

@@ -54,11 +54,11 @@ public class CustomCreativeLinkFieldBuilder extends AbstractCustomCreativeFieldB
     public void addView() {
         View view = getLayoutInflater().inflate(R.layout.item_post_form_custom_creative_field_link, parentView,
                 false);
-        TextInputLayout inputLayout = (TextInputLayout) ViewUtils.findViewById(view,
+        TextInputLayout inputLayout = ViewUtils.findViewById(view,
                 R.id.post_form_custom_creative_link_text_input_layout);
-        Button addButton = (Button) ViewUtils.findViewById(view, R.id.post_form_custom_creative_link_add_button);
-        linkEditText = (EditText) ViewUtils.findViewById(view, R.id.post_form_custom_creative_link_text);
-        linksLinearLayout = (LinearLayout) ViewUtils.findViewById(view, R.id.post_form_custom_creative_links_added_layout);
+        Button addButton = ViewUtils.findViewById(view, R.id.post_form_custom_creative_link_add_button);
+        linkEditText = ViewUtils.findViewById(view, R.id.post_form_custom_creative_link_text);
+        linksLinearLayout = ViewUtils.findViewById(view, R.id.post_form_custom_creative_links_added_layout);
         if (StringUtils.isNotBlank(field.getLabel())) {
             inputLayout.setHint(getLabelText(field));
         }

@@ -37,7 +37,7 @@ public class CustomCreativeMultiSelectFieldBuilder extends AbstractCustomCreativ
     public void addView() {
         View view = getLayoutInflater().inflate(R.layout.item_post_form_custom_creative_field_multi_select, parentView,
                 false);
-        LinearLayout itemsLayout = (LinearLayout) ViewUtils.findViewById(view,
+        LinearLayout itemsLayout = ViewUtils.findViewById(view,
                 R.id.post_form_multi_select_items_layout);
         // The entries are kept, and the selection state lives on the entry objects themselves.
         selectListEntries = new CustomCreativeExtHelper(field).getSelectListEntries();
@@ -55,7 +55,7 @@ public class CustomCreativeMultiSelectFieldBuilder extends AbstractCustomCreativ
                                         final CustomCreativeSelectFieldEntry entry) {
         View view = getLayoutInflater().inflate(R.layout.item_post_form_custom_creative_multi_select_item,
                 itemsLayout, false);
-        TextView label = (TextView) ViewUtils.findViewById(view, R.id.item_post_form_multi_select_item_label);
+        TextView label = ViewUtils.findViewById(view, R.id.item_post_form_multi_select_item_label);
         final View checkIcon = ViewUtils.findViewById(view, R.id.item_post_form_multi_select_item_check_mark);
         label.setText(entry.getLabel());
         view.setOnClickListener(new View.OnClickListener() {

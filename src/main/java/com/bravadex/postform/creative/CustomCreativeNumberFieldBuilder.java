@@ -33,9 +33,9 @@ public class CustomCreativeNumberFieldBuilder extends AbstractCustomCreativeFiel
     public void addView() {
         View view = getLayoutInflater().inflate(R.layout.item_post_form_custom_creative_field_number, parentView,
                 false);
-        TextInputLayout inputLayout = (TextInputLayout) ViewUtils.findViewById(view,
+        TextInputLayout inputLayout = ViewUtils.findViewById(view,
                 R.id.post_form_custom_creative_text_input_layout);
-        editText = (EditText) ViewUtils.findViewById(view, R.id.post_form_custom_creative_edit_text);
+        editText = ViewUtils.findViewById(view, R.id.post_form_custom_creative_edit_text);
         if (StringUtils.isNotBlank(field.getLabel())) {
             inputLayout.setHint(getLabelText(field));
         }

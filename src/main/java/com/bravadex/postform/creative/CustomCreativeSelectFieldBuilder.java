@@ -36,7 +36,7 @@ public class CustomCreativeSelectFieldBuilder  extends AbstractCustomCreativeFie
     public void addView() {
         View view = getLayoutInflater().inflate(R.layout.item_post_form_custom_creative_field_select, parentView,
                 false);
-        spinner = (Spinner) ViewUtils.findViewById(view, R.id.post_form_select_field_spinner);
+        spinner = ViewUtils.findViewById(view, R.id.post_form_select_field_spinner);
         CustomCreativeSelectFieldEntries selectListEntries =
                 new CustomCreativeExtHelper(field).getSelectListEntries();
         // With no entries the spinner gets no adapter and no view is added.

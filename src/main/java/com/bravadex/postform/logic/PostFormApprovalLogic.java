@@ -52,9 +52,9 @@ public class PostFormApprovalLogic extends AbstractPostFormLogic {
         super(context, postFormParams, postSetData, postV5Data);
         this.approvalPoolsLoadedCallback = approvalPoolsLoadedCallback;
 
-        optionSendForApproval = (LinearLayout) ViewUtils.findViewById(context, R.id.post_form_schedule_option_send_for_approval);
-        approvalPoolsLayout = (LinearLayout) ViewUtils.findViewById(context, R.id.post_form_schedule_option_approval_pools);
-        sendForApprovalText = (TextView) ViewUtils.findViewById(context, R.id.post_form_schedule_option_send_for_approval_text);
+        optionSendForApproval = ViewUtils.findViewById(context, R.id.post_form_schedule_option_send_for_approval);
+        approvalPoolsLayout = ViewUtils.findViewById(context, R.id.post_form_schedule_option_approval_pools);
+        sendForApprovalText = ViewUtils.findViewById(context, R.id.post_form_schedule_option_send_for_approval_text);
         sendForApprovalCheckmark = optionSendForApproval.findViewWithTag("checkmark");
     }
 
@@ -143,7 +143,7 @@ public class PostFormApprovalLogic extends AbstractPostFormLogic {
             if (StringUtils.isNotBlank(approvalPool.getName())) {
                 LayoutInflater layoutInflater = context.getLayoutInflater();
                 final View approvalPoolView = layoutInflater.inflate(R.layout.item_post_form_approval_pool, approvalPoolsLayout, false);
-                TextView poolName = (TextView) ViewUtils.findViewById(approvalPoolView, R.id.post_form_approval_pool_name);
+                TextView poolName = ViewUtils.findViewById(approvalPoolView, R.id.post_form_approval_pool_name);
                 final View checkMark = ViewUtils.findViewById(approvalPoolView, R.id.post_form_approval_pool_checkmark);
                 poolName.setText(approvalPool.getName());
                 approvalPoolView.setOnClickListener(new View.OnClickListener() {
@@ -231,7 +231,7 @@ public class PostFormApprovalLogic extends AbstractPostFormLogic {
             LayoutInflater layoutInflater = context.getLayoutInflater();
             approvalPoolsLayout.removeAllViews();
             final View approvalPoolView = layoutInflater.inflate(R.layout.item_post_form_approval_pool, approvalPoolsLayout, false);
-            TextView poolName = (TextView) ViewUtils.findViewById(approvalPoolView, R.id.post_form_approval_pool_name);
+            TextView poolName = ViewUtils.findViewById(approvalPoolView, R.id.post_form_approval_pool_name);
             final View checkMark = ViewUtils.findViewById(approvalPoolView, R.id.post_form_approval_pool_checkmark);
 
 

@@ -37,7 +37,7 @@ public class PostFormAskToCloseLogic extends AbstractPostFormLogic {
      * or changed after opening the Post Form.
      */
     public void hookupBackButton() {
-        final TextView postText = (TextView) ViewUtils.findViewById(context, R.id.post_text);
+        final TextView postText = ViewUtils.findViewById(context, R.id.post_text);
         final View facebookMentions = ViewUtils.findViewById(context, R.id.post_form_facebook_mentions);
         final View extraScrollSpacing = ViewUtils.findViewById(context, R.id.extra_scroll_spacing);
         postText.setOnKeyListener(new View.OnKeyListener() {

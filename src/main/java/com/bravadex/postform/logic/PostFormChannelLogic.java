@@ -23,7 +23,7 @@ public class PostFormChannelLogic extends AbstractPostFormLogic {
     public void changeHeaderIcon() {
         // The title is hidden so the platform icon alone fills the header center.
         ViewUtils.hideView(context, R.id.post_form_action_bar_title_text);
-        TextView actionBarDripIcon = (TextView) ViewUtils.findViewById(context, R.id.post_form_action_bar_center_icon);
+        TextView actionBarDripIcon = ViewUtils.findViewById(context, R.id.post_form_action_bar_center_icon);
         // The icon is a font glyph for the current channel's type, so a current channel must be
         // set.
         String icon = PlatformUtils.getIcon(context, postFormParams.getCurrentChannel().getType());

@@ -42,7 +42,7 @@ public class PostFormCustomCreativeNextButtonLogic extends AbstractPostFormLogic
      * added later are still validated. Any earlier click listener on this button is replaced.
      */
     public void hookupNextButton(final PostFormSchemaFieldLogic postFormSchemaFieldLogic) {
-        TextView button = (TextView) ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right);
+        TextView button = ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right);
         button.setVisibility(View.VISIBLE);
         button.setText(R.string.post_form_next_button_text);
         button.setOnClickListener(new View.OnClickListener() {

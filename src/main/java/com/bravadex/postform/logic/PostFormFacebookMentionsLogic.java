@@ -55,7 +55,7 @@ public class PostFormFacebookMentionsLogic extends AbstractPostFormLogic {
     {
         super(context, postFormParams, postSetData, postV5Data);
         mentionsView =  ViewUtils.findViewById(context, R.id.post_form_facebook_mentions);
-        editText = (EditText) ViewUtils.findViewById(context, R.id.post_text);
+        editText = ViewUtils.findViewById(context, R.id.post_text);
         extraScrollSpacing = ViewUtils.findViewById(context, R.id.extra_scroll_spacing);
     }
 
@@ -80,7 +80,7 @@ public class PostFormFacebookMentionsLogic extends AbstractPostFormLogic {
 
     private void setupListAdapter() {
         adapter = new PostFormFacebookMentionsAdapter(context);
-        ListView listview = (ListView) ViewUtils.findViewById(context, R.id.post_form_facebook_mentions_list);
+        ListView listview = ViewUtils.findViewById(context, R.id.post_form_facebook_mentions_list);
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(itemSelectedListener());
     }

@@ -137,7 +137,7 @@ public class PostFormLinkLogic extends AbstractPostFormLogic {
         ViewUtils.showView(context, R.id.post_form_action_bar_title_text);
         ViewUtils.showView(context, R.id.post_form_action_bar_btn_right);
 
-        TextView saveButton = (TextView) ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right);
+        TextView saveButton = ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right);
         // A new link starts with save disabled. The URL watcher, both limiters and the scrape
         // callback toggle it later.
         saveButton.setEnabled(postContainsLink());
@@ -203,12 +203,12 @@ public class PostFormLinkLogic extends AbstractPostFormLogic {
 
     public void hookupLinkDescriptionCharacterCount() {
 
-        TextInputLayout inputLayout = (TextInputLayout) ViewUtils.findViewById(context, R.id.post_form_link_description_input_layout);
+        TextInputLayout inputLayout = ViewUtils.findViewById(context, R.id.post_form_link_description_input_layout);
         inputLayout.setHintTextAppearance(R.style.blue_hint_text);
 
-        TextInputLayout editTextInputLayout = (TextInputLayout) ViewUtils.findViewById(context, R.id.post_form_description_counter_input_layout);
+        TextInputLayout editTextInputLayout = ViewUtils.findViewById(context, R.id.post_form_description_counter_input_layout);
 
-        TextView descriptionEditText = (TextView) ViewUtils.findViewById(context, R.id.post_form_link_description);
+        TextView descriptionEditText = ViewUtils.findViewById(context, R.id.post_form_link_description);
 
         descriptionLimiter = new AnimatedTextLimiter(editTextInputLayout, DESCRIPTION_CHARACTER_LIMIT);
         // The save button is also handed to the title limiter and the URL watcher, so all three
@@ -220,12 +220,12 @@ public class PostFormLinkLogic extends AbstractPostFormLogic {
     }
 
     public void hookupLinkTitleCharacterCount() {
-        TextInputLayout inputLayout = (TextInputLayout) ViewUtils.findViewById(context, R.id.post_form_link_title_input_layout);
+        TextInputLayout inputLayout = ViewUtils.findViewById(context, R.id.post_form_link_title_input_layout);
         inputLayout.setHintTextAppearance(R.style.blue_hint_text);
 
-        TextInputLayout editTextInputLayout = (TextInputLayout) ViewUtils.findViewById(context, R.id.post_form_link_title_counter_input_layout);
+        TextInputLayout editTextInputLayout = ViewUtils.findViewById(context, R.id.post_form_link_title_counter_input_layout);
 
-        EditText titleEditText = (EditText) ViewUtils.findViewById(context, R.id.post_form_link_title);
+        EditText titleEditText = ViewUtils.findViewById(context, R.id.post_form_link_title);
 
         titleLimiter = new AnimatedTextLimiter(editTextInputLayout, TITLE_CHARACTER_LIMIT);
         titleLimiter.setEnablerView(ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right));
@@ -239,11 +239,11 @@ public class PostFormLinkLogic extends AbstractPostFormLogic {
 
         // From here on, URLs are read from the editable field.
         urlEditingEnabled = true;
-        final TextView proceedButton   = (TextView) ViewUtils.findViewById(context, R.id.post_form_link_activity_confirm_url_button);
-        final TextView saveButton      = (TextView) ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right);
+        final TextView proceedButton   = ViewUtils.findViewById(context, R.id.post_form_link_activity_confirm_url_button);
+        final TextView saveButton      = ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right);
         final View     linkTitleLayout = ViewUtils.findViewById(context, R.id.post_form_link_title_layout);
 
-        final TextView linkAddress = (TextView) ViewUtils.findViewById(context, R.id.post_form_edit_link_address);
+        final TextView linkAddress = ViewUtils.findViewById(context, R.id.post_form_edit_link_address);
         linkAddress.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -334,8 +334,8 @@ public class PostFormLinkLogic extends AbstractPostFormLogic {
         ViewUtils.showView(context, R.id.post_form_link_title_layout);
         ViewUtils.showView(context, R.id.post_form_link_description_layout);
 
-        EditText linkTitleEditText = (EditText) ViewUtils.findViewById(context, R.id.post_form_link_title);
-        EditText linkDescriptionEditText = (EditText) ViewUtils.findViewById(context, R.id.post_form_link_description);
+        EditText linkTitleEditText = ViewUtils.findViewById(context, R.id.post_form_link_title);
+        EditText linkDescriptionEditText = ViewUtils.findViewById(context, R.id.post_form_link_description);
 
         setCursorToEnd(linkTitleEditText);
         setCursorToEnd(linkDescriptionEditText);
@@ -365,12 +365,12 @@ public class PostFormLinkLogic extends AbstractPostFormLogic {
         ViewUtils.showView(context, R.id.post_form_link_activity_confirm_url_button);
         ViewUtils.hideView(context, R.id.post_form_textview_link_address);
 
-        TextView reEnableLinkButton = (TextView) ViewUtils.findViewById(context, R.id.post_form_link_activity_confirm_url_button);
+        TextView reEnableLinkButton = ViewUtils.findViewById(context, R.id.post_form_link_activity_confirm_url_button);
         // Both the colour and the enabled state come from postContainsLink.
         reEnableLinkButton.setTextColor(ContextCompat.getColor(context, getProceedButtonColor()));
         reEnableLinkButton.setEnabled(postContainsLink());
 
-        EditText editText = (EditText) ViewUtils.findViewById(context, R.id.post_form_edit_link_address);
+        EditText editText = ViewUtils.findViewById(context, R.id.post_form_edit_link_address);
         editText.setVisibility(View.VISIBLE);
 
         int length = editText.length();

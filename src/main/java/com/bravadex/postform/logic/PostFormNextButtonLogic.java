@@ -47,8 +47,8 @@ public class PostFormNextButtonLogic extends AbstractPostFormLogic {
     public void hookupNextButton() {
         // The enabled state below is computed once, from the text present at hookup time; nothing
         // here updates it as the user types.
-        final TextView button = (TextView)ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right);
-        final EditText postTextInput = (EditText)ViewUtils.findViewById(context, R.id.post_text);
+        final TextView button = ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right);
+        final EditText postTextInput = ViewUtils.findViewById(context, R.id.post_text);
         final String postText = ViewUtils.getText(postTextInput);
 
         button.setVisibility(View.VISIBLE);
@@ -75,7 +75,7 @@ public class PostFormNextButtonLogic extends AbstractPostFormLogic {
     public void doNextButtonValidation() {
         // The text is read again at click time, so edits made after hookupNextButton are the ones
         // that get saved.
-        final EditText postTextInput = (EditText)ViewUtils.findViewById(context, R.id.post_text);
+        final EditText postTextInput = ViewUtils.findViewById(context, R.id.post_text);
         final String postText = ViewUtils.getText(postTextInput);
         // Both post and postSetData get the body before validation starts, so the text is stored
         // even when a later step stops with a dialog.

@@ -70,7 +70,7 @@ public class PostFormShowSelectedItemsLogic extends AbstractPostFormLogic {
         // or image in place.
         ChannelV5 channel = postFormParams.getCurrentChannel();
 
-        ImageView channelImage = (ImageView) ViewUtils.findViewById(context, R.id.post_form_channel_image);
+        ImageView channelImage = ViewUtils.findViewById(context, R.id.post_form_channel_image);
 
         // The blank check is on the raw name, but the text shown is the formatted screen name.
         if (StringUtils.isNotBlank(channel.getName())) {

@@ -59,7 +59,7 @@ public class PostFormTextChangeListenerLogic extends AbstractPostFormLogic {
     // ==============================================
 
     public void hookupTextChangeListener() {
-        EditText postText = (EditText) ViewUtils.findViewById(context, R.id.post_text);
+        EditText postText = ViewUtils.findViewById(context, R.id.post_text);
 
         postText.addTextChangedListener(new SimpleTextWatcher() {
 
@@ -104,7 +104,7 @@ public class PostFormTextChangeListenerLogic extends AbstractPostFormLogic {
     private void enableNextButtonIfNotBlank() {
         // On Twitter the submit button is left untouched here.
         if(Platform.fromString(post.getPlatform()) != Platform.TWITTER) {
-            TextView submit = (TextView) ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right);
+            TextView submit = ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right);
 
             // Whitespace-only text counts as blank and disables the button.
             if (StringUtils.isNotBlank(post.getBody())) {
@@ -116,7 +116,7 @@ public class PostFormTextChangeListenerLogic extends AbstractPostFormLogic {
     }
 
     private void setPostBody() {
-        final EditText postText = (EditText) ViewUtils.findViewById(context, R.id.post_text);
+        final EditText postText = ViewUtils.findViewById(context, R.id.post_text);
 
         String text = ViewUtils.getText(postText);
         // The same text goes to both postSetData and the post so they never diverge after an edit.

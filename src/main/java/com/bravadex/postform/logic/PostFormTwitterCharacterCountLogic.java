@@ -56,8 +56,8 @@ public class PostFormTwitterCharacterCountLogic extends AbstractPostFormLogic {
         {
             String message = post.getBody();
 
-            TextView countView = (TextView) ViewUtils.findViewById(context, R.id.post_form_action_bar_char_counter);
-            TextView postButton = (TextView) ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right);
+            TextView countView = ViewUtils.findViewById(context, R.id.post_form_action_bar_char_counter);
+            TextView postButton = ViewUtils.findViewById(context, R.id.post_form_action_bar_btn_right);
             boolean enablePostButton;
 
             if (Platform.fromString(post.getPlatform()) == Platform.TWITTER) {

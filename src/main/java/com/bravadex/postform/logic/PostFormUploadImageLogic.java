@@ -62,7 +62,7 @@ public class PostFormUploadImageLogic extends AbstractPostFormLogic {
         clearDataForSingleMediaPlatforms();
         showMediaImage(localImagePath);
 
-        final ProgressBar uploadProgressBar = (ProgressBar) ViewUtils.findViewById(context,
+        final ProgressBar uploadProgressBar = ViewUtils.findViewById(context,
                R.id.post_form_media_upload_progress);
         uploadProgressBar.setVisibility(View.VISIBLE);
 
@@ -271,7 +271,7 @@ public class PostFormUploadImageLogic extends AbstractPostFormLogic {
      * Show the selected image or video in the form UI
      */
     private void showMediaImage(String imageUrl) {
-        ImageView mediaImageView = (ImageView) ViewUtils.findViewById(context,
+        ImageView mediaImageView = ViewUtils.findViewById(context,
            R.id.post_form_selected_media_image);
 
         // Hide the "X" to remove the image here because the image just got added (and is currently loading)

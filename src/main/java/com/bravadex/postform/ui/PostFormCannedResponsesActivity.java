@@ -61,7 +61,7 @@ public class PostFormCannedResponsesActivity extends PostFormBaseActivity {
   public void init() {
     setupAdapter();
 
-    ListView listView = (ListView) ViewUtils.findViewById(this, android.R.id.list);
+    ListView listView = ViewUtils.findViewById(this, android.R.id.list);
     listView.setAdapter(adapter);
 
     hookupClickListener(listView);

@@ -78,7 +78,7 @@ public class PostFormCustomCreativeActivity extends PostFormBaseActivity {
    */
   private void showCustomCreativeForm() {
     // Fields appear in the order they are added: title, the schema fields, topics, tags, notes.
-    final LinearLayout linearLayout = (LinearLayout) ViewUtils.findViewById(this, R.id.post_form_custom_creative_layout);
+    final LinearLayout linearLayout = ViewUtils.findViewById(this, R.id.post_form_custom_creative_layout);
     String title = null;
     List<String> topics = null;
     List<String> terms = null;

@@ -62,7 +62,7 @@ public class PostFormLicenseSelectorActivity extends PostFormBaseActivity {
 
 
    protected void showUI() {
-      recyclerView = (RecyclerView) ViewUtils.findViewById(this, R.id.post_form_license_selector_recycler_view);
+      recyclerView = ViewUtils.findViewById(this, R.id.post_form_license_selector_recycler_view);
       recyclerView.setLayoutManager(linearLayoutManager);
 
       hookupItemClickListener(recyclerView);

@@ -210,9 +210,9 @@ public class PostFormMainActivity extends PostFormBaseActivity {
 
         showPostBody();
 
-        LinearLayout mediaLinearLayout = (LinearLayout) ViewUtils.findViewById(this, R.id.post_form_selected_media);
-        LinearLayout tagsLinearLayout = (LinearLayout) ViewUtils.findViewById(this, R.id.post_form_selected_tags);
-        LinearLayout topicsLinearLayout = (LinearLayout) ViewUtils.findViewById(this, R.id.post_form_selected_topics);
+        LinearLayout mediaLinearLayout = ViewUtils.findViewById(this, R.id.post_form_selected_media);
+        LinearLayout tagsLinearLayout = ViewUtils.findViewById(this, R.id.post_form_selected_tags);
+        LinearLayout topicsLinearLayout = ViewUtils.findViewById(this, R.id.post_form_selected_topics);
 
         PostFormShowSelectedItemsLogic postFormShowSelectedItemsLogic =
                 new PostFormShowSelectedItemsLogic(this, postFormParams, postSetData, postV5Data);
@@ -235,7 +235,7 @@ public class PostFormMainActivity extends PostFormBaseActivity {
     }
 
     private void showPostBody() {
-        EditText postText = (EditText) ViewUtils.findViewById(this, R.id.post_text);
+        EditText postText = ViewUtils.findViewById(this, R.id.post_text);
         postText.setText(post.getBody());
         postText.setSelection(ViewUtils.getText(postText).length());//set cursor at end.
 

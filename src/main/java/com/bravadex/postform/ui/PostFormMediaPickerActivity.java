@@ -89,7 +89,7 @@ public class PostFormMediaPickerActivity extends PostFormBaseActivity {
     }
 
     private void setupGridView() {
-        gridView = (GridView) ViewUtils.findViewById(this, R.id.post_form_media_picker_grid_view);
+        gridView = ViewUtils.findViewById(this, R.id.post_form_media_picker_grid_view);
         gridView.setFastScrollEnabled(true);
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             ScrollListenerUtils scrollListenerUtils = new ScrollListenerUtils();
@@ -284,8 +284,8 @@ public class PostFormMediaPickerActivity extends PostFormBaseActivity {
         ViewUtils.hideView(this, R.id.post_form_action_bar_btn_right);
         ViewUtils.hideView(this, R.id.post_form_action_bar_char_counter);
 
-        TextView actionBarDripIcon = (TextView) ViewUtils.findViewById(this, R.id.post_form_action_bar_center_icon);
-        TextView actionBarTitleText = (TextView) ViewUtils.findViewById(this, R.id.post_form_action_bar_title_text);
+        TextView actionBarDripIcon = ViewUtils.findViewById(this, R.id.post_form_action_bar_center_icon);
+        TextView actionBarTitleText = ViewUtils.findViewById(this, R.id.post_form_action_bar_title_text);
         actionBarTitleText.setVisibility(View.VISIBLE);
         actionBarDripIcon.setText("");
 

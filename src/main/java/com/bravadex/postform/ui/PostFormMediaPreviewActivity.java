@@ -77,7 +77,7 @@ public class PostFormMediaPreviewActivity extends PostFormBaseActivity {
 
     private void setupActionBar() {
         if (media.getMediaMetaData() != null && StringUtils.isNotBlank(media.getMediaMetaData().getOriginalFilename())) {
-            TextView actionBarTitle = (TextView) ViewUtils.findViewById(this, R.id.post_form_action_bar_title_text);
+            TextView actionBarTitle = ViewUtils.findViewById(this, R.id.post_form_action_bar_title_text);
             actionBarTitle.setVisibility(View.VISIBLE);
             actionBarTitle.setText(media.getMediaMetaData().getOriginalFilename());
 
@@ -90,7 +90,7 @@ public class PostFormMediaPreviewActivity extends PostFormBaseActivity {
     }
 
     private void hookupInsertButton() {
-        TextView button = (TextView) ViewUtils.findViewById(this, R.id.post_form_action_bar_btn_right);
+        TextView button = ViewUtils.findViewById(this, R.id.post_form_action_bar_btn_right);
         button.setText(getString(R.string.insert_media));
 
         if (StringUtils.equalsIgnoreCase(media.getType(), MediaType.IMAGE.toString()) &&
@@ -131,12 +131,12 @@ public class PostFormMediaPreviewActivity extends PostFormBaseActivity {
     }
 
     private void showImage() {
-        ImageView image = (ImageView) ViewUtils.findViewById(this, R.id.post_form_media_preview_image);
+        ImageView image = ViewUtils.findViewById(this, R.id.post_form_media_preview_image);
         Picasso.with(this).load(MediaUtils.getImageURL(media)).into(image);
     }
 
     private void showVideo() {
-        ImageView image = (ImageView) ViewUtils.findViewById(this, R.id.post_form_media_preview_image);
+        ImageView image = ViewUtils.findViewById(this, R.id.post_form_media_preview_image);
         Picasso.with(this).load(MediaUtils.getVideoThumbnailURL(media)).into(image);
         ViewUtils.findViewById(this, R.id.post_form_media_preview_play_icon).setVisibility(View.VISIBLE);
 
@@ -152,7 +152,7 @@ public class PostFormMediaPreviewActivity extends PostFormBaseActivity {
         FileTypeUtils.FileType fileType = FileTypeUtils.getFileType(media);
         int icon = FileTypeUtils.getIcon(fileType);
 
-        TextView fileIcon = (TextView) ViewUtils.findViewById(this, R.id.post_form_media_preview_file_icon);
+        TextView fileIcon = ViewUtils.findViewById(this, R.id.post_form_media_preview_file_icon);
         // setText(int) treats icon as a string resource id.
         fileIcon.setText(icon);
         fileIcon.setVisibility(View.VISIBLE);

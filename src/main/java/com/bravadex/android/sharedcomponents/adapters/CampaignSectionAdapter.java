@@ -73,9 +73,9 @@ public class CampaignSectionAdapter
 
         public CampaignSectionViewHolder(View itemView) {
             super(itemView);
-            sectionTitle = (TextView) ViewUtils.findViewById(itemView, R.id.campaign_section_title);
-            descriptionWebView = (WebView) ViewUtils.findViewById(itemView, R.id.campaign_section_body);
-            assetsList = (TwoWayView) ViewUtils.findViewById(itemView, R.id.campaign_section_assets_list);
+            sectionTitle = ViewUtils.findViewById(itemView, R.id.campaign_section_title);
+            descriptionWebView = ViewUtils.findViewById(itemView, R.id.campaign_section_body);
+            assetsList = ViewUtils.findViewById(itemView, R.id.campaign_section_assets_list);
         }
     }
 }

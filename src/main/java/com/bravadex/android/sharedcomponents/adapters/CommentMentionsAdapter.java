@@ -50,8 +50,8 @@ public class CommentMentionsAdapter extends ArrayAdapter<LicenseUserInfo> {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_comment_mention, parent, false);
             holder = new Holder();
-            holder.avatar = (ImageView) ViewUtils.findViewById(convertView, R.id.user_avatar);
-            holder.name = (TextView) ViewUtils.findViewById(convertView, R.id.user_name);
+            holder.avatar = ViewUtils.findViewById(convertView, R.id.user_avatar);
+            holder.name = ViewUtils.findViewById(convertView, R.id.user_name);
 
             convertView.setTag(holder);
         } else {

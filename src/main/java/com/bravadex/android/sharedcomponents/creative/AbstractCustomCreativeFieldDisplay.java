@@ -52,7 +52,7 @@ public abstract class AbstractCustomCreativeFieldDisplay<T> {
     public LinearLayout parentView() {
         // The section is looked up in the activity's current layout, so this is null when that
         // layout has no custom_creative_section, and callers then render nothing.
-        return (LinearLayout) ViewUtils.findViewById(context, R.id.custom_creative_section);
+        return ViewUtils.findViewById(context, R.id.custom_creative_section);
     }
 
     /**

@@ -83,7 +83,7 @@ public class AnnotationDetailsLogic {
     }
 
     private void showCommentBody(Comment comment) {
-        TextView body = (TextView) ViewUtils.findViewById(annotationDetailView, R.id.annotation_details_body);
+        TextView body = ViewUtils.findViewById(annotationDetailView, R.id.annotation_details_body);
         // Lets a long comment body scroll inside its text view.
         body.setMovementMethod(ScrollingMovementMethod.getInstance());
         body.setText(comment.getBody());
@@ -288,7 +288,7 @@ public class AnnotationDetailsLogic {
             if (users != null && users.getData() != null && !users.getData().isEmpty()) {
                 User user = users.getData().get(0);
                 if (StringUtils.isNotBlank(user.getPhotoUrl())) {
-                    ImageView imageView = (ImageView) ViewUtils.findViewById(detailView, R.id.annotation_details_avatar);
+                    ImageView imageView = ViewUtils.findViewById(detailView, R.id.annotation_details_avatar);
                     new PicassoProxy(context).load(user.getPhotoUrl()).fit().centerInside().into(imageView);
                 }
             }

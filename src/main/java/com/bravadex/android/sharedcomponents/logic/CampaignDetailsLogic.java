@@ -99,7 +99,7 @@ public class CampaignDetailsLogic {
 
     private void populateDescription(Brief brief) {
         if (StringUtils.isNotBlank(brief.getDescription())) {
-            TextView description = (TextView)ViewUtils.findViewById(activity, R.id.campaign_description);
+            TextView description = ViewUtils.findViewById(activity, R.id.campaign_description);
             description.setVisibility(View.VISIBLE);
             description.setMovementMethod(linkMovementMethod);
             description.setText(brief.getDescription());
@@ -155,7 +155,7 @@ public class CampaignDetailsLogic {
 
     private void populatePlatforms(Brief brief) {
         if (brief.getPlatforms() != null && !brief.getPlatforms().isEmpty()) {
-            LinearLayout platforms = (LinearLayout)ViewUtils.findViewById(activity, R.id.campaign_platforms_section);
+            LinearLayout platforms = ViewUtils.findViewById(activity, R.id.campaign_platforms_section);
             
             if (platforms != null) {
                 platforms.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public class CampaignDetailsLogic {
 
     private void populateTopics(Brief brief) {
         if (brief.getTopics() != null && !brief.getTopics().isEmpty()) {
-            FlowLayout topicsFlow = (FlowLayout)ViewUtils.findViewById(activity, R.id.campaign_topics_section);
+            FlowLayout topicsFlow = ViewUtils.findViewById(activity, R.id.campaign_topics_section);
             
             if (topicsFlow != null) {
                 topicsFlow.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class CampaignDetailsLogic {
      * The container must exist in the layout, and it stays hidden unless a row was added.
      */
     public void populateCampaignObjectLinks(Brief brief) {
-        LinearLayout objectsContainer = (LinearLayout)ViewUtils.findViewById(activity, R.id.campaign_objects_links);
+        LinearLayout objectsContainer = ViewUtils.findViewById(activity, R.id.campaign_objects_links);
 
         if (brief.getBriefSectionData() != null && !brief.getBriefSectionData().isEmpty()) {
             objectsContainer.addView(createBriefsLink(objectsContainer, brief));

@@ -23,7 +23,7 @@ public class ChangeColorTextWatcher implements TextWatcher {
 
     public ChangeColorTextWatcher(Activity activity) {
         this.activity = activity;
-        this.sendCommentButton = (Button)ViewUtils.findViewById(activity, R.id.send_comment);
+        this.sendCommentButton = ViewUtils.findViewById(activity, R.id.send_comment);
         this.sendCommentButtonLine = ViewUtils.findViewById(activity, R.id.divider_line);
     }
 

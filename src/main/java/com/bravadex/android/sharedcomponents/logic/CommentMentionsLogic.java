@@ -49,7 +49,7 @@ public class CommentMentionsLogic implements QueryListener, SuggestionsListener 
 
     public CommentMentionsLogic(Activity activity) {
         this.activity = activity;
-        this.commentField = (EditText) ViewUtils.findViewById(activity, R.id.comment);
+        this.commentField = ViewUtils.findViewById(activity, R.id.comment);
     }
 
     /**
@@ -99,12 +99,12 @@ public class CommentMentionsLogic implements QueryListener, SuggestionsListener 
      */
     public void setupListAdapter() {
         commentMentionsAdapter = new CommentMentionsAdapter(activity);
-        ListView listView = (ListView) ViewUtils.findViewById(activity, R.id.mentions_list);
+        ListView listView = ViewUtils.findViewById(activity, R.id.mentions_list);
         listView.setAdapter(commentMentionsAdapter);
     }
 
     protected void hookupSuggestionsListItemClick() {
-        ListView listView = (ListView) ViewUtils.findViewById(activity, R.id.mentions_list);
+        ListView listView = ViewUtils.findViewById(activity, R.id.mentions_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent,

@@ -81,7 +81,7 @@ public class CommenterLogic {
      * @param commenter user.
      */
     private void populateCommenterName(View commentView, User commenter) {
-        TextView userName = (TextView) ViewUtils.findViewById(commentView, R.id.comment_user_name);
+        TextView userName = ViewUtils.findViewById(commentView, R.id.comment_user_name);
         profileUtils.populateUserName(userName, commenter.getName());
     }
 
@@ -93,9 +93,9 @@ public class CommenterLogic {
      */
     private void populateCommenterPicture(View commentView, final User commenter) {
         final ImageView userImage =
-            (ImageView) ViewUtils.findViewById(commentView, R.id.comment_user_image);
+            ViewUtils.findViewById(commentView, R.id.comment_user_image);
         final TextView userInitials =
-            (TextView) ViewUtils.findViewById(commentView, R.id.comment_user_initials);
+            ViewUtils.findViewById(commentView, R.id.comment_user_initials);
         // The image is made visible before loading because onError sets it to GONE. Initials are
         // filled in only when the picture fails to load.
         userImage.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class CommentsHookupLogic {
     public void populateCommentCounter(final Integer numOfComments) {
         // Set comment icon
         TextView commentIcon =
-            (TextView) ViewUtils.findViewById(activity, R.id.stylelib_comment_icon);
+            ViewUtils.findViewById(activity, R.id.stylelib_comment_icon);
         FontUtils.boldText(commentIcon, activity.getString(R.string.icon_comments));
 
         // Set number of comments in action bar
@@ -105,7 +105,7 @@ public class CommentsHookupLogic {
         callback = commentSentCallback;
 
         // Set on click listener to send comments
-        Button sendCommentButton = (Button) ViewUtils.findViewById(activity, R.id.send_comment);
+        Button sendCommentButton = ViewUtils.findViewById(activity, R.id.send_comment);
         if (sendCommentButton != null) {
             sendCommentButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -195,11 +195,11 @@ public class CommentsHookupLogic {
     }
 
     public void hookupScrollToBottomOnKeyboardUp() {
-        final ScrollView scrollView = (ScrollView) ViewUtils.findViewById(activity,
+        final ScrollView scrollView = ViewUtils.findViewById(activity,
             R.id.details_scrollview);
 
         // Set up a focus change listener
-        EditText commentField = (EditText) ViewUtils.findViewById(activity, R.id.comment);
+        EditText commentField = ViewUtils.findViewById(activity, R.id.comment);
         if (commentField != null && scrollView != null) {
             commentField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
@@ -227,7 +227,7 @@ public class CommentsHookupLogic {
     }
 
     public void hookupCommentsButtonColorChange(ChangeColorTextWatcher changeColorTextWatcher) {
-        EditText commentField = (EditText) ViewUtils.findViewById(activity, R.id.comment);
+        EditText commentField = ViewUtils.findViewById(activity, R.id.comment);
         if (commentField != null) {
             commentField.addTextChangedListener(changeColorTextWatcher);
         }
@@ -235,14 +235,14 @@ public class CommentsHookupLogic {
 
     public void hookupCharacterCounter(CharacterCounterTextWatcher characterCounterWatcher) {
         //  Set up character counter text view update once feedback field editing begins
-        EditText comment = (EditText) ViewUtils.findViewById(activity, R.id.comment);
+        EditText comment = ViewUtils.findViewById(activity, R.id.comment);
         // There is no null check here, so the comment field must exist in the layout.
         comment.addTextChangedListener(characterCounterWatcher);
     }
 
     public void scrollToTopOfComments() {
         // Scroll to top of comments when the comment counter is clicked
-        final ScrollView scrollView = (ScrollView) ViewUtils.findViewById(activity,
+        final ScrollView scrollView = ViewUtils.findViewById(activity,
             R.id.details_scrollview);
         final View conversationSection = ViewUtils.findViewById(activity,
             R.id.conversation_section);
@@ -258,7 +258,7 @@ public class CommentsHookupLogic {
 
     public void scrollToBottomOfComments() {
         // Scroll to bottom of comments
-        final ScrollView scrollView = (ScrollView) ViewUtils.findViewById(activity,
+        final ScrollView scrollView = ViewUtils.findViewById(activity,
             R.id.details_scrollview);
         final View conversationSection = ViewUtils.findViewById(activity,
             R.id.conversation_section);

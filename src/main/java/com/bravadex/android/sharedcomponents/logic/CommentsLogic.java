@@ -78,7 +78,7 @@ public class CommentsLogic {
     }
 
     private void createCommentViews(Comments comments) {
-        LinearLayout commentsLayout = (LinearLayout) ViewUtils.findViewById(activity, R.id.conversations);
+        LinearLayout commentsLayout = ViewUtils.findViewById(activity, R.id.conversations);
         // Cleared first so that a reload, such as the one after sending, replaces the existing
         // rows instead of appending to them.
         commentsLayout.removeAllViews();
@@ -114,7 +114,7 @@ public class CommentsLogic {
 
     private void populateCommentText(View commentView, Comment comment) {
         if (StringUtils.isNotBlank(comment.getBody())) {
-            TextView commentTextView = (TextView) ViewUtils.findViewById(commentView, R.id.comment_text);
+            TextView commentTextView = ViewUtils.findViewById(commentView, R.id.comment_text);
             // Without a movement method, links in the body would not respond to taps.
             commentTextView.setMovementMethod(linkMovementMethod);
             commentTextView.setText(comment.getBody());
@@ -186,7 +186,7 @@ public class CommentsLogic {
     }
 
     public void hideFeedbackBox() {
-        ScrollView scrollView = (ScrollView) ViewUtils.findViewById(activity, R.id.details_scrollview);
+        ScrollView scrollView = ViewUtils.findViewById(activity, R.id.details_scrollview);
         if (scrollView != null) {
 			// The scroll view's parent must be a RelativeLayout, or this cast throws. The margins
 			// are zeroed so the content can use the space the feedback box leaves.

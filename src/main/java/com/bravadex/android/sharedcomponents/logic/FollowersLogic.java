@@ -76,7 +76,7 @@ public class FollowersLogic {
     }
 
     public void populateFollowers(Followers followers) {
-        LinearLayout followersLayout = (LinearLayout) ViewUtils.findViewById(activity, R.id.followers_container);
+        LinearLayout followersLayout = ViewUtils.findViewById(activity, R.id.followers_container);
         // Cleared before the null check, so an empty or null result empties the list but leaves
         // followers_section's visibility unchanged.
         followersLayout.removeAllViews();
@@ -126,13 +126,13 @@ public class FollowersLogic {
     }
 
     private void populateFollowerName(View followerView, User follower) {
-        TextView followerNameView = (TextView) ViewUtils.findViewById(followerView, R.id.follower_name);
+        TextView followerNameView = ViewUtils.findViewById(followerView, R.id.follower_name);
         profileUtils.populateUserName(followerNameView, follower.getName());
     }
 
     private void populateFollowerPicture(View followerView, final User follower) {
-        final ImageView followerImage = (ImageView) ViewUtils.findViewById(followerView, R.id.follower_image);
-        final TextView followerInitials = (TextView) ViewUtils.findViewById(followerView, R.id.follower_initials);
+        final ImageView followerImage = ViewUtils.findViewById(followerView, R.id.follower_image);
+        final TextView followerInitials = ViewUtils.findViewById(followerView, R.id.follower_initials);
         profileUtils.loadUserPicture(followerImage, follower.getPhotoUrl(), new ProfileUtils.UserPictureLoadedCallback() {
             @Override
             public void onSuccess() {

@@ -111,8 +111,8 @@ public class PostDetailsUILogic {
      * white.
      */
     private void populatePostHeaderImage(PostV5Data post) {
-        LinearLayout postContainer = (LinearLayout) ViewUtils.findViewById(activity, R.id.post_container);
-        ImageView postImage = (ImageView) ViewUtils.findViewById(activity, R.id.post_image);
+        LinearLayout postContainer = ViewUtils.findViewById(activity, R.id.post_container);
+        ImageView postImage = ViewUtils.findViewById(activity, R.id.post_image);
         if (postContainer != null && postImage != null) {
             boolean mediaDisplayed = false;
             if (post.media != null && !post.media.isEmpty()) {
@@ -137,7 +137,7 @@ public class PostDetailsUILogic {
     }
 
     private void hookupShowFullPicOnClick(final PostV5Data post, final Media media) {
-        ImageView postImage = (ImageView) ViewUtils.findViewById(activity, R.id.post_image);
+        ImageView postImage = ViewUtils.findViewById(activity, R.id.post_image);
         if (postImage != null) {
             postImage.setOnClickListener(mediaDisplayLogic.launchAssetActivity(media, post.getScopeId()));
         }
@@ -148,8 +148,8 @@ public class PostDetailsUILogic {
      * platform shows a text icon keyed by its lower-cased name (default locale).
      */
     private void populatePostIcon(PostV5Data post) {
-        TextView icon = (TextView) ViewUtils.findViewById(activity, R.id.post_icon);
-        ImageView avatar = (ImageView) ViewUtils.findViewById(activity, R.id.post_platform_avatar);
+        TextView icon = ViewUtils.findViewById(activity, R.id.post_icon);
+        ImageView avatar = ViewUtils.findViewById(activity, R.id.post_platform_avatar);
 
         // hide both views first; the matching one is shown below
         avatar.setVisibility(View.GONE);
@@ -220,8 +220,8 @@ public class PostDetailsUILogic {
      * A blank body leaves both the web view and the text section as they were.
      */
     private void populateBody(PostV5Data post, Post legacyPost) {
-        WebView webview = (WebView) ViewUtils.findViewById(activity, R.id.marketo_webview);
-        LinearLayout postBodyContainer = (LinearLayout) ViewUtils.findViewById(activity, R.id.post_container);
+        WebView webview = ViewUtils.findViewById(activity, R.id.marketo_webview);
+        LinearLayout postBodyContainer = ViewUtils.findViewById(activity, R.id.post_container);
         Platform platform = Platform.fromPlatformDTO(post.platform);
 
         if (webview != null && postBodyContainer != null) {
@@ -248,7 +248,7 @@ public class PostDetailsUILogic {
     }
 
     protected void populateAssets(PostV5Data post) {
-        LinearLayout assetsLayout = (LinearLayout) ViewUtils.findViewById(activity, R.id.assets_layout);
+        LinearLayout assetsLayout = ViewUtils.findViewById(activity, R.id.assets_layout);
         // The previous children are cleared so a repeated call does not duplicate the asset views.
         assetsLayout.removeAllViews();
 
@@ -273,7 +273,7 @@ public class PostDetailsUILogic {
     }
 
     private void populateMarketo(String body) {
-        WebView webview = (WebView) ViewUtils.findViewById(activity, R.id.marketo_webview);
+        WebView webview = ViewUtils.findViewById(activity, R.id.marketo_webview);
         if (webview != null) {
             webview.setVisibility(View.VISIBLE);
             WebViewUtils.setupWebView(activity, webview, false);
@@ -298,7 +298,7 @@ public class PostDetailsUILogic {
                 ViewUtils.setText(activity, R.id.link_domain, domain);
                 ViewUtils.setText(activity, R.id.link_title, linkText);
 
-                ImageView linkImage = (ImageView) ViewUtils.findViewById(activity, R.id.link_image);
+                ImageView linkImage = ViewUtils.findViewById(activity, R.id.link_image);
                 View linkContainer = ViewUtils.findViewById(activity, R.id.link_section);
 
                 linkUtils.populateLinkImage(link, linkImage);
@@ -311,7 +311,7 @@ public class PostDetailsUILogic {
 
     private void populateTopics(Post post) {
         if (post.postSetData != null && post.postSetData.getTopics() != null && !post.postSetData.getTopics().isEmpty()) {
-            FlowLayout topicsContainer = (FlowLayout) ViewUtils.findViewById(activity, R.id.topics_container);
+            FlowLayout topicsContainer = ViewUtils.findViewById(activity, R.id.topics_container);
             // Cleared first so topics from an earlier call are not kept.
             topicsContainer.removeAllViews();
 
@@ -369,7 +369,7 @@ public class PostDetailsUILogic {
         if (StringUtils.equalsIgnoreCase(post.getStatus(), PostStatus.V4.PUBLISHED.value())) {
             if (StringUtils.isNotBlank(post.getPlatform()) && (post.getAnalytics() != null && !post.getAnalytics().isEmpty())) {
                 ViewUtils.showView(activity, R.id.engagement_section);
-                LinearLayout engagementContainer = (LinearLayout) ViewUtils.findViewById(activity, R.id.engagement_container);
+                LinearLayout engagementContainer = ViewUtils.findViewById(activity, R.id.engagement_container);
                 AnalyticsUtils analyticsUtil = new AnalyticsUtils(activity, engagementContainer);
                 analyticsUtil.resetAnalytics();
                 analyticsUtil.setColor(PlatformUtils.getColor(activity, post.getPlatform()));

@@ -71,7 +71,7 @@ public class SchemaLogic {
             return;
         }
 
-        LinearLayout customCreativeSection = (LinearLayout) ViewUtils.findViewById(context, R.id.custom_creative_section);
+        LinearLayout customCreativeSection = ViewUtils.findViewById(context, R.id.custom_creative_section);
         customCreativeSection.removeAllViews();
 
         // Load, with callback to receive response (see below):

@@ -41,7 +41,7 @@ public class SingleSignOnLoginLogic {
      */
     public void startSsoLogin(String email) {
 
-        webview = (WebView) ViewUtils.findViewById(context, R.id.login_sso_webview);
+        webview = ViewUtils.findViewById(context, R.id.login_sso_webview);
         WebViewUtils.setupWebView(context, webview, true);
         webview.getSettings().setLoadWithOverviewMode(true);
         webview.getSettings().setUseWideViewPort(true);

@@ -90,7 +90,7 @@ public class TiledImageLogic {
             @Override
             public void run() {
 
-                SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) ViewUtils.findViewById(context, R.id.media_item_image_view);
+                SubsamplingScaleImageView imageView = ViewUtils.findViewById(context, R.id.media_item_image_view);
                 imageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
                 imageView.setImage(ImageSource.uri(file.getAbsolutePath()).tilingEnabled());
 

@@ -76,14 +76,14 @@ public class ApprovalDetailsActivity extends BaseActivity {
     }
 
     private void grabUIElements() {
-        scrollView = (ScrollView) ViewUtils.findViewById(this, R.id.approval_details_scroll_view);
-        approvalDetailSteps = (LinearLayout) ViewUtils.findViewById(this, R.id.approval_detail_steps);
-        previousSteps = (LinearLayout) ViewUtils.findViewById(this, R.id.approval_details_previous_steps);
-        currentSteps = (LinearLayout) ViewUtils.findViewById(this, R.id.approval_details_current_steps);
-        pendingSteps = (LinearLayout) ViewUtils.findViewById(this, R.id.approval_details_pending_steps);
-        previousStepsList = (LinearLayout) ViewUtils.findViewById(previousSteps, R.id.approval_details_previous_steps_list);
-        currentStepsList = (LinearLayout) ViewUtils.findViewById(currentSteps, R.id.approval_details_current_steps_list);
-        pendingStepsList = (LinearLayout) ViewUtils.findViewById(pendingSteps, R.id.approval_details_pending_steps_list);
+        scrollView = ViewUtils.findViewById(this, R.id.approval_details_scroll_view);
+        approvalDetailSteps = ViewUtils.findViewById(this, R.id.approval_detail_steps);
+        previousSteps = ViewUtils.findViewById(this, R.id.approval_details_previous_steps);
+        currentSteps = ViewUtils.findViewById(this, R.id.approval_details_current_steps);
+        pendingSteps = ViewUtils.findViewById(this, R.id.approval_details_pending_steps);
+        previousStepsList = ViewUtils.findViewById(previousSteps, R.id.approval_details_previous_steps_list);
+        currentStepsList = ViewUtils.findViewById(currentSteps, R.id.approval_details_current_steps_list);
+        pendingStepsList = ViewUtils.findViewById(pendingSteps, R.id.approval_details_pending_steps_list);
     }
 
     /**
@@ -93,7 +93,7 @@ public class ApprovalDetailsActivity extends BaseActivity {
     private void showUI() {
         for (WorkflowStep workflowStep : workflowData.getSteps()) {
             View view = inflateStepDetails(workflowData, workflowStep);
-            LinearLayout usersList = (LinearLayout) ViewUtils.findViewById(view, R.id.approval_step_users_list);
+            LinearLayout usersList = ViewUtils.findViewById(view, R.id.approval_step_users_list);
 
             for (User user : workflowStep.getUsers()) {
 
@@ -124,8 +124,8 @@ public class ApprovalDetailsActivity extends BaseActivity {
 
     private View inflateStepDetails(WorkflowData workflowData, WorkflowStep workflowStep) {
         View view = getLayoutInflater().inflate(R.layout.item_approval_step_details, approvalDetailSteps, false);
-        TextView stepName = (TextView) ViewUtils.findViewById(view, R.id.approval_step_name);
-        TextView stepDescription = (TextView) ViewUtils.findViewById(view, R.id.approval_step_description);
+        TextView stepName = ViewUtils.findViewById(view, R.id.approval_step_name);
+        TextView stepDescription = ViewUtils.findViewById(view, R.id.approval_step_description);
         // Ordinals are zero-based. Ordinal 0 named "Legal" shows as "Step 1 - Legal".
         String name = "Step " + (workflowStep.getOrdinal() + 1) + " - " + workflowStep.getName();
         String description;
@@ -154,8 +154,8 @@ public class ApprovalDetailsActivity extends BaseActivity {
 
     private void inflateUserDetails(LinearLayout usersList, User user, WorkflowData workflowData, WorkflowStep workflowStep) {
         View userView = getLayoutInflater().inflate(R.layout.item_approval_step_details_user, usersList, false);
-        TextView userIcon = (TextView) ViewUtils.findViewById(userView, R.id.approval_step_user_icon);
-        TextView userName = (TextView) ViewUtils.findViewById(userView, R.id.approval_step_user_name);
+        TextView userIcon = ViewUtils.findViewById(userView, R.id.approval_step_user_icon);
+        TextView userName = ViewUtils.findViewById(userView, R.id.approval_step_user_name);
         String userStatusIcon;
 
         // A check icon needs both a complete user and a vote event for this step. A complete user
@@ -218,9 +218,9 @@ public class ApprovalDetailsActivity extends BaseActivity {
     }
 
     private void updateSectionTitles() {
-        TextView previousStepHeading = (TextView) ViewUtils.findViewById(previousSteps, R.id.previous_step_heading);
-        TextView currentStepHeading = (TextView) ViewUtils.findViewById(currentSteps, R.id.current_step_heading);
-        TextView pendingStepHeading = (TextView) ViewUtils.findViewById(pendingSteps, R.id.pending_step_heading);
+        TextView previousStepHeading = ViewUtils.findViewById(previousSteps, R.id.previous_step_heading);
+        TextView currentStepHeading = ViewUtils.findViewById(currentSteps, R.id.current_step_heading);
+        TextView pendingStepHeading = ViewUtils.findViewById(pendingSteps, R.id.pending_step_heading);
         // Turns a singular heading into a plural when the list has more than one child, for
         // example "STEP" into "STEPS".
         if (previousStepsList.getChildCount() > 1) {
@@ -252,7 +252,7 @@ public class ApprovalDetailsActivity extends BaseActivity {
 
     private void addWorkflowCompleteView() {
         View view = getLayoutInflater().inflate(R.layout.item_approval_step_details, approvalDetailSteps, false);
-        TextView stepName = (TextView) ViewUtils.findViewById(view, R.id.approval_step_name);
+        TextView stepName = ViewUtils.findViewById(view, R.id.approval_step_name);
         String releaseAtDate = getReleaseAtDate();
         if (StringUtils.isNotBlank(releaseAtDate)) {
             // With no parseable release date, the layout's default description text stays.

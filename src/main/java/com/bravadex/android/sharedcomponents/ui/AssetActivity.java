@@ -111,7 +111,7 @@ public class AssetActivity extends BaseActivity {
     }
 
     private void toggleAnnotations() {
-        TextView icon = (TextView) ViewUtils.findViewById(this, R.id.stylelib_action_bar_annotations_btn_icon);
+        TextView icon = ViewUtils.findViewById(this, R.id.stylelib_action_bar_annotations_btn_icon);
         if (annotationLogic.isShowing()) {
             annotationLogic.hide();
             icon.setText(R.string.icon_annotate_outline);
@@ -150,7 +150,7 @@ public class AssetActivity extends BaseActivity {
     }
 
     private void hookupInfoButton() {
-        TextView info = (TextView) ViewUtils.findViewById(this, R.id.media_item_info_icon);
+        TextView info = ViewUtils.findViewById(this, R.id.media_item_info_icon);
         info.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Intent intent = new Intent(AssetActivity.this, AssetDetailsActivity.class);

@@ -155,7 +155,7 @@ public class AssetDetailsActivity extends BaseActivity {
 	}
 
 	private void populateTags() {
-		LinearLayout tagsView = (LinearLayout) ViewUtils.findViewById(this, R.id.media_details_tag);
+		LinearLayout tagsView = ViewUtils.findViewById(this, R.id.media_details_tag);
 
 		if ((media.getMediaMetaData().getTags() == null) || media.getMediaMetaData().getTags().isEmpty()) {
 			tagsView.setVisibility(View.GONE);

@@ -90,7 +90,7 @@ public class CampaignCreativeActivity extends BaseActivity {
 		// map a tapped row back to its post.
 		campaignPostsAdapter.addAll(posts);
 
-		ListView campaignPostListView = (ListView) ViewUtils.findViewById(this, R.id.campaign_creative_list_view);
+		ListView campaignPostListView = ViewUtils.findViewById(this, R.id.campaign_creative_list_view);
 		campaignPostListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {

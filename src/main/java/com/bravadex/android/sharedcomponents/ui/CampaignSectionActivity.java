@@ -95,7 +95,7 @@ public class CampaignSectionActivity extends BaseActivity {
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) ViewUtils.findViewById(this, R.id.campaign_section_recycler_view);
+        recyclerView = ViewUtils.findViewById(this, R.id.campaign_section_recycler_view);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(itemDecor);
         recyclerView.setAdapter(campaignSectionAdapter);

@@ -43,9 +43,9 @@ public class ChangePasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_change_password);
         setupActionItems();
 
-        existingPasswordView = (EditText) ViewUtils.findViewById(this, R.id.existing_password);
-        newPasswordView = (EditText) ViewUtils.findViewById(this, R.id.new_password);
-        confirmNewPasswordView = (EditText) ViewUtils.findViewById(this, R.id.confirm_new_password);
+        existingPasswordView = ViewUtils.findViewById(this, R.id.existing_password);
+        newPasswordView = ViewUtils.findViewById(this, R.id.new_password);
+        confirmNewPasswordView = ViewUtils.findViewById(this, R.id.confirm_new_password);
 
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so the dialog stays up until a request callback dismisses it.

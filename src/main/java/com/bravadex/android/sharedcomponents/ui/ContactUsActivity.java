@@ -32,7 +32,7 @@ public class ContactUsActivity extends BaseActivity {
     }
 
     private void setRequestTypes() {
-        Spinner requestTypes = (Spinner) ViewUtils.findViewById(this, R.id.contact_us_request_type);
+        Spinner requestTypes = ViewUtils.findViewById(this, R.id.contact_us_request_type);
 
         List<String> list = new ArrayList<>();
         // Request types come from the string array resource, in its order.
@@ -50,7 +50,7 @@ public class ContactUsActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     String requestText = ViewUtils.getText(ContactUsActivity.this, R.id.contact_us_request_text);
-                    Spinner requestTypes = (Spinner) ViewUtils.findViewById(ContactUsActivity.this, R.id.contact_us_request_type);
+                    Spinner requestTypes = ViewUtils.findViewById(ContactUsActivity.this, R.id.contact_us_request_type);
                     String selectedRequestType = (String) requestTypes.getSelectedItem();
                     // Both the request text and the selected type must be non-blank. Otherwise
                     // nothing is tracked or sent and the user gets a toast.

@@ -112,7 +112,7 @@ public class TwoFactorAuthActivity extends BaseActivity
      */
     private void set2faAppNameAndIcon()
     {
-        final TextView twoFactorAuthAppName = (TextView) ViewUtils.findViewById( this, R.id.two_factor_auth_app_name );
+        final TextView twoFactorAuthAppName = ViewUtils.findViewById( this, R.id.two_factor_auth_app_name );
 
         for( Map.Entry<String, String> app : AUTH_APPS.entrySet() )
         {
@@ -148,7 +148,7 @@ public class TwoFactorAuthActivity extends BaseActivity
 
             if( icon != null )
             {
-                final ImageView appIcon = (ImageView) ViewUtils.findViewById( this, R.id.two_factor_auth_app_icon );
+                final ImageView appIcon = ViewUtils.findViewById( this, R.id.two_factor_auth_app_icon );
 
                 appIcon.setImageDrawable( icon );
             }
@@ -217,7 +217,7 @@ public class TwoFactorAuthActivity extends BaseActivity
         if( StringUtils.isNotBlank( clipboardText ) && clipboardText.length() == 6 && NumberUtils.isDigits( clipboardText ) && !StringUtils
                 .equals( clipboardText, previousClipboardText ) )
         {
-            final EditText editText = (EditText) ViewUtils.findViewById( this, R.id.two_factor_auth_code );
+            final EditText editText = ViewUtils.findViewById( this, R.id.two_factor_auth_code );
 
             editText.setText( clipboardText );
             // Puts the cursor after the pasted code.
@@ -242,7 +242,7 @@ public class TwoFactorAuthActivity extends BaseActivity
      */
     private void hookupSubmitListener()
     {
-        final Button submit = (Button) ViewUtils.findViewById( this, R.id.two_factor_auth_submit );
+        final Button submit = ViewUtils.findViewById( this, R.id.two_factor_auth_submit );
 
         submit.setOnClickListener( new View.OnClickListener()
         {
@@ -259,7 +259,7 @@ public class TwoFactorAuthActivity extends BaseActivity
      */
     private void submitAuthCode()
     {
-        final EditText editText = (EditText) ViewUtils.findViewById( this, R.id.two_factor_auth_code );
+        final EditText editText = ViewUtils.findViewById( this, R.id.two_factor_auth_code );
         final String twoFactorAuthCode = ViewUtils.getText( editText );
 
         // A blank code does nothing: no result is set and the screen stays open.

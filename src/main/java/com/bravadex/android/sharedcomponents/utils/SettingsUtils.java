@@ -66,7 +66,7 @@ public class SettingsUtils {
    */
   public void populateCurrentAppVersion(@NonNull int viewResId) {
     // Set text of version
-    TextView appVersionInfoTextView = (TextView) ViewUtils.findViewById(activity, viewResId);
+    TextView appVersionInfoTextView = ViewUtils.findViewById(activity, viewResId);
     String currentVersionName = MiscUtils.getVersionName(activity);
     if (appVersionInfoTextView != null && StringUtils.isNotBlank(currentVersionName)) {
       appVersionInfoTextView.setText(getFormattedVersionStr(currentVersionName));

@@ -24,6 +24,7 @@ import com.bravadex.caffeine.ActivityUtils;
 import com.bravadex.caffeine.DialogUtils;
 import com.bravadex.caffeine.MiscUtils;
 import com.bravadex.caffeine.ViewUtils;
+import com.bravadex.photographer.constants.Constants;
 import com.bravadex.photographer.interfaces.ActionBarInterface;
 import com.bravadex.photographer.internal.lib.R;
 import com.bravadex.photographer.pojo.MediaItem;
@@ -216,8 +217,8 @@ public class MediaReleaseActivity extends BaseActivity implements ActionBarInter
         // signature has been shown yet.
         intent.putExtra("existing_signature", (signatureImage.getTag() == null ?
                         "" : signatureImage.getTag().toString()));
-        // Request code 10004 must match the check in onActivityResult.
-        startActivityForResult(intent, 10004);
+        // REQUEST_CODE_SIGNATURE must match the check in onActivityResult.
+        startActivityForResult(intent, Constants.REQUEST_CODE_SIGNATURE);
     }
 
     /**
@@ -227,7 +228,7 @@ public class MediaReleaseActivity extends BaseActivity implements ActionBarInter
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == 10004) {
+        if (resultCode == RESULT_OK && requestCode == Constants.REQUEST_CODE_SIGNATURE) {
             TextView signatureCheck = ViewUtils.findViewById(this,
                     R.id.media_release_signature_check);
             String signatureImageFileName = data.getExtras().

@@ -37,6 +37,7 @@ import com.bravadex.caffeine.DialogUtils;
 import com.bravadex.caffeine.MiscUtils;
 import com.bravadex.caffeine.PhoneUtils;
 import com.bravadex.caffeine.ViewUtils;
+import com.bravadex.photographer.constants.Constants;
 import com.bravadex.photographer.interfaces.ActionBarInterface;
 import com.bravadex.photographer.internal.lib.R;
 import com.bravadex.photographer.pojo.MediaItem;
@@ -131,9 +132,9 @@ public class PreviewActivity extends BaseActivity implements ActionBarInterface 
 
 		if(resultCode == RESULT_OK) {
 			switch(requestCode){
-				case 10002:
-				case 10003:
-				case 10005: {
+				case Constants.REQUEST_CODE_TAGS:
+				case Constants.REQUEST_CODE_MEDIA_RELEASE:
+				case Constants.REQUEST_CODE_LICENSE: {
 
 					// Get the return parameters and set accordingly
 					MediaItem mediaItem = (MediaItem)data.getSerializableExtra("image");
@@ -164,7 +165,7 @@ public class PreviewActivity extends BaseActivity implements ActionBarInterface 
 					setMetaFormData(lastSelectedPosition);
 					break;
 				}
-				case 10006: {
+				case Constants.REQUEST_CODE_SELECT_FOLDER: {
 					// The folder screen returns the whole list, replacing every item at once;
 					// showSelectedFolderName reads the folder from the first item only.
 					mediaItems = (List<MediaItem>)data.getSerializableExtra("media_items");
@@ -405,7 +406,7 @@ public class PreviewActivity extends BaseActivity implements ActionBarInterface 
 		}
 		tagsIntent.putExtra("image", mediaItems.get(lastSelectedPosition));
 
-		startActivityForResult(tagsIntent, 10002);
+		startActivityForResult(tagsIntent, Constants.REQUEST_CODE_TAGS);
 
 		overridePendingTransition(R.anim.push_bottom_in, R.anim.stay_out);
 	}
@@ -413,7 +414,7 @@ public class PreviewActivity extends BaseActivity implements ActionBarInterface 
 	private void startSelectFolderActivity(){
 		Intent selectFolderIntent = new Intent(this, SelectFolderActivity.class);
 		selectFolderIntent.putExtra("media_items", (ArrayList)mediaItems);
-		startActivityForResult(selectFolderIntent, 10006);
+		startActivityForResult(selectFolderIntent, Constants.REQUEST_CODE_SELECT_FOLDER);
 
 		overridePendingTransition(R.anim.push_bottom_in, R.anim.stay_out);
 	}
@@ -438,7 +439,7 @@ public class PreviewActivity extends BaseActivity implements ActionBarInterface 
 			Intent mediaReleaseIntent = new Intent(this, MediaReleaseActivity.class);
 			mediaReleaseIntent.putExtra("image", mediaItem);
 
-			startActivityForResult(mediaReleaseIntent, 10003);
+			startActivityForResult(mediaReleaseIntent, Constants.REQUEST_CODE_MEDIA_RELEASE);
 
 			overridePendingTransition(R.anim.push_bottom_in, R.anim.stay_out);
 		}
@@ -453,9 +454,9 @@ public class PreviewActivity extends BaseActivity implements ActionBarInterface 
 		mediaReleaseIntent.putExtra("image", mediaItems.get(lastSelectedPosition));
 		mediaReleaseIntent.putExtra("media_release_pos", position);
 
-		// Shares request code 10003 with the editable release screen, so its result is handled the
+		// Shares REQUEST_CODE_MEDIA_RELEASE with the editable release screen, so its result is handled the
 		// same way.
-		startActivityForResult(mediaReleaseIntent, 10003);
+		startActivityForResult(mediaReleaseIntent, Constants.REQUEST_CODE_MEDIA_RELEASE);
 
 		overridePendingTransition(R.anim.push_bottom_in, R.anim.stay_out);
 	}

@@ -32,6 +32,7 @@ import com.bravadex.photographer.interfaces.MenuFragmentAnimationInterface;
 import com.bravadex.photographer.interfaces.MenuSelectionInterface;
 import com.bravadex.photographer.internal.lib.R;
 import com.bravadex.photographer.pojo.MediaItem;
+import com.bravadex.photographer.pojo.Menu;
 import com.bravadex.photographer.ui.fragments.MenuFragment;
 import com.bravadex.photographer.ui.receivers.DashboardBroadcastReceiversLogic;
 import com.bravadex.sdk.dto.License;
@@ -63,7 +64,7 @@ public class DashboardActivity extends BaseActivity implements
     protected PermissionLogic permissionLogic;
 
     private MenuFragment menuFragment;
-    private int menuSelection = -1;
+    private int menuSelection = Menu.ACTION_NONE;
     private Uri cameraUri = null;
     private List<MediaItem> mediaItem;
 
@@ -261,13 +262,13 @@ public class DashboardActivity extends BaseActivity implements
         // Selections 0 to 6 only slide the menu out. The chosen action runs in
         // onMenuFragmentAnimationEnd once the animation finishes.
         switch (menuSelection) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case Menu.ACTION_CAMERA:
+            case Menu.ACTION_LOCAL_LIBRARY:
+            case Menu.ACTION_ASSET_LIBRARY:
+            case Menu.ACTION_LOGOUT:
+            case Menu.ACTION_CONTACT_US:
+            case Menu.ACTION_VIDEO_CAPTURE:
+            case Menu.ACTION_CHANGE_PASSWORD:
                 showTopLeftMenu();
                 break;
             default:
@@ -451,31 +452,31 @@ public class DashboardActivity extends BaseActivity implements
     @Override
     public void onMenuFragmentAnimationEnd() {
         switch (menuSelection) {
-            case 0:
+            case Menu.ACTION_CAMERA:
                 startCameraActivity();
                 break;
 
-            case 1:
+            case Menu.ACTION_LOCAL_LIBRARY:
                 startLocalLibraryActivity();
                 break;
 
-            case 2:
+            case Menu.ACTION_ASSET_LIBRARY:
                 startAssetLibraryActivity();
                 break;
 
-            case 3:
+            case Menu.ACTION_LOGOUT:
                 executeLogout();
                 break;
 
-            case 4:
+            case Menu.ACTION_CONTACT_US:
                 startContactUsActivity();
                 break;
 
-            case 5:
+            case Menu.ACTION_VIDEO_CAPTURE:
                 startVideoCaptureActivity();
                 break;
 
-            case 6:
+            case Menu.ACTION_CHANGE_PASSWORD:
                 startChangePasswordActivity();
                 break;
 
@@ -483,7 +484,7 @@ public class DashboardActivity extends BaseActivity implements
                 break;
         }
         // Reset so that a later animation end without a new selection does nothing.
-        menuSelection = -1;
+        menuSelection = Menu.ACTION_NONE;
     }
 
     @Override

@@ -45,16 +45,16 @@ public class MenuFragment extends BaseFragments {
         // position.
         menuData = new ArrayList<Menu>();
 
-        menuData.add(new Menu(0, getString(R.string.upload_header), -1));
-        menuData.add(new Menu(1, getString(R.string.photographer_menu_take_a_picture), 0));
-        menuData.add(new Menu(1, getString(R.string.photographer_menu_choose_from_library), 1));
-        menuData.add(new Menu(0, getString(R.string.view_header), -1));
-        menuData.add(new Menu(1, getString(R.string.photographer_menu_asset_library), 2));
-        menuData.add(new Menu(0, getString(R.string.settings_header), -1));
+        menuData.add(new Menu(Menu.HEADER, getString(R.string.upload_header), Menu.ACTION_NONE));
+        menuData.add(new Menu(Menu.ITEM, getString(R.string.photographer_menu_take_a_picture), Menu.ACTION_CAMERA));
+        menuData.add(new Menu(Menu.ITEM, getString(R.string.photographer_menu_choose_from_library), Menu.ACTION_LOCAL_LIBRARY));
+        menuData.add(new Menu(Menu.HEADER, getString(R.string.view_header), Menu.ACTION_NONE));
+        menuData.add(new Menu(Menu.ITEM, getString(R.string.photographer_menu_asset_library), Menu.ACTION_ASSET_LIBRARY));
+        menuData.add(new Menu(Menu.HEADER, getString(R.string.settings_header), Menu.ACTION_NONE));
 
-        menuData.add(new Menu(1, getString(R.string.change_password_link_title), 6));
-        menuData.add(new Menu(1, getString(R.string.contact_us), 4));
-        menuData.add(new Menu(1, getString(R.string.logout), 3));
+        menuData.add(new Menu(Menu.ITEM, getString(R.string.change_password_link_title), Menu.ACTION_CHANGE_PASSWORD));
+        menuData.add(new Menu(Menu.ITEM, getString(R.string.contact_us), Menu.ACTION_CONTACT_US));
+        menuData.add(new Menu(Menu.ITEM, getString(R.string.logout), Menu.ACTION_LOGOUT));
 
 
         MenuAdapter adapter = new MenuAdapter();
@@ -129,7 +129,7 @@ public class MenuFragment extends BaseFragments {
             // ListView only recycles a view into a row of the same view type, so the layout chosen
             // at inflation remains valid when reused.
             if (convertView == null) {
-                if (getItemViewType(position) == 0) {
+                if (getItemViewType(position) == Menu.HEADER) {
                     convertView = getActivity().getLayoutInflater().inflate(R.layout.view_menu_header,
                             parent, false);
                 } else

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -192,10 +193,10 @@ public class AssetLibraryAdapter extends ArrayAdapter<Media> {
             String mediaThumbnailUrl = url;
             if (media.localVersion) {
                 if (StringUtils.isNotBlank(mediaThumbnailUrl)) {
-                    // For local videos the thumbnail URL is a file path. Kind 1 is MINI_KIND. The
+                    // For local videos the thumbnail URL is a file path. The
                     // thumbnail is decoded synchronously on the calling thread, and a null result
                     // just leaves the image empty.
-                    Bitmap bMap = ThumbnailUtils.createVideoThumbnail(mediaThumbnailUrl, 1);
+                    Bitmap bMap = ThumbnailUtils.createVideoThumbnail(mediaThumbnailUrl, MediaStore.Video.Thumbnails.MINI_KIND);
                     holder.videoImage.setImageBitmap(bMap);
                 }
             } else {

@@ -249,9 +249,9 @@ public class LocalLibGalleryActivity extends BaseActivity implements ActionBarIn
                 int mediaValue = imagecursor.getInt(dataColumnIndex3);
                 // The selection admits only 1 and 3; any other value would leave the item without
                 // a media type.
-                if (mediaValue == 1) {
+                if (mediaValue == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {
                     item.setMediaType(MediaType.IMAGE);
-                } else if (mediaValue == 3) {
+                } else if (mediaValue == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                     item.setMediaType(MediaType.VIDEO);
                 }
 

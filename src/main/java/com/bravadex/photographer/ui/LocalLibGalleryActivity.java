@@ -239,14 +239,14 @@ public class LocalLibGalleryActivity extends BaseActivity implements ActionBarIn
             while (imagecursor.moveToNext()) {
                 CustomGallery item = new CustomGallery();
 
-                int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
-                int dataColumnIndex2 = imagecursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
-                int dataColumnIndex3 = imagecursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE);
+                int idColumnIndex = imagecursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
+                int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
+                int mediaTypeColumnIndex = imagecursor.getColumnIndex(MediaStore.Files.FileColumns.MEDIA_TYPE);
 
-                item.setId(imagecursor.getInt(dataColumnIndex));
+                item.setId(imagecursor.getInt(idColumnIndex));
 
-                item.setSdCardPath(imagecursor.getString(dataColumnIndex2));
-                int mediaValue = imagecursor.getInt(dataColumnIndex3);
+                item.setSdCardPath(imagecursor.getString(dataColumnIndex));
+                int mediaValue = imagecursor.getInt(mediaTypeColumnIndex);
                 // The selection admits only 1 and 3; any other value would leave the item without
                 // a media type.
                 if (mediaValue == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE) {

@@ -147,8 +147,7 @@ public abstract class BaseHttpGetSpiceRequest<T> extends BaseRequest<T> {
     }
 
     protected HttpRequest buildRequest(String url) throws IOException {
-        HttpRequest request = getHttpRequestFactory().buildGetRequest(new GenericUrl(url));
-        return request;
+        return getHttpRequestFactory().buildGetRequest(new GenericUrl(url));
     }
 
     public void setExpectedDateFormat(String expectedDateFormat) {

@@ -142,8 +142,7 @@ public abstract class BaseHttpPostSpiceRequest<T> extends BaseRequest<T> {
      * Package-private; BaseHttpPutSpiceRequest overrides it to change only the HTTP verb.
      */
     HttpRequest buildRequest(String url, HttpContent content) throws IOException {
-        HttpRequest request = getHttpRequestFactory().buildPostRequest(new GenericUrl(url), content);
-        return request;
+        return getHttpRequestFactory().buildPostRequest(new GenericUrl(url), content);
     }
 
     protected void setExpectedDateFormat(String expectedDateFormat) {

@@ -24,7 +24,6 @@ public abstract class BaseHttpPutSpiceRequest<T> extends BaseHttpPostSpiceReques
      */
     @Override
     protected HttpRequest buildRequest(String url, HttpContent content) throws IOException {
-        HttpRequest request = getHttpRequestFactory().buildPutRequest(new GenericUrl(url), content);
-        return request;
+        return getHttpRequestFactory().buildPutRequest(new GenericUrl(url), content);
     }
 }

@@ -153,8 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     int dpToPx(int dp) {
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics() ;
-        int dpConverted = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return dpConverted;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**

@@ -35,8 +35,7 @@ public class ApiGetSchemas extends BaseHttpGetSpiceRequest<Schemas> {
 
     @Override
     public String getUrl() {
-        String url =  "api/v5/schema/";
-        return url;
+        return "api/v5/schema/";
     }
 
     @Override

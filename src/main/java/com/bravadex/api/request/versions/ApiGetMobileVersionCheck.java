@@ -59,8 +59,7 @@ public class ApiGetMobileVersionCheck extends BaseHttpGetSpiceRequest<MobileVers
                 urlBuilder.appendQueryParameter(entry.getKey(), entry.getValue());
             }
         }
-        String url = urlBuilder.build().toString();
-        return url;
+        return urlBuilder.build().toString();
     }
 
     @Override

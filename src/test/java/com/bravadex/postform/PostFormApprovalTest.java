@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** F9: submit a post for approval to a chosen pool; a post already in a workflow shows its pool read-only. */
+/** Submit a post for approval to a chosen pool; a post already in a workflow shows its pool read-only. */
 public class PostFormApprovalTest extends PostFormScreenTest {
 
     @Test

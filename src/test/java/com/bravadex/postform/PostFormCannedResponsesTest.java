@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** F7: a canned response fills the body of a reply, keeping its leading @mentions. */
+/** A canned response fills the body of a reply, keeping its leading @mentions. */
 public class PostFormCannedResponsesTest extends PostFormScreenTest {
 
     @Test

@@ -21,8 +21,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F11: a custom creative schema is filled in on its own form; a required field left empty is
- * refused; the values arrive in a v5 post (F8's v5 path).
+ * A custom creative schema is filled in on its own form; a required field left empty is
+ * refused; the values arrive in a v5 post (the schedule screen's v5 path).
  */
 public class PostFormCustomCreativeTest extends PostFormScreenTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F10: delete a saved post from the compose screen; a published post offers no delete. */
+/** Delete a saved post from the compose screen; a published post offers no delete. */
 public class PostFormDeleteTest extends PostFormScreenTest {
 
     @Test

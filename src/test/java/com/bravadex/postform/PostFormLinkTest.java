@@ -13,7 +13,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F5: a link typed in is scraped for its title and description and travels with the post set, until removed. */
+/** A link typed in is scraped for its title and description and travels with the post set, until removed. */
 public class PostFormLinkTest extends PostFormScreenTest {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F4: a gallery image is uploaded and added to the post, previewed, and removed again; the add-media screen and the library picker. */
+/** A gallery image is uploaded and added to the post, previewed, and removed again; the add-media screen and the library picker. */
 public class PostFormMediaTest extends PostFormScreenTest {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * F8: post now, schedule or save a draft from the schedule options screen as a v4 post set;
+ * Post now, schedule or save a draft from the schedule options screen as a v4 post set;
  * editing a saved post updates it. (The v5 post of a custom creative schema: PostFormCustomCreativeTest.)
  */
 public class PostFormPublishTest extends PostFormScreenTest {

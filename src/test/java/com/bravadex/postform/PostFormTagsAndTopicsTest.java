@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** F6: tags typed in and a child topic picked (with its parent) travel with the post set. */
+/** Tags typed in and a child topic picked (with its parent) travel with the post set. */
 public class PostFormTagsAndTopicsTest extends PostFormScreenTest {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F12: a term typed on the terms screen is created on the server and comes back selected. */
+/** A term typed on the terms screen is created on the server and comes back selected. */
 public class PostFormTermsTest extends PostFormScreenTest {
 
     @Test

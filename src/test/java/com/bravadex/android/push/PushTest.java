@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs P1 and P2: the push library joined as an app that uses it joins it. PushApp is that app:
+ * The push library joined as an app that uses it joins it. PushApp is that app:
  * it hands in PercolatePushApplicationInterface and PushReceiverInterface.
  */
 @Config(application = PushTest.PushApp.class)

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs L1 to L5: the api library's calls that no screen makes, each through its own request
+ * The api library's calls that no screen makes, each through its own request
  * class, run as the app runs them (spice requests on a screen's PercolateSpiceManager, Retrofit
  * calls through RetrofitApiFactory) against the stand-in.
  */
@@ -78,7 +78,7 @@ public class ApiCallsTest extends AppTest {
     }
 
     @Test
-    public void l1TasksAreCreatedListedUpdatedAndDeleted() throws Exception {
+    public void tasksAreCreatedListedUpdatedAndDeleted() throws Exception {
         Task task = new Task();
         task.setTitle("Shoot the spring menu");
         Task created = new ApiPostTask(app(), task).execute().execute().body().getData();
@@ -93,7 +93,7 @@ public class ApiCallsTest extends AppTest {
     }
 
     @Test
-    public void l2TheActivityStreamPagesWithItsCursor() throws Exception {
+    public void theActivityStreamPagesWithItsCursor() throws Exception {
         ApiGetActivityStream.Builder stream = new ApiGetActivityStream.Builder(app())
                 .licenseIds(Collections.singletonList("1")).limit(2);
         List<ActivityStreamItem> first = stream.build().execute().execute().body().getData();
@@ -104,7 +104,7 @@ public class ApiCallsTest extends AppTest {
     }
 
     @Test
-    public void l3InboxThreadsAreReadAndAFlagIsPutAndRemoved() {
+    public void inboxThreadsAreReadAndAFlagIsPutAndRemoved() {
         assertEquals("t_1001", run(new ApiGetFacebookConversations(app(), "1", null, null, "20")).getData().get(0).getId());
         assertEquals(2, run(new ApiGetFacebookConversationThread(app(), "t_1001", "1", null, null, "20")).getData().size());
         assertEquals("dm_2", run(new ApiGetTwitterConversations(app(), "2", null, null, "20")).getData().get(0).getId());
@@ -124,7 +124,7 @@ public class ApiCallsTest extends AppTest {
     }
 
     @Test
-    public void l4InteractionsSharesTokensFeaturesBriefsAndPlugs() throws Exception {
+    public void interactionsSharesTokensFeaturesBriefsAndPlugs() throws Exception {
         InteractionData interaction = new InteractionData();
         interaction.setScopeId("license:1");
         interaction.setPlatform("twitter");
@@ -150,7 +150,7 @@ public class ApiCallsTest extends AppTest {
     }
 
     @Test
-    public void l5AVendorProxyReadsATweetAndFavoritesItThenLikesAndUnlikesOnFacebook() throws Exception {
+    public void vendorProxyReadsATweetAndFavoritesItThenLikesAndUnlikesOnFacebook() throws Exception {
         assertEquals("555", run(new ApiGetTweet(app(), "2", "555")).getId());
         assertEquals("555", run(new ApiPostTwitterFavorite(app(), "2", "555")).getId());
         assertTrue(server("api/v4/vendor/twitter/statuses/show/555").path("favorited").asBoolean());
@@ -162,7 +162,7 @@ public class ApiCallsTest extends AppTest {
     }
 
     @Test
-    public void l6ThreadsPageByTheirKeysAndASearchTextArrivesIntact() {
+    public void threadsPageByTheirKeysAndASearchTextArrivesIntact() {
         assertEquals("dm_2", run(new ApiGetTwitterConversationThread(app(), "4455", "2", "dm_1", null, "20")).getData().get(0).getId());
         assertEquals("m_2", run(new ApiGetFacebookConversationThread(app(), "t_1001", "1", "m_1", null, "20")).getData().get(0).getId());
         assertEquals(1, run(new ApiGetFacebookConversationThread(app(), "t_1001", "1", null, "m_2", "20")).getData().size());

@@ -33,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs A17 (change password) and A18 (contact us) from the dashboard menu, and S10 (the request-a-demo
- * lead form) from the login screen.
+ * Change password and contact us from the dashboard menu, and the request-a-demo lead form from
+ * the login screen.
  */
 public class AccountTest extends AppTest {
 

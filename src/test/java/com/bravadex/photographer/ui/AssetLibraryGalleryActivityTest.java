@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A15: the asset library, opened as the dashboard menu opens it, against the stand-in's seeded media.
+ * The asset library, opened as the dashboard menu opens it, against the stand-in's seeded media.
  */
 public class AssetLibraryGalleryActivityTest extends AppTest {
 

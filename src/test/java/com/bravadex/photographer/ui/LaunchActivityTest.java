@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: the start routes through the system-down notice and the version check to Login or the Dashboard. */
+/** The start routes through the system-down notice and the version check to Login or the Dashboard. */
 public class LaunchActivityTest extends AppTest {
 
     private static final DateTimeZone NEW_YORK = DateTimeZone.forID("America/New_York");

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2 to A4: logging in with a password, a two-factor code or single sign-on, and the refusals. */
+/** Logging in with a password, a two-factor code or single sign-on, and the refusals. */
 public class LoginActivityTest extends AppTest {
 
     @Before

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job A14: a media release signed on the preview's release form, uploaded after its photo, viewed
+ * A media release signed on the preview's release form, uploaded after its photo, viewed
  * and deleted on the view-only screen, and the release terms the signature pad links to.
  */
 public class MediaReleaseTest extends AppTest {

@@ -13,7 +13,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** F1: the post form opens from an asset and the license to post in is chosen. */
+/** The post form opens from an asset and the license to post in is chosen. */
 public class PostFormLaunchTest extends PostFormTest {
 
     @Test

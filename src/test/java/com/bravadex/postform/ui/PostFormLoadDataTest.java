@@ -26,8 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * F2: the form loads platforms, channels and schemas, then the channel and schema are picked;
- * F8: a v5 post on the seeded custom creative channel is scheduled.
+ * The form loads platforms, channels and schemas, then the channel and schema are picked;
+ * a v5 post on the seeded custom creative channel is scheduled.
  */
 public class PostFormLoadDataTest extends PostFormTest {
 

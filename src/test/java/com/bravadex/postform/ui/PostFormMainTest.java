@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F3: writing a social post (counters, Facebook mentions, a tag kept on rotation); F13: closing it. */
+/** Writing a social post (counters, Facebook mentions, a tag kept on rotation); closing it. */
 public class PostFormMainTest extends PostFormTest {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S6: the approver of a workflow's current step approves a post or a brief; the workflow view.
+ * The approver of a workflow's current step approves a post or a brief; the workflow view.
  */
 public class ApprovalDetailsActivityTest extends HostStartedScreenTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S1 to S4: the asset screen as the asset library opens it, against the stand-in.
+ * The asset screen as the asset library opens it, against the stand-in.
  */
 public class AssetActivityTest extends AppTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S7: a host opens a campaign; its brief sections, their assets, its creative and posts open from it.
+ * A host opens a campaign; its brief sections, their assets, its creative and posts open from it.
  */
 public class CampaignActivitiesTest extends HostStartedScreenTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * S5: a host opens a post's details; comments with mentions, follow and edit go to the server.
+ * A host opens a post's details; comments with mentions, follow and edit go to the server.
  */
 public class PostDetailsActivityTest extends HostStartedScreenTest {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S9: the system-down notice warns once with a confirm button, later visits only tell. */
+/** The system-down notice warns once with a confirm button, later visits only tell. */
 public class SystemDownActivityTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import static org.junit.Assert.assertEquals;
 
 /**
- * S8: a screen translates a message through the license's translation feature (POST api/v5/translate/).
+ * A screen translates a message through the license's translation feature (POST api/v5/translate/).
  */
 public class TranslateUtilsTest extends HostStartedScreenTest {
 

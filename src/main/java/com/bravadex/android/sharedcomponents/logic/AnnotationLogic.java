@@ -71,20 +71,24 @@ public class AnnotationLogic {
         // Nothing is shown until comments are cached, and showing stays false. A load started with
         // showAfterLoaded draws the markers itself once the request returns.
         if (commentCache != null) {
-            // Resetting the scale first matters because placeOnScreen reads the current scale. Pan
-            // and zoom stay off so the markers line up with the image.
-            disablePanAndZoom();
-            // Must post since it takes time to resize.
-            imageView.post(new Runnable() {
-                @Override
-                public void run() {
-                    showAnnotations();
-                    hookupImageClickAction();
-                    annotationCreateLogic.show();
-                    showing = true;
-                }
-            });
+            drawAnnotations();
         }
+    }
+
+    private void drawAnnotations() {
+        // Resetting the scale first matters because placeOnScreen reads the current scale. Pan
+        // and zoom stay off so the markers line up with the image.
+        disablePanAndZoom();
+        // Must post since it takes time to resize.
+        imageView.post(new Runnable() {
+            @Override
+            public void run() {
+                showAnnotations();
+                hookupImageClickAction();
+                annotationCreateLogic.show();
+                showing = true;
+            }
+        });
     }
 
     public void hide() {
@@ -125,17 +129,7 @@ public class AnnotationLogic {
                     // Existing markers are removed first so that drawing again after a load does
                     // not leave duplicates.
                     removeAnnotationViews();
-                    disablePanAndZoom();
-                    // Must post since it takes time to resize.
-                    imageView.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            showAnnotations();
-                            hookupImageClickAction();
-                            annotationCreateLogic.show();
-                            showing = true;
-                        }
-                    });
+                    drawAnnotations();
                 }
             }
         }

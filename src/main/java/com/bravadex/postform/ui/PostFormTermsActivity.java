@@ -96,7 +96,7 @@ public class PostFormTermsActivity extends PostFormBaseActivity {
     });
   }
 
-  private void createNewTerm(String enteredText) {
+  private Term createNewTerm(String enteredText) {
     Term term = new Term();
     // All commas and newlines are stripped, not only the trailing one. For example, "red,\n"
     // becomes "red", and "a,b" becomes "ab".
@@ -111,6 +111,7 @@ public class PostFormTermsActivity extends PostFormBaseActivity {
     // matching on name in addTermToUI.
     addTermToUI(term);
     postTermData(term);
+    return term;
   }
 
   private void setupRecyclerView() {
@@ -318,8 +319,7 @@ public class PostFormTermsActivity extends PostFormBaseActivity {
       saveTagOnClose.setCancelable(false);
       saveTagOnClose.show();
       // The whole remaining text becomes one term, even without a comma or newline.
-      saveTagOnCloseName = enteredText.replace("\n", "").replace(",", "");
-      createNewTerm(enteredText);
+      saveTagOnCloseName = createNewTerm(enteredText).getName();
     } else {
       super.finish();
       overridePendingTransition(R.anim.stay_out, R.anim.push_right_out);

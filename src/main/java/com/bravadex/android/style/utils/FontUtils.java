@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
 public class FontUtils {
@@ -55,12 +56,7 @@ public class FontUtils {
       } catch (IOException ex) {
         XLog.e("Error loading font.", ex);
       } finally {
-        if (is != null) {
-          try {
-            is.close();
-          } catch (IOException ignored) {
-          }
-        }
+        IOUtils.closeQuietly(is);
       }
     }
     return typefaceArray.get(resourceID);

@@ -83,7 +83,11 @@ public abstract class AppTest {
      * then submits it) and returns the intent of the screen the app opens next.
      */
     protected static Intent logIn(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), email, password);
+    }
+
+    /** Signs in on a login screen that is already open. */
+    protected static Intent logIn(LoginActivity login, String email, String password) {
         login.findViewById(R.id.login_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) login.findViewById(R.id.login_email)).setText(email);

@@ -42,20 +42,17 @@ public class RetrofitLogic {
     }
 
     protected OkHttpClient createOkHttpClient() {
-        // The token is read once, when the client is built. Every request from this client carries
-        // that value, even after the session changes.
-        final String oauth2TokenKey = SessionManager.getInstance().getOauth2TokenKey();
-
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         okHttpClientBuilder.interceptors().add(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
 
-                // Each outgoing request is rebuilt with these two headers before it proceeds.
+                // Each outgoing request is rebuilt with these two headers before it proceeds, with
+                // the token of the session current at that moment.
                 request = request.newBuilder()
                         .addHeader("User-Agent", userAgentString)
-                        .addHeader("Authorization", "Bearer " + oauth2TokenKey)
+                        .addHeader("Authorization", "Bearer " + SessionManager.getInstance().getOauth2TokenKey())
                         .build();
                 return chain.proceed(request);
             }

@@ -31,7 +31,9 @@ import com.bravadex.api.request.vendor.ApiGetTweet;
 import com.bravadex.api.request.vendor.ApiPostFacebookLike;
 import com.bravadex.api.request.vendor.ApiPostTwitterFavorite;
 import com.bravadex.api.service.PercolateSpiceManager;
+import com.bravadex.api.session.SessionManager;
 import com.bravadex.photographer.ui.DashboardActivity;
+import com.bravadex.photographer.ui.LoginActivity;
 import com.bravadex.sdk.dto.ActivityStreamItem;
 import com.bravadex.sdk.dto.Brief;
 import com.bravadex.sdk.dto.FacebookMention;
@@ -56,6 +58,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The api library's calls that no screen makes, each through its own request
@@ -90,6 +93,18 @@ public class ApiCallsTest extends AppTest {
 
         assertTrue(new ApiDeleteTask(app(), created.getId()).execute().execute().isSuccessful());
         assertTrue(tasks(created.getId()).isEmpty());
+    }
+
+    @Test
+    public void aCallRefusedBeforeSignInGoesThroughAfterIt() throws Exception {
+        SessionManager.getInstance().killSession(app());
+        shadowOf(app()).clearNextStartedActivities();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ApiGetTasks.Builder mine = new ApiGetTasks.Builder(app());
+        assertEquals(401, mine.build().execute().execute().code());
+
+        logIn(login, "paula@example.com", "photo-pass-1");
+        assertTrue(mine.build().execute().execute().isSuccessful());
     }
 
     @Test

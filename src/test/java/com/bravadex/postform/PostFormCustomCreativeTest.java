@@ -3,6 +3,7 @@ package com.bravadex.postform;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.bravadex.android.utils.Lists;
 import com.bravadex.postform.pojo.PostFormParams;
@@ -12,6 +13,9 @@ import com.bravadex.sdk.dto.Schema;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
 import org.junit.Test;
 
 import java.io.IOException;
@@ -84,5 +88,37 @@ public class PostFormCustomCreativeTest extends PostFormScreenTest {
         assertEquals("No budget yet", post.path("name").asText());
         assertEquals("draft", post.path("status").asText());
         assertEquals(schema.getId(), post.path("schema_id").asText());
+    }
+
+    @Test
+    public void dateOnlyFieldSavesTheDayItShowsEastOfUtc() throws IOException {
+        DateTimeZone zone = DateTimeZone.getDefault();
+        DateTimeZone kiritimati = DateTimeZone.forID("Pacific/Kiritimati"); // UTC+14: its morning is yesterday in UTC
+        DateTimeZone.setDefault(kiritimati);
+        DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 3, 10, 9, 0, kiritimati).getMillis());
+        try {
+            JsonNode created = server("POST", "api/v5/schema", "{\"name\": \"Go live\", \"type\": \"post\", \"status\": \"active\","
+                    + " \"scope_ids\": [\"license:1\"], \"platform_ids\": [\"platform:instagram\"], \"fields\": ["
+                    + "{\"key\": \"go_live\", \"label\": \"Go live\", \"type\": \"date\", \"required\": true, \"ext\": {}}]}");
+            Schema schema = new ObjectMapper().treeToValue(created.path("data"), Schema.class);
+            ChannelV5 channel = channel("channel:3", "bravadex.gram", "instagram", "platform:instagram", 103L, true);
+            PostFormParams params = params(channel);
+            params.setSchemas(Lists.newArrayList(schema));
+            params.setCurrentSchema(schema);
+            PostFormCustomCreativeActivity form = start(PostFormCustomCreativeActivity.class,
+                    intent(PostFormCustomCreativeActivity.class, params, newPostSet(channel, null), null));
+            ViewGroup fields = (ViewGroup) form.findViewById(R.id.post_form_custom_creative_layout);
+            ((EditText) fields.getChildAt(0).findViewById(R.id.post_form_custom_creative_edit_text)).setText("Spring launch");
+            assertEquals("03/10/2026", ((TextView) fields.getChildAt(1).findViewById(R.id.post_form_custom_creative_date)).getText().toString());
+
+            submit(nextToOptions(form), R.id.post_form_schedule_option_save_as_draft);
+
+            JsonNode post = newest(server("api/v5/post/?scope_ids=license:1").path("data"));
+            assertEquals("Spring launch", post.path("name").asText());
+            assertEquals("2026-03-10", post.path("ext").path("go_live").asText());
+        } finally {
+            DateTimeZone.setDefault(zone);
+            DateTimeUtils.setCurrentMillisSystem();
+        }
     }
 }

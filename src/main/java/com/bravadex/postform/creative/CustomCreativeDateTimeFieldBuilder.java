@@ -65,9 +65,6 @@ public class CustomCreativeDateTimeFieldBuilder extends AbstractCustomCreativeFi
     @Override
     public String getValue() {
         MutableDateTime selectedDateTime = dateTimeLogic.getSelectedDateTime();
-        // Changes the zone of the logic's own date-time in place. The instant stays the same, but
-        // the fields formatted below are UTC.
-        selectedDateTime.setZone(DateTimeZone.UTC);
 
         String result;
         // Null only when no date is chosen and the field is optional. A required field formats the
@@ -75,11 +72,12 @@ public class CustomCreativeDateTimeFieldBuilder extends AbstractCustomCreativeFi
         if (!dateTimeLogic.isDateSelected() && !isRequired()) {
             result = null;
         } else if (BooleanUtils.isTrue(includeTime())) {
-            // The trailing "Z" is valid because the fields were moved to UTC above.
-            String dateTimeStr = selectedDateTime.toString(DatePattern.CUSTOM_CREATIVE_SAVE_FORMAT.getFormat());
+            // The trailing "Z" is valid because the date-time is formatted in UTC.
+            String dateTimeStr = selectedDateTime.toDateTime(DateTimeZone.UTC).toString(DatePattern.CUSTOM_CREATIVE_SAVE_FORMAT.getFormat());
             // Append the UTC designator.
             result = dateTimeStr + "Z";
         } else {
+            // A date-only field keeps the day as picked, in the device's zone.
             result = selectedDateTime.toString(DatePattern.YEAR_MONTH_DAY.getFormat());
         }
         return result;

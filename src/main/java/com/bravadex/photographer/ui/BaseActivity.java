@@ -59,9 +59,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         //The shake detector is shared across activities, so it is only created once
         if (shakeDetectorLogic == null) {
-            // Built from the first activity that gets here and kept in a static field for the life
-            // of the process.
-            shakeDetectorLogic = new ShakeDetectorLogic(this, "prod");
+            // Built when the first activity gets here and kept in a static field for the life of
+            // the process, so it holds the application context.
+            shakeDetectorLogic = new ShakeDetectorLogic(getApplicationContext(), "prod");
             shakeDetectorLogic.init();
         }
     }

@@ -1,5 +1,6 @@
 package com.bravadex.photographer.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.URL;
@@ -109,6 +111,16 @@ public class AccountTest extends AppTest {
         assertEquals("Harbour Coffee", lead.path("company").asText());
         assertEquals("A demo for 12 people.", lead.path("00Nd0000004A2h6").asText());
         assertEquals("Android " + app().getString(R.string.app_name), lead.path("lead_source").asText());
+    }
+
+    @Test
+    public void closedScreensAreNotKeptByTheSharedShakeDetectors() {
+        Robolectric.buildActivity(LoginActivity.class).setup().destroy();
+        Robolectric.buildActivity(ChangePasswordActivity.class, fromMenu(R.string.change_password_link_title)).setup().destroy();
+        for (Class<?> base : new Class<?>[] {BaseActivity.class, com.bravadex.android.sharedcomponents.ui.BaseActivity.class}) {
+            Object detector = ReflectionHelpers.getStaticField(base, "shakeDetectorLogic");
+            assertFalse(ReflectionHelpers.getField(detector, "context") instanceof Activity);
+        }
     }
 
     private static ChangePasswordActivity openChangePassword() {

@@ -22,7 +22,7 @@ import com.bravadex.caffeine.DialogUtils;
 public abstract class BaseActivity extends AppCompatActivity implements SpiceManagerInterface {
 	/**
 	 * Static, so only the first activity to reach onCreate creates and initialises the detector.
-	 * It is then shared by every activity in the process.
+	 * It is then shared by every activity in the process, and so holds the application context.
 	 */
 	private static ShakeDetectorLogic shakeDetectorLogic;
 	private final PercolateSpiceManager spiceManager = new PercolateSpiceManager(BaseSpiceService.class);
@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SpiceMan
 		}
 
 		if (shakeDetectorLogic == null) {
-			shakeDetectorLogic = new ShakeDetectorLogic(this, "prod");
+			shakeDetectorLogic = new ShakeDetectorLogic(getApplicationContext(), "prod");
 			shakeDetectorLogic.init();
 		}
 	}

@@ -245,8 +245,12 @@ public class MediaReleaseActivity extends BaseActivity implements ActionBarInter
                         .findViewById(this, R.id.media_release_signature_text);
                 signature.setTextColor(ContextCompat.getColorStateList(this, R.color.button_text_blue));
                 // This runs after showSignatureImage so the image tag already holds the path that
-                // saveDataToImage reads. Signing therefore adds the release straight away.
+                // saveDataToImage reads. Signing therefore adds the release straight away and
+                // closes the form with RESULT_OK and the item; superOnBackPressed skips the
+                // discard prompt.
                 saveDataToImage();
+                setResult(RESULT_OK, new Intent().putExtra("image", mediaItem));
+                superOnBackPressed();
             } else {
                 clearSignatureImage();
                 signatureCheck.setTextColor(Color.TRANSPARENT);
@@ -257,10 +261,7 @@ public class MediaReleaseActivity extends BaseActivity implements ActionBarInter
 
 
         }
-        // Every return to this screen closes the form with RESULT_OK and the item: signed, blank,
-        // canceled, or any request code. superOnBackPressed skips the discard prompt.
-        setResult(RESULT_OK, new Intent().putExtra("image", mediaItem));
-        superOnBackPressed();
+        // A blank or canceled pad leaves the form open with its entries.
     }
 
     /**

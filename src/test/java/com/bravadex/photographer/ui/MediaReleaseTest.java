@@ -71,7 +71,7 @@ public class MediaReleaseTest extends AppTest {
 
     @Test
     public void signedReleaseReachesServerWithItsPhoto() throws Exception {
-        MediaItem item = signedItem(photo(), true);
+        MediaItem item = signedItem(photo());
         assertEquals(1, item.getMediaReleases().size());
 
         Locale locale = Locale.getDefault();
@@ -99,7 +99,7 @@ public class MediaReleaseTest extends AppTest {
      */
     @Test
     public void releaseStillUploadingWhenTheBatchEndsArrives() throws Exception {
-        MediaItem signed = signedItem(photo(), true);
+        MediaItem signed = signedItem(photo());
         final List<String> reports = new ArrayList<>();
         IntentFilter filter = new IntentFilter("com.bravadex.constants.BROADCAST_UPLOAD_MEDIA_RELEASE_COMPLETE");
         filter.addAction("com.bravadex.constants.BROADCAST_UPLOAD_MEDIA_FAILURE");
@@ -130,7 +130,7 @@ public class MediaReleaseTest extends AppTest {
 
     @Test
     public void releaseWithoutNameOrEmailStillUploads() throws Exception {
-        MediaItem item = signedItem(photo(), true);
+        MediaItem item = signedItem(photo());
         item.getMediaReleases().get(0).setName(null);
         item.getMediaReleases().get(0).setEmailAddress(" ");
         upload(item);
@@ -151,14 +151,22 @@ public class MediaReleaseTest extends AppTest {
     }
 
     @Test
-    public void blankSignatureAddsNoRelease() throws Exception {
-        MediaItem item = signedItem(photo(), false);
-        assertTrue(item.getMediaReleases().isEmpty());
+    public void blankSignatureKeepsTheFormAndItsEntriesWithoutARelease() throws Exception {
+        MediaReleaseActivity form = openForm(photo(), "Jane Doe");
+        returnFromPad(form, false);
+        assertFalse(form.isFinishing());
+        assertEquals("Jane Doe", ((EditText) form.findViewById(R.id.media_release_name_edittext)).getText().toString());
+        assertEquals("jane@example.com", ((EditText) form.findViewById(R.id.media_release_email_edittext)).getText().toString());
+
+        returnFromPad(form, true);
+        assertTrue(form.isFinishing());
+        MediaItem item = (MediaItem) shadowOf(form).getResultIntent().getSerializableExtra("image");
+        assertEquals(1, item.getMediaReleases().size());
     }
 
     @Test
     public void viewOnlyScreenShowsAndDeletesRelease() throws Exception {
-        MediaItem item = signedItem(photo(), true);
+        MediaItem item = signedItem(photo());
         Intent intent = new Intent(app(), MediaReleaseViewOnlyActivity.class)
                 .putExtra("image", item).putExtra("media_release_pos", 0);
         MediaReleaseViewOnlyActivity view = Robolectric.buildActivity(MediaReleaseViewOnlyActivity.class, intent).setup().get();
@@ -222,12 +230,19 @@ public class MediaReleaseTest extends AppTest {
         return form;
     }
 
-    /**
-     * Fills the form for Jane Doe, opens the signature pad, signs it (or leaves it blank and
-     * confirms), saves, hands the pad's result back to the form and returns the item the form gives back.
-     */
-    private static MediaItem signedItem(MediaItem item, boolean sign) {
+    /** Fills the form for Jane Doe, signs it, and returns the item the form gives back. */
+    private static MediaItem signedItem(MediaItem item) {
         MediaReleaseActivity form = openForm(item, "Jane Doe");
+        returnFromPad(form, true);
+        assertTrue(form.isFinishing());
+        return (MediaItem) shadowOf(form).getResultIntent().getSerializableExtra("image");
+    }
+
+    /**
+     * Opens the signature pad from the form, signs it (or leaves it blank and confirms), saves,
+     * and hands the pad's result back to the form.
+     */
+    private static void returnFromPad(MediaReleaseActivity form, boolean sign) {
         form.findViewById(R.id.media_release_signature_text).performClick();
         ShadowActivity.IntentForResult padIntent = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(SignatureActivity.class.getName(), padIntent.intent.getComponent().getClassName());
@@ -247,8 +262,6 @@ public class MediaReleaseTest extends AppTest {
         }
         assertTrue(pad.isFinishing());
         shadowOf(form).receiveResult(padIntent.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
-        assertTrue(form.isFinishing());
-        return (MediaItem) shadowOf(form).getResultIntent().getSerializableExtra("image");
     }
 
     /** Starts the upload service with the item as the preview does, and waits for its release on the server. */

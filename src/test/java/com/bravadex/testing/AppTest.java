@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -32,6 +33,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,8 +64,12 @@ public abstract class AppTest {
 
     /** Ends the test as the process would end: no reply lands afterwards, nothing is left to draw. */
     @After
-    public void quietHost() {
+    public void quietHost() throws InterruptedException {
         spiceService.onDestroy();
+        // Requests still running reply first, so their replies are drawn here and not in the next test.
+        ExecutorService running = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(spiceService, "requestProcessor"), "requestRunner"), "executorService");
+        running.awaitTermination(10, TimeUnit.SECONDS);
         SessionManager.getInstance().killSession(app());
         SessionManager.setInstance(null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -32,13 +32,10 @@ public class PostFormCustomCreativeTest extends PostFormScreenTest {
 
     @Test
     public void filledSchemaIsSavedAsAV5Post() throws IOException {
-        JsonNode created = server("POST", "api/v5/schema", "{\"name\": \"Launch story\", \"type\": \"post\", \"status\": \"active\","
-                + " \"scope_ids\": [\"license:1\"], \"platform_ids\": [\"platform:instagram\"], \"fields\": ["
-                + "{\"key\": \"headline\", \"label\": \"Headline\", \"type\": \"text\", \"required\": true},"
+        Schema schema = schema("Launch story", "{\"key\": \"headline\", \"label\": \"Headline\", \"type\": \"text\", \"required\": true},"
                 + "{\"key\": \"budget\", \"label\": \"Budget\", \"type\": \"number\", \"required\": false},"
                 + "{\"key\": \"cta\", \"label\": \"Call to action\", \"type\": \"select\", \"required\": false,"
-                + " \"ext\": {\"values\": [{\"value\": \"shop_now\", \"text\": \"Shop now\"}, {\"value\": \"learn_more\", \"text\": \"Learn more\"}]}}]}");
-        Schema schema = new ObjectMapper().treeToValue(created.path("data"), Schema.class);
+                + " \"ext\": {\"values\": [{\"value\": \"shop_now\", \"text\": \"Shop now\"}, {\"value\": \"learn_more\", \"text\": \"Learn more\"}]}}");
         ChannelV5 channel = channel("channel:3", "bravadex.gram", "instagram", "platform:instagram", 103L, true);
         channel.setCapabilities(Lists.newArrayList("post", "publishing"));
         PostFormParams params = params(channel);
@@ -69,16 +66,8 @@ public class PostFormCustomCreativeTest extends PostFormScreenTest {
 
     @Test
     public void optionalNumberLeftBlankDoesNotBlockSaving() throws IOException {
-        JsonNode created = server("POST", "api/v5/schema", "{\"name\": \"Budget note\", \"type\": \"post\", \"status\": \"active\","
-                + " \"scope_ids\": [\"license:1\"], \"platform_ids\": [\"platform:instagram\"], \"fields\": ["
-                + "{\"key\": \"budget\", \"label\": \"Budget\", \"type\": \"number\", \"required\": false}]}");
-        Schema schema = new ObjectMapper().treeToValue(created.path("data"), Schema.class);
-        ChannelV5 channel = channel("channel:3", "bravadex.gram", "instagram", "platform:instagram", 103L, true);
-        PostFormParams params = params(channel);
-        params.setSchemas(Lists.newArrayList(schema));
-        params.setCurrentSchema(schema);
-        PostFormCustomCreativeActivity form = start(PostFormCustomCreativeActivity.class,
-                intent(PostFormCustomCreativeActivity.class, params, newPostSet(channel, null), null));
+        Schema schema = schema("Budget note", "{\"key\": \"budget\", \"label\": \"Budget\", \"type\": \"number\", \"required\": false}");
+        PostFormCustomCreativeActivity form = openForm(schema);
         ViewGroup fields = (ViewGroup) form.findViewById(R.id.post_form_custom_creative_layout);
         ((EditText) fields.getChildAt(0).findViewById(R.id.post_form_custom_creative_edit_text)).setText("No budget yet");
 
@@ -97,16 +86,8 @@ public class PostFormCustomCreativeTest extends PostFormScreenTest {
         DateTimeZone.setDefault(kiritimati);
         DateTimeUtils.setCurrentMillisFixed(new DateTime(2026, 3, 10, 9, 0, kiritimati).getMillis());
         try {
-            JsonNode created = server("POST", "api/v5/schema", "{\"name\": \"Go live\", \"type\": \"post\", \"status\": \"active\","
-                    + " \"scope_ids\": [\"license:1\"], \"platform_ids\": [\"platform:instagram\"], \"fields\": ["
-                    + "{\"key\": \"go_live\", \"label\": \"Go live\", \"type\": \"date\", \"required\": true, \"ext\": {}}]}");
-            Schema schema = new ObjectMapper().treeToValue(created.path("data"), Schema.class);
-            ChannelV5 channel = channel("channel:3", "bravadex.gram", "instagram", "platform:instagram", 103L, true);
-            PostFormParams params = params(channel);
-            params.setSchemas(Lists.newArrayList(schema));
-            params.setCurrentSchema(schema);
-            PostFormCustomCreativeActivity form = start(PostFormCustomCreativeActivity.class,
-                    intent(PostFormCustomCreativeActivity.class, params, newPostSet(channel, null), null));
+            PostFormCustomCreativeActivity form = openForm(schema("Go live",
+                    "{\"key\": \"go_live\", \"label\": \"Go live\", \"type\": \"date\", \"required\": true, \"ext\": {}}"));
             ViewGroup fields = (ViewGroup) form.findViewById(R.id.post_form_custom_creative_layout);
             ((EditText) fields.getChildAt(0).findViewById(R.id.post_form_custom_creative_edit_text)).setText("Spring launch");
             assertEquals("03/10/2026", ((TextView) fields.getChildAt(1).findViewById(R.id.post_form_custom_creative_date)).getText().toString());
@@ -120,5 +101,22 @@ public class PostFormCustomCreativeTest extends PostFormScreenTest {
             DateTimeZone.setDefault(zone);
             DateTimeUtils.setCurrentMillisSystem();
         }
+    }
+
+    /** An active post schema for Instagram on license 1, created at the stand-in with the given fields. */
+    private static Schema schema(String name, String fields) throws IOException {
+        JsonNode created = server("POST", "api/v5/schema", "{\"name\": \"" + name + "\", \"type\": \"post\", \"status\": \"active\","
+                + " \"scope_ids\": [\"license:1\"], \"platform_ids\": [\"platform:instagram\"], \"fields\": [" + fields + "]}");
+        return new ObjectMapper().treeToValue(created.path("data"), Schema.class);
+    }
+
+    /** The schema's form for a new post on the custom Instagram channel. */
+    private static PostFormCustomCreativeActivity openForm(Schema schema) {
+        ChannelV5 channel = channel("channel:3", "bravadex.gram", "instagram", "platform:instagram", 103L, true);
+        PostFormParams params = params(channel);
+        params.setSchemas(Lists.newArrayList(schema));
+        params.setCurrentSchema(schema);
+        return start(PostFormCustomCreativeActivity.class,
+                intent(PostFormCustomCreativeActivity.class, params, newPostSet(channel, null), null));
     }
 }

@@ -87,7 +87,7 @@ public class PercolatePrefsHelper {
      * version, e.g. flavor "debug" gives percolatedebugprefs6. Changing either opens a different
      * file.
      */
-    private synchronized SecurePreferences getDefaultSharedPreferences() {
+    private SecurePreferences getDefaultSharedPreferences() {
         synchronized (PercolatePrefsHelper.class) {
             if(securePreferences==null) {
                 // The key must be set before construction, because getKey supplies the store's key.

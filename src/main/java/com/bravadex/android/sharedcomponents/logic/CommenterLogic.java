@@ -29,8 +29,6 @@ public class CommenterLogic {
 
     private SpiceManager spiceManager;
 
-    private CommenterLoadedCallback callback;
-
     private ProfileUtils profileUtils;
 
     public CommenterLogic(Activity activity) {
@@ -49,9 +47,7 @@ public class CommenterLogic {
     public void loadCommenter(String userUID, CommenterLoadedCallback commenterLogicCallback) {
         // Get commenter if user UID is not blank and function caller declares a callback
         if (StringUtils.isNotBlank(userUID) && commenterLogicCallback != null) {
-            // The newest callback is kept in a field; each request's response goes to the
-            // callback passed with that request.
-            this.callback = commenterLogicCallback;
+            // Each request's response goes to the callback passed with that request.
             // Strips the prefix, so "user:42" is requested as "42". replace removes every
             // occurrence, not just a leading one.
             spiceManager.execute(new ApiGetUser(activity, userUID.replace("user:", ""), null),

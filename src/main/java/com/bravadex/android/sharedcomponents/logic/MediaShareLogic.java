@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -132,13 +133,7 @@ public class MediaShareLogic {
         } catch (Exception exception) {
           XLog.e("Error creating image for share intent.", exception);
           ToastUtils.quickToast(context, "Error downloading video to share");
-          if (out != null) {
-            try {
-              out.close();
-            } catch (Exception closeException) {
-              XLog.w("Unable to close share file");
-            }
-          }
+          IOUtils.closeQuietly(out);
           progressDialog.dismiss();
           return;
         }

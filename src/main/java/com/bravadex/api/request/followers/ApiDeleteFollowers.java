@@ -38,14 +38,11 @@ public class ApiDeleteFollowers extends BaseHttpDeleteSpiceRequest<Boolean>{
         configureRequest(request);
 
         HttpResponse httpResponse = request.execute();
-        try {
-            // Only 204 No Content counts as success. Any other status that reaches this line, even
-            // 200, returns false.
-            Boolean success = httpResponse.getStatusCode() == 204;
+        // Only 204 No Content counts as success. Any other status that reaches this line, even
+        // 200, returns false.
+        Boolean success = httpResponse.getStatusCode() == 204;
+        httpResponse.disconnect();
 
-            return success;
-        } finally {
-            httpResponse.disconnect();
-        }
+        return success;
     }
 }

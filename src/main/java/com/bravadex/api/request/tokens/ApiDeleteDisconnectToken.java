@@ -41,13 +41,10 @@ public class ApiDeleteDisconnectToken extends BaseHttpDeleteSpiceRequest<Boolean
         // request.
         configureRequest(httpRequest);
         HttpResponse httpResponse = httpRequest.execute();
-        try {
-            // 204 No Content means the token was removed
-            Boolean success = httpResponse.getStatusCode() == 204;
-            // Any other status that reaches here, such as 200, yields false rather than an exception.
-            return success;
-        } finally {
-            httpResponse.disconnect();
-        }
+        // 204 No Content means the token was removed
+        Boolean success = httpResponse.getStatusCode() == 204;
+        httpResponse.disconnect();
+        // Any other status that reaches here, such as 200, yields false rather than an exception.
+        return success;
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -59,10 +60,7 @@ public class PreviewActivityTest extends UploadFlowTest {
 
     @Test
     public void videoOnMobileDataAsksBeforeUploading() throws Exception {
-        shadowOf((ConnectivityManager) app().getSystemService(app().CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
-        pick(dashboard(), photo("clip.mp4"));
-        PreviewActivity preview = chooseLicense("Bravadex Demo");
+        PreviewActivity preview = videoOnMobileData();
 
         preview.actionBtnRight.performClick();
         AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -80,10 +78,7 @@ public class PreviewActivityTest extends UploadFlowTest {
 
     @Test
     public void warningCancelledWithBackEnablesUploadAgain() throws Exception {
-        shadowOf((ConnectivityManager) app().getSystemService(app().CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
-        pick(dashboard(), photo("clip.mp4"));
-        PreviewActivity preview = chooseLicense("Bravadex Demo");
+        PreviewActivity preview = videoOnMobileData();
 
         preview.actionBtnRight.performClick();
         ShadowAlertDialog.getLatestDialog().cancel();
@@ -148,5 +143,13 @@ public class PreviewActivityTest extends UploadFlowTest {
 
         upload(preview);
         assertEquals("folder:2", uploaded("api/v3/media/folder:2", 1).get(0).path("folder_uid").asText());
+    }
+
+    /** A video picked for upload on mobile data, on the preview after its license is chosen. */
+    private static PreviewActivity videoOnMobileData() throws IOException {
+        shadowOf((ConnectivityManager) app().getSystemService(app().CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
+        pick(dashboard(), photo("clip.mp4"));
+        return chooseLicense("Bravadex Demo");
     }
 }

@@ -53,11 +53,7 @@ public class PostFormMainTest extends PostFormTest {
     @Test
     public void facebookMentionChosenFromSuggestionsLandsInBody() throws Exception {
         PostFormMainActivity main = composeOn("Bravadex Shop");
-        type(main, "Hi @Caf");
-        ListView suggestions = main.findViewById(R.id.post_form_facebook_mentions_list);
-        waitUntil("suggestions", () -> suggestions.getAdapter().getCount() == 2);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.post_form_facebook_mentions).getVisibility());
-        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        chooseCafeAurora(main);
 
         assertEquals("Hi Cafe Aurora ", ((EditText) main.findViewById(R.id.post_text)).getText().toString());
         assertEquals("Hi Cafe Aurora ", main.post.getBody());
@@ -138,15 +134,21 @@ public class PostFormMainTest extends PostFormTest {
     @Test
     public void deletingIntoAFacebookMentionDropsIt() throws Exception {
         PostFormMainActivity main = composeOn("Bravadex Shop");
-        type(main, "Hi @Caf");
-        ListView suggestions = main.findViewById(R.id.post_form_facebook_mentions_list);
-        waitUntil("suggestions", () -> suggestions.getAdapter().getCount() == 2);
-        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        chooseCafeAurora(main);
 
         EditText body = main.findViewById(R.id.post_text);
         body.getText().delete(0, 5);
 
         assertEquals("fe Aurora ", body.getText().toString());
         assertTrue(main.post.getFacebookMentions().isEmpty());
+    }
+
+    /** Types "Hi @Caf" and picks the first of the two suggestions shown, Cafe Aurora. */
+    private static void chooseCafeAurora(PostFormMainActivity main) {
+        type(main, "Hi @Caf");
+        ListView suggestions = main.findViewById(R.id.post_form_facebook_mentions_list);
+        waitUntil("suggestions", () -> suggestions.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.post_form_facebook_mentions).getVisibility());
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
     }
 }
